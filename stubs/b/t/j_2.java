@@ -1,0 +1,12 @@
+/* Adapter: b.t.j_2, a shrunk name of androidx.preference.PreferenceManager; each member hands on to the real class. */
+package b.t;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+public class j_2 {
+    /** getDefaultSharedPreferences */
+    public static SharedPreferences a(Context context) { return PreferenceManager.getDefaultSharedPreferences(context); }
+}

@@ -29,7 +29,7 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
-aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link --warn-manifest-validation -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   "${overlays[@]}" -R "$T/flat/app.zip" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   --java "$T/generated-sources/r" -o "$T/app.apk"

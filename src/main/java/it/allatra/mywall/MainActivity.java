@@ -34,6 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import b.b.k.g_2;
 import b.b.k.j_2;
@@ -41,6 +44,7 @@ import b.b.k.j_2;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -86,7 +90,7 @@ import java.util.concurrent.Executor;
 
     // Objects
     public Bitmap wallpaperBitmap;
-    public b.i.g.k.b_2 wallpaperDrawable;
+    public RoundedBitmapDrawable wallpaperDrawable;
     public ImageView wallpaperView;
     /**
      * This must be set before onCreate wires the category cards, because it is read only at that
@@ -273,26 +277,22 @@ import java.util.concurrent.Executor;
             Toolbar toolbar = findViewById(R.id.toolbar);
             G(toolbar);
             // Title text appearance
-            toolbar.w = R.style.FontStyle;
-            TextView titleView = toolbar.m;
-            if (titleView != null) {
-                titleView.setTextAppearance(this, R.style.FontStyle);
-            }
-            Objects.requireNonNull(D()).n(false);
-            D().o(false);
-            D().p(false);
-            Objects.requireNonNull(D()).p(false);
+            toolbar.setTitleTextAppearance(this, R.style.FontStyle);
+            Objects.requireNonNull(D()).setDisplayHomeAsUpEnabled(false);
+            D().setDisplayShowHomeEnabled(false);
+            D().setDisplayShowTitleEnabled(false);
+            Objects.requireNonNull(D()).setDisplayShowTitleEnabled(false);
 
 
             // --- BACKGROUND TRANSPARENCY CONFIG ---
             AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
 
             // Making invisible the toolbar
-            appBarLayout.a(new AppBarLayout.f_2() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 public int scrollRange = -1;
 
                 @Override
-                public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                     // -1 means "not read yet". The range is read on the first offset callback and
                     // never refreshed after that.
@@ -362,10 +362,10 @@ import java.util.concurrent.Executor;
                 if (wallpaperManager.getWallpaperInfo() == null) {
                     // Get the current wallpaper and convert in rounded bitmap drawable
                     wallpaperBitmap = ((BitmapDrawable) wallpaperManager.getDrawable()).getBitmap();
-                    wallpaperDrawable = new b.i.g.k.a(getResources(), wallpaperBitmap);
+                    wallpaperDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
                     // Retrieve the imageview and set the rounded wallpaper
                     wallpaperView = findViewById(R.id.wallpaper);
-                    ((d.d.a.i_2) d.d.a.b_2.e(this).m(wallpaperDrawable).b()).x(wallpaperView);
+                    Glide.with(this).load(wallpaperDrawable).centerCrop().into(wallpaperView);
                 } else {
                     // If it is a live wallpaper (Wallpaper Info)
                     try {
@@ -375,10 +375,10 @@ import java.util.concurrent.Executor;
                         PackageManager packageManager = getApplicationContext().getPackageManager();
                         // Get current wallpaper preview as bitmap and convert in rounded bitmap drawable
                         wallpaperBitmap = ((BitmapDrawable) WallpaperManager.getInstance(this).getWallpaperInfo().loadThumbnail(packageManager)).getBitmap();
-                        wallpaperDrawable = new b.i.g.k.a(getResources(), wallpaperBitmap);
+                        wallpaperDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
                         // Retrieve the imageview and set the rounded wallpaper
                         wallpaperView = findViewById(R.id.wallpaper);
-                        ((d.d.a.i_2) d.d.a.b_2.e(this).m(wallpaperDrawable).b()).x(wallpaperView);
+                        Glide.with(this).load(wallpaperDrawable).centerCrop().into(wallpaperView);
                     } catch (ClassCastException cce) {
                         // The thumbnail is a layer drawable: render it into a bitmap
                         PackageManager packageManager = getApplicationContext().getPackageManager();
@@ -389,11 +389,11 @@ import java.util.concurrent.Executor;
                         // layerToBitmapDrawable always returns a BitmapDrawable, so this cast
                         // holds.
                         wallpaperBitmap = ((BitmapDrawable) layerToBitmapDrawable(layerDrawable)).getBitmap();
-                        wallpaperDrawable = new b.i.g.k.a(getResources(), wallpaperBitmap);
+                        wallpaperDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
 
                         // Retrieve the imageview and set the rounded wallpaper
                         wallpaperView = findViewById(R.id.wallpaper);
-                        ((d.d.a.i_2) d.d.a.b_2.e(this).m(wallpaperDrawable).b()).x(wallpaperView);
+                        Glide.with(this).load(wallpaperDrawable).centerCrop().into(wallpaperView);
                     } catch (NullPointerException npe) {
                         // If NPE happens, there are no chance to retrieve current wallpaper
                         // so just hide main card view and display and error card instead
@@ -1024,7 +1024,7 @@ import java.util.concurrent.Executor;
             i_2<GoogleSignInAccount> task;
             // Both branches produce a task, so the account is read in one way. A failure status or
             // a missing account ends in the catch below with a toast.
-            if (result.l.n() && account != null) {
+            if (result.l.isSuccess() && account != null) {
                 task = d.f.a.b.e.r.e_2.n(account);
             } else {
                 Exception exception = j_2.e_2.e0(result.l);
@@ -1186,7 +1186,7 @@ import java.util.concurrent.Executor;
     public void requestStoragePermission() {
         // Code 1 is checked in onRequestPermissionsResult. This is called from the permission
         // sheet's dismiss listener, so permissionSheet exists.
-        b.i.e.a.l(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         if (permissionSheet.isShowing()) {
             permissionSheet.dismiss();
         }

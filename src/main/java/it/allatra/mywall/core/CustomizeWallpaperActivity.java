@@ -183,7 +183,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         } else new DownloadWallpaperTask().execute();
         wallView = findViewById(R.id.wall);
 
-        Glide.e(this).m(wallDrawable).b().x(wallView);
+        Glide.with(this).load(wallDrawable).centerCrop().into(wallView);
 
         if (prefs.getBoolean("previewPref", true)) {
             wallView.setOnClickListener(new NoOpClickListener() {
@@ -195,8 +195,8 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().p(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1f);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
@@ -270,9 +270,9 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 //noinspection ConstantConditions
                 wallpaperBitmap = ((BitmapDrawable) wallpaper).getBitmap();
                 wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
-                wallDrawable.d.setAntiAlias(true);
+                wallDrawable.setAntiAlias(true);
                 wallDrawable.invalidateSelf();
-                Glide.e(this).m(wallDrawable).b().x(wallView);
+                Glide.with(this).load(wallDrawable).centerCrop().into(wallView);
                 currentBitmap = wallpaperBitmap;
             } else
                 Toast.makeText(this, getString(R.string.wallpaper_loaded), Toast.LENGTH_LONG).show();
@@ -289,48 +289,10 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 uploadDialog.show();
             } else {
                 Uri bmpUri = bitmapToUri(this, wallpaperBitmap);
-                // Share intent for the image, built field by field
-                ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(this);
-                shareBuilder.a.setType("image/jpeg");
-                shareBuilder.e = null;
-                if (bmpUri != null) {
-                    (shareBuilder.e = new ArrayList<>()).add(bmpUri);
-                }
-                if (shareBuilder.b != null) {
-                    shareBuilder.combineArrayExtra(Intent.EXTRA_EMAIL, shareBuilder.b);
-                    shareBuilder.b = null;
-                }
-                if (shareBuilder.c != null) {
-                    shareBuilder.combineArrayExtra(Intent.EXTRA_CC, shareBuilder.c);
-                    shareBuilder.c = null;
-                }
-                if (shareBuilder.d != null) {
-                    shareBuilder.combineArrayExtra(Intent.EXTRA_BCC, shareBuilder.d);
-                    shareBuilder.d = null;
-                }
-                // The image URIs are in e, and at most one URI is added above, so this is false
-                // and ACTION_SEND with a single EXTRA_STREAM is used.
-                boolean needsSendMultiple = shareBuilder.e != null && shareBuilder.e.size() > 1;
-                if (!needsSendMultiple) {
-                    shareBuilder.a.setAction(Intent.ACTION_SEND);
-                    // With no URI, the stream extra, clip data and read-grant flag are all cleared
-                    // so the intent carries no stale grant.
-                    if (shareBuilder.e == null || shareBuilder.e.isEmpty()) {
-                        shareBuilder.a.removeExtra(Intent.EXTRA_STREAM);
-                        Intent shareIntent = shareBuilder.a;
-                        shareIntent.setClipData(null);
-                        shareIntent.setFlags(shareIntent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    } else {
-                        shareBuilder.a.putExtra(Intent.EXTRA_STREAM, shareBuilder.e.get(0));
-                        b.b.k.j_2.e_2.Y0(shareBuilder.a, shareBuilder.e);
-                    }
-                } else {
-                    shareBuilder.a.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    shareBuilder.a.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareBuilder.e);
-                    b.b.k.j_2.e_2.Y0(shareBuilder.a, shareBuilder.e);
-                }
+                // Share intent for the image: ACTION_SEND with the URI as EXTRA_STREAM and a read grant
+                Intent shareIntent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(bmpUri).getIntent();
                 // setPackage restricts the share to that one app instead of offering a chooser.
-                startActivity(shareBuilder.a.setPackage("com.google.android.apps.docs"));
+                startActivity(shareIntent.setPackage("com.google.android.apps.docs"));
             }
         }
 
@@ -395,7 +357,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void unused) {
-            Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+            Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
             if (dialog.isShowing()) dialog.dismiss();
         }
 
@@ -467,7 +429,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void unused) {
-            Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+            Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
             if (dialog.isShowing()) dialog.dismiss();
         }
 
@@ -532,7 +494,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void unused) {
-            Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+            Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
             if (dialog.isShowing()) dialog.dismiss();
         }
 
@@ -632,7 +594,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void unused) {
-            Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+            Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
             if (dialog.isShowing()) dialog.dismiss();
         }
 
@@ -691,7 +653,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void unused) {
-            Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+            Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
             if (dialog.isShowing()) dialog.dismiss();
         }
 
@@ -763,7 +725,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void unused) {
-            Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+            Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
             if (dialog.isShowing()) dialog.dismiss();
         }
 
@@ -809,7 +771,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             currentBitmap = wallpaperBitmap;
             wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
 
-            Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+            Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
 
             LayoutInflater inflater = getLayoutInflater();
             View viewInflated = inflater.inflate(R.layout.bottom_sheet_success, null);
@@ -945,13 +907,13 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
      */
     public void applySharpen() {
         filtersDialog.dismiss();
-        float[] sharpenFilter = {0, -1, 0, -1, 5, 1, 0, -1, 0};
+        float[] sharpenFilter = {0, -1, 0, -1, 5, -1, 0, -1, 0};
         Bitmap outBitmap = convolve(wallpaperBitmap, sharpenFilter);
 
         wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), outBitmap);
         wallpaperBitmap = outBitmap;
         currentBitmap = outBitmap;
-        Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+        Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
     }
 
     public void applyFuzzyGlass() {
@@ -962,7 +924,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), outBitmap);
         wallpaperBitmap = outBitmap;
         currentBitmap = outBitmap;
-        Glide.d(App.instance).m(wallDrawable).b().x(wallView);
+        Glide.with(App.instance).load(wallDrawable).centerCrop().into(wallView);
     }
     /* End of presets */
 
@@ -1008,33 +970,33 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (wallpaperBitmap != null) {
             Palette.Builder mBuilder = new Palette.Builder(wallpaperBitmap);
             Palette.PaletteAsyncListener listener = colors -> {
-                applyPaletteTint(colorButton0, colors.d());
-                applyPaletteTint(colorButton1, colors.g());
-                applyPaletteTint(colorButton2, colors.b());
-                applyPaletteTint(colorButton3, colors.c());
-                applyPaletteTint(colorButton4, colors.e());
-                applyPaletteTint(colorButton5, colors.a());
+                applyPaletteTint(colorButton0, colors.getLightMutedSwatch());
+                applyPaletteTint(colorButton1, colors.getVibrantSwatch());
+                applyPaletteTint(colorButton2, colors.getDarkVibrantSwatch());
+                applyPaletteTint(colorButton3, colors.getDominantSwatch());
+                applyPaletteTint(colorButton4, colors.getLightVibrantSwatch());
+                applyPaletteTint(colorButton5, colors.getDarkMutedSwatch());
             };
             // Tints the buttons once the palette is generated on a pool thread. Button i uses the
             // same swatch accessor that fills swatch i below, so the tint and the hex label match.
-            new b.s.a.c_2(mBuilder, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{mBuilder.b_4});
+            mBuilder.generate(listener);
         }
 
         // Generated again synchronously on the UI thread so the labels can be filled right away.
-        Palette palette = new Palette.Builder(wallpaperBitmap).a();
-        swatch0 = palette.d();
-        swatch1 = palette.g();
-        swatch2 = palette.b();
-        swatch3 = palette.c();
-        swatch4 = palette.e();
-        swatch5 = palette.a();
+        Palette palette = new Palette.Builder(wallpaperBitmap).generate();
+        swatch0 = palette.getLightMutedSwatch();
+        swatch1 = palette.getVibrantSwatch();
+        swatch2 = palette.getDarkVibrantSwatch();
+        swatch3 = palette.getDominantSwatch();
+        swatch4 = palette.getLightVibrantSwatch();
+        swatch5 = palette.getDarkMutedSwatch();
 
-        swatch0 = palette.d();
-        swatch1 = palette.g();
-        swatch2 = palette.b();
-        swatch3 = palette.c();
-        swatch4 = palette.e();
-        swatch5 = palette.a();
+        swatch0 = palette.getLightMutedSwatch();
+        swatch1 = palette.getVibrantSwatch();
+        swatch2 = palette.getDarkVibrantSwatch();
+        swatch3 = palette.getDominantSwatch();
+        swatch4 = palette.getLightVibrantSwatch();
+        swatch5 = palette.getDarkMutedSwatch();
 
         /* DOMINANT COLOR */
         dominantColorButton.setColorFilter(dominantColor);
@@ -1057,7 +1019,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         colorLabel4 = viewInflated.findViewById(R.id.stats_dominant_color4_subtitle);
         colorLabel5 = viewInflated.findViewById(R.id.stats_dominant_color5_subtitle);
         if (swatch0 != null) {
-            hex0 = String.format("#%06X", (0xFFFFFF & swatch0.d));
+            hex0 = String.format("#%06X", (0xFFFFFF & swatch0.getRgb()));
             colorLabel0.setText(hex0);
             colorButton0.setOnClickListener(viewInflated1 -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1066,7 +1028,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             });
         } else colorLabel0.setText(getString(R.string.stats_color_error));
         if (swatch1 != null) {
-            hex1 = String.format("#%06X", (0xFFFFFF & swatch1.d));
+            hex1 = String.format("#%06X", (0xFFFFFF & swatch1.getRgb()));
             colorLabel1.setText(hex1);
             colorButton1.setOnClickListener(viewInflated1 -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1075,10 +1037,10 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             });
         } else {
             colorLabel1.setText(getString(R.string.stats_color_error));
-            colorButton1.setImageDrawable(ContextCompat.d(this, R.drawable.ic_stats_color_unavailable));
+            colorButton1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
         if (swatch2 != null) {
-            hex2 = String.format("#%06X", (0xFFFFFF & swatch2.d));
+            hex2 = String.format("#%06X", (0xFFFFFF & swatch2.getRgb()));
             colorLabel2.setText(hex2);
             colorButton2.setOnClickListener(viewInflated1 -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1087,10 +1049,10 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             });
         } else {
             colorLabel2.setText(getString(R.string.stats_color_error));
-            colorButton2.setImageDrawable(ContextCompat.d(this, R.drawable.ic_stats_color_unavailable));
+            colorButton2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
         if (swatch3 != null) {
-            hex3 = String.format("#%06X", (0xFFFFFF & swatch3.d));
+            hex3 = String.format("#%06X", (0xFFFFFF & swatch3.getRgb()));
             colorLabel3.setText(hex3);
             colorButton3.setOnClickListener(viewInflated1 -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1099,10 +1061,10 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             });
         } else {
             colorLabel3.setText(getString(R.string.stats_color_error));
-            colorButton3.setImageDrawable(ContextCompat.d(this, R.drawable.ic_stats_color_unavailable));
+            colorButton3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
         if (swatch4 != null) {
-            hex4 = String.format("#%06X", (0xFFFFFF & swatch4.d));
+            hex4 = String.format("#%06X", (0xFFFFFF & swatch4.getRgb()));
             colorLabel4.setText(hex4);
             colorButton4.setOnClickListener(viewInflated1 -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1111,10 +1073,10 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             });
         } else {
             colorLabel4.setText(getString(R.string.stats_color_error));
-            colorButton4.setImageDrawable(ContextCompat.d(this, R.drawable.ic_stats_color_unavailable));
+            colorButton4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
         if (swatch5 != null) {
-            hex5 = String.format("#%06X", (0xFFFFFF & swatch5.d));
+            hex5 = String.format("#%06X", (0xFFFFFF & swatch5.getRgb()));
             colorLabel5.setText(hex5);
             colorButton5.setOnClickListener(viewInflated1 -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1123,14 +1085,14 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             });
         } else {
             colorLabel5.setText(getString(R.string.stats_color_error));
-            colorButton5.setImageDrawable(ContextCompat.d(this, R.drawable.ic_stats_color_unavailable));
+            colorButton5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
         /* END OF ALL PALETTE COLORS */
     }
 
     public final void applyPaletteTint(ImageView view, @Nullable final Palette.Swatch color) {
         // A null swatch leaves the button untinted.
-        if (color != null) view.setColorFilter(color.d);
+        if (color != null) view.setColorFilter(color.getRgb());
     }
 
     public final void showCopiedToast() {
@@ -1241,7 +1203,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 // was. Later slider moves blur the same source again at the new radius instead of
                 // stacking on the previous blur.
                 RoundedBitmapDrawable endRoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), endBitmap);
-                Glide.d(App.instance).m(endRoundedBitmapDrawable).b().x(wallView);
+                Glide.with(App.instance).load(endRoundedBitmapDrawable).centerCrop().into(wallView);
 
                 // Only wallpaperBitmap and currentBitmap take the blurred image. Filters applied
                 // afterwards start from it at its reduced size.
@@ -1328,23 +1290,22 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         // This channel id must match the one created below for API 26 and above.
         notificationBuilder = new NotificationCompat.Builder(CustomizeWallpaperActivity.this, "10001");
-        notificationBuilder.x.icon = R.drawable.notification_icon;
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         notificationBuilder.setLargeIcon(currentBitmap);
-        notificationBuilder.e(title);
-        notificationBuilder.d(content);
-        b.i.e.h_2 textStyle = new b.i.e.h_2();
-        textStyle.d(content);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(content);
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.bigText(content);
         notificationBuilder.setStyle(textStyle);
         NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
-        pictureStyle.c = currentBitmap;
-        pictureStyle.d = null;
-        pictureStyle.e = true;
+        pictureStyle.bigPicture(currentBitmap);
+        pictureStyle.bigLargeIcon(null);
         // A builder keeps a single style. This big-picture style replaces the text style set just
         // before.
         notificationBuilder.setStyle(pictureStyle);
-        notificationBuilder.c(false);
+        notificationBuilder.setAutoCancel(false);
         notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        notificationBuilder.q = ContextCompat.c(this, R.color.colorAccentX);
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorAccentX));
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1357,13 +1318,13 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{250});
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationBuilder.t = "10001";
+            notificationBuilder.setChannelId("10001");
             //noinspection ConstantConditions
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
         // Id 0 is reused, so each save replaces the previous notification.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     public void launcherPreview(View view) {
@@ -1438,7 +1399,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 wallpaperBitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(imageUri));
 
                 wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
-                Glide.e(this).m(wallDrawable).b().x(wallView);
+                Glide.with(this).load(wallDrawable).centerCrop().into(wallView);
 
                 currentBitmap = wallpaperBitmap;
             } catch (FileNotFoundException e) {

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import b.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.f.b.a0.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -36,13 +36,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        i_2 notificationBuilder = new i_2(this, "Default");
-        notificationBuilder.x.icon = R.drawable.notification_icon;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Default");
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         // title and body of the notification payload
-        notificationBuilder.e(Objects.requireNonNull(remoteMessage.n()).a);
-        notificationBuilder.d(remoteMessage.n().b);
-        notificationBuilder.c(true);
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder.setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle());
+        notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O a notification must belong to a channel; this id matches the "Default"
         // passed to the builder above.
@@ -53,6 +53,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The fixed id 0 makes each new message replace the previous notification instead of
         // stacking.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import b.b.k.AppCompatActivity;
-import b.i.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 import b.t.b_2;
 
 import butterknife.BindView;
@@ -31,7 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import d.c.a.a.a.BillingProcessor;
 import d.c.a.a.a.TransactionDetails;
 import d.f.a.b.e.r.e_2;
-import d.f.a.c.p.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -159,9 +159,9 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.FontStyle);
-        Objects.requireNonNull(D()).n(true);
-        D().o(true);
-        D().p(false);
+        Objects.requireNonNull(D()).setDisplayHomeAsUpEnabled(true);
+        D().setDisplayShowHomeEnabled(true);
+        D().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle(getString(R.string.store));
 

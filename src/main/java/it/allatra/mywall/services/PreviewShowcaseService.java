@@ -14,8 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.i.e.h_2;
-import b.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -66,16 +65,16 @@ public class PreviewShowcaseService extends Service implements View.OnClickListe
         }
 
         // Create new notification for service
-        i_2 notificationBuilder = new i_2(this, "ForegroundServiceChannel");
-        notificationBuilder.e(getString(R.string.launcher_preview_running));
-        notificationBuilder.x.icon = R.drawable.ic_launcher_preview;
-        notificationBuilder.y = true;
-        h_2 bigTextStyle = new h_2();
-        bigTextStyle.d(getString(R.string.launcher_preview_running_description));
-        notificationBuilder.h(bigTextStyle);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
+        notificationBuilder.setContentTitle(getString(R.string.launcher_preview_running));
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher_preview);
+        notificationBuilder.setNotificationSilent();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(getString(R.string.launcher_preview_running_description));
+        notificationBuilder.setStyle(bigTextStyle);
 
         // Start the service in foreground
-        startForeground(1, notificationBuilder.a());
+        startForeground(1, notificationBuilder.build());
 
         // If the process is killed, the system does not recreate the service, so the overlay comes
         // back only when the service is started again.

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import b.b.k.AppCompatActivity;
 import b.b.k.j_2;
 
-import b.i.f.ContextCompat;
-import b.t.PreferenceManager;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.internal.button.DialogActionButton;
 import com.afollestad.materialdialogs.internal.list.DialogRecyclerView;
@@ -38,15 +38,16 @@ import com.afollestad.materialdialogs.internal.message.DialogContentLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
 
-import d.a.a.LayoutMode;
-import d.a.a.MaterialDialog;
-import d.a.a.WhichButton;
-import d.a.a.d_2;
-import d.a.a.l.a.SingleChoiceDialogAdapter;
+import com.afollestad.materialdialogs.LayoutMode;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet;
+import com.afollestad.materialdialogs.internal.list.SingleChoiceDialogAdapter;
+import com.afollestad.materialdialogs.utils.DialogsKt;
 
-import h.Unit;
-import h.k.b.Function3;
-import h.k.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -84,6 +85,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
 
         // Get the default shared preferences
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences.registerOnSharedPreferenceChangeListener(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
@@ -163,17 +165,12 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
         setSupportActionBar(toolbar);
 
         // Get toolbar title text view to set font style
-        toolbar.w = R.style.FontStyle;
-        TextView textViewTitle = toolbar.m;
-        // toolbar.m can be null, and then only the style assignment above applies.
-        if (textViewTitle != null) {
-            textViewTitle.setTextAppearance(this, R.style.FontStyle);
-        }
+        toolbar.setTitleTextAppearance(this, R.style.FontStyle);
 
         // Set toolbar settings
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        Objects.requireNonNull(getSupportActionBar()).o(true);
-        Objects.requireNonNull(getSupportActionBar()).p(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
@@ -182,11 +179,11 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
 
         // Change the toolbar color if the ui is collapsed
         AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
-        appBarLayout.a(new AppBarLayout.f_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             public int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The range is measured on the first callback and then cached, so later changes to
                 // the app bar height are not picked up.
                 if (scrollRange == -1) {
@@ -250,7 +247,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
         cardChooseTheme.setOnClickListener(view -> {
 
             WhichButton positiveButton = WhichButton.POSITIVE;
-            MaterialDialog dialog = new MaterialDialog(this, new d.a.a.j.c_2(LayoutMode.WRAP_CONTENT));
+            MaterialDialog dialog = new MaterialDialog(this, new BottomSheet(LayoutMode.WRAP_CONTENT));
 
             // Set the dialog title
             Integer titleRes = R.string.choose_theme;
@@ -258,8 +255,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                 throw new IllegalArgumentException(d.b.a.a.a.c("title",
                         ": You must specify a resource ID or literal value"));
             }
-            d.a.a.m.a.a(dialog, dialog.t.getTitleLayout().getTitleView$core(), titleRes, null, 0, dialog.n,
-                    d_2.md_color_title, 8);
+            dialog.title(titleRes, null);
 
             // Set the corner radius in dp
             Float cornerRadius = 16.0F;
@@ -267,16 +263,13 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                 throw new IllegalArgumentException(d.b.a.a.a.c("cornerRadius",
                         ": You must specify a resource ID or literal value"));
             }
-            Resources dialogResources = dialog.y.getResources();
-            DisplayMetrics displayMetrics = dialogResources.getDisplayMetrics();
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the 16 dp radius is converted to pixels
+            // cornerRadius takes dp, so the 16 dp radius is converted to pixels
             // for the dialog's display: 32 px at density 2.0, 48 px at 3.0.
-            dialog.s = TypedValue.applyDimension(1, cornerRadius, displayMetrics);
-            dialog.a();
+            dialog.cornerRadius(cornerRadius, null);
 
             Integer themeListRes = R.array.themeListArray;
 
-            final class ThemeSelectionCallback extends Lambda implements Function3<MaterialDialog, Integer, CharSequence, Unit> {
+            final class ThemeSelectionCallback extends Lambda<Unit> implements Function3<MaterialDialog, Integer, CharSequence, Unit> {
 
                 public ThemeSelectionCallback() {
                     super(3);
@@ -321,7 +314,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                 throw new IllegalArgumentException(d.b.a.a.a.c("listItemsSingleChoice",
                         ": You must specify a resource ID or literal value"));
             }
-            Context windowContext = dialog.y;
+            Context windowContext = dialog.getWindowContext();
             String[] themeNames;
             if (themeListRes != null) {
                 themeNames = windowContext.getResources().getStringArray(themeListRes);
@@ -338,7 +331,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                     throw new IllegalArgumentException(d.b.a.a.a.c("updateListItemsSingleChoice",
                             ": You must specify a resource ID or literal value"));
                 }
-                Context updateContext = dialog.y;
+                Context updateContext = dialog.getWindowContext();
                 String[] updatedNames;
                 if (themeListRes != null) {
                     updatedNames = updateContext.getResources().getStringArray(themeListRes);
@@ -352,29 +345,29 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                             .toString());
                 }
                 SingleChoiceDialogAdapter singleChoiceAdapter = (SingleChoiceDialogAdapter) adapter;
-                singleChoiceAdapter.f = updatedItems;
+                singleChoiceAdapter.setItems$core(updatedItems);
                 // A null callback leaves the adapter's previous selection handler in place.
                 if (callback != null) {
-                    singleChoiceAdapter.h_3 = callback;
+                    singleChoiceAdapter.setSelection$core(callback);
                 }
-                singleChoiceAdapter.a_5.b();
+                singleChoiceAdapter.notifyDataSetChanged();
             } else {
                 j_2.e_2.s1(dialog, positiveButton, true);
                 SingleChoiceDialogAdapter singleChoiceAdapter =
-                        new SingleChoiceDialogAdapter(dialog, items, null, 2, true, callback);
-                DialogContentLayout contentLayout = dialog.t.getContentLayout();
+                        new SingleChoiceDialogAdapter(dialog, items, null, 2, true, callback, -1, -1);
+                DialogContentLayout contentLayout = dialog.getView().getContentLayout();
                 // The recycler view is inflated and attached only the first time. Later calls
                 // reuse contentLayout.n, so each content layout holds at most one list view.
-                if (contentLayout.n == null) {
-                    int recyclerViewLayout = d.a.a.h_2.md_dialog_stub_recyclerview;
+                if (contentLayout.getRecyclerView() == null) {
+                    int recyclerViewLayout = com.afollestad.materialdialogs.R.layout.md_dialog_stub_recyclerview;
                     DialogRecyclerView recyclerView = (DialogRecyclerView) LayoutInflater.from(contentLayout.getContext())
                             .inflate(recyclerViewLayout, contentLayout, false);
-                    recyclerView.P0 = new d.a.a.l.a.c_2(dialog);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-                    contentLayout.n = recyclerView;
+                    recyclerView.attach(dialog);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(dialog.getWindowContext()));
+                    contentLayout.setRecyclerView(recyclerView);
                     contentLayout.addView(recyclerView);
                 }
-                RecyclerView listView = contentLayout.n;
+                RecyclerView listView = contentLayout.getRecyclerView();
                 if (listView != null) {
                     listView.setAdapter(singleChoiceAdapter);
                 }
@@ -385,7 +378,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
             DialogActionButton button = j_2.e_2.f0(dialog, positiveButton);
 
             if (buttonTextRes != null || !j_2.e_2.S0(button)) {
-                d.a.a.m.a.a(dialog, button, buttonTextRes, null, android.R.string.ok, dialog.p, null, 32);
+                DialogsKt.populateText(dialog, button, buttonTextRes, null, android.R.string.ok, dialog.getButtonFont(), null);
             }
             dialog.show();
 

@@ -126,56 +126,56 @@ public class SettingsActivityAdvanced extends f_2 {
 
         // Throws NullPointerException here if C() returns null, before the unchecked calls below
         // run.
-        Objects.requireNonNull(C()).m(v,params);
-        C().p(true);
-        C().r(false);
+        Objects.requireNonNull(C()).setCustomView(v,params);
+        C().setDisplayShowCustomEnabled(true);
+        C().setDisplayShowTitleEnabled(false);
 
-        C().s(0);
+        C().setElevation(0);
         // Back arrow icon
-        C().t(R.drawable.ic_back);
+        C().setHomeAsUpIndicator(R.drawable.ic_back);
         // colorPrimary stays only when the dark condition is false or the accent is not listed
         // below.
-        C().l(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        C().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 
         // Keep this condition identical to the theme block so the black background appears only
         // with a black theme.
         if(sharedPreferences.getBoolean("blackThemePref", true) && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 
             if (accentColor.equals("purple")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("green")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("orange")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("yellow")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("teal")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("pink")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("blue")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("red")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("lime")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("blue_alt")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("red_alt")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("orange_alt")) {
-                Objects.requireNonNull(C()).l(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
         }
     }
 

@@ -403,8 +403,8 @@ public class DailyWallpaper extends f_2 {
         F(toolbar);
         // requireNonNull fails immediately with a NullPointerException if C() returns null,
         // instead of failing later at the next call.
-        Objects.requireNonNull(C()).o(true);
-        C().r(false);
+        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
+        C().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
         // This runs after the themed blocks above, so the toolbar ends up transparent in both
@@ -676,12 +676,12 @@ public class DailyWallpaper extends f_2 {
                 vibrator.vibrate(50);
             }
             Snackbar snackSave;
-            snackSave = Snackbar.h(dailyLayout, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
-            TextView snackText = snackSave.c.findViewById(R.id.snackbar_text);
+            snackSave = Snackbar.make(dailyLayout, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
+            TextView snackText = snackSave.getView().findViewById(R.id.snackbar_text);
             Typeface typeface = Typeface.createFromAsset(getAssets(),"Montserrat-Regular.ttf");
             snackText.setTextColor(getColor(R.color.colorTextPrimary));
             snackText.setTypeface(typeface);
-            TextView snackViewAction = snackSave.c.findViewById(R.id.snackbar_action);
+            TextView snackViewAction = snackSave.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback. "blue" and unknown accents keep it, because none of
             // the checks below match them.
             snackViewAction.setTextColor(getColor(R.color.colorAccentX));
@@ -721,8 +721,8 @@ public class DailyWallpaper extends f_2 {
             snackViewAction.setTypeface(typeface);
             p.b(DailyWallpaper.this, snackSave);
             // The action label opens the gallery through openGallery.
-            snackSave.i(getString(R.string.wallpaper_saved_gallery), DailyWallpaper.this::openGallery);
-            snackSave.j();
+            snackSave.setAction(getString(R.string.wallpaper_saved_gallery), DailyWallpaper.this::openGallery);
+            snackSave.show();
         }
     }
 

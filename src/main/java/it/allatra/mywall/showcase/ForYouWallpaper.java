@@ -462,8 +462,8 @@ public class ForYouWallpaper extends f_2 {
 
         F(toolbar);
 
-        Objects.requireNonNull(C()).o(true);
-        C().r(false);
+        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
+        C().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
 
 
@@ -776,10 +776,10 @@ public class ForYouWallpaper extends f_2 {
             // The snackbar is anchored to motionLayout, which exists only in the showcase layout,
             // where the download button lives.
             Snackbar snackbar = Snackbar
-                    .h(motionLayout, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
+                    .make(motionLayout, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
 
 
-            View sbView = snackbar.c;
+            View sbView = snackbar.getView();
             TextView textView = sbView.findViewById(R.id.snackbar_text);
             // The font is loaded from assets each time a save completes and is used for both the
             // message and the action text.
@@ -839,8 +839,8 @@ public class ForYouWallpaper extends f_2 {
             tv.setTypeface(typeface);
 
             p.b(ForYouWallpaper.this, snackbar);
-            snackbar.i(getString(R.string.wallpaper_saved_gallery), ForYouWallpaper.this::openImage);
-            snackbar.j();
+            snackbar.setAction(getString(R.string.wallpaper_saved_gallery), ForYouWallpaper.this::openImage);
+            snackbar.show();
         }
     }
 
@@ -940,7 +940,7 @@ public class ForYouWallpaper extends f_2 {
     }
 
     public void retryShowCase(View view) {
-        Intent intent = new Intent(ForYouWallpaper.this, DailyWallpaper.class);
+        Intent intent = new Intent(ForYouWallpaper.this, ForYouWallpaper.class);
         startActivity(intent);
         finish();
         overridePendingTransition(0, 0);

@@ -449,8 +449,8 @@ public class MinimalWallpaper extends f_2 {
         F(toolbar);
         // Objects.requireNonNull throws NullPointerException if C() returns null. The call on the
         // next line relies on this check having passed.
-        Objects.requireNonNull(C()).o(true);
-        C().r(false);
+        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
+        C().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
         // This runs after the error branch, so it replaces the black toolbar background set there
@@ -589,12 +589,12 @@ public class MinimalWallpaper extends f_2 {
     }
 
     /**
-     * DailyWallpaper is started first. This activity is then finished and its own intent started
+     * This screen is started anew first. This activity is then finished and its own intent started
      * again, so a fresh instance runs onCreate and re-samples connectivity.
      * overridePendingTransition(0, 0) suppresses both transition animations.
      */
     public void retryShowCase(View view){
-        Intent intent = new Intent(this, DailyWallpaper.class);
+        Intent intent = new Intent(this, MinimalWallpaper.class);
         startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
@@ -716,14 +716,14 @@ public class MinimalWallpaper extends f_2 {
             // vibrator service.
             if (Build.VERSION.SDK_INT >= 26) {Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));}
             else {Objects.requireNonNull(vibrator).vibrate(50);}
-            Snackbar snackbar = Snackbar.h(dailyLayout, MinimalWallpaper.this.getString(R.string.wallpaper_saved_description), -1);
-            TextView textView = snackbar.c.findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(dailyLayout, MinimalWallpaper.this.getString(R.string.wallpaper_saved_description), -1);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             // Typeface.createFromAsset throws a RuntimeException if this file is missing from the
             // app's assets.
             Typeface typeface = Typeface.createFromAsset(MinimalWallpaper.this.getAssets(), "Montserrat-Regular.ttf");
             textView.setTextColor(MinimalWallpaper.this.getColor(R.color.colorTextPrimary));
             textView.setTypeface(typeface);
-            TextView action = snackbar.c.findViewById(R.id.snackbar_action);
+            TextView action = snackbar.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback. The chain below replaces it only for the listed
             // accents, so "blue" and unlisted values keep colorAccentX.
             action.setTextColor(MinimalWallpaper.this.getColor(R.color.colorAccentX));
@@ -774,8 +774,8 @@ public class MinimalWallpaper extends f_2 {
 
             action.setTypeface(typeface);
             p.b(context, snackbar);
-            snackbar.i(MinimalWallpaper.this.getString(R.string.wallpaper_saved_gallery), MinimalWallpaper.this::openGallery);
-            snackbar.j();
+            snackbar.setAction(MinimalWallpaper.this.getString(R.string.wallpaper_saved_gallery), MinimalWallpaper.this::openGallery);
+            snackbar.show();
         }
     }
 

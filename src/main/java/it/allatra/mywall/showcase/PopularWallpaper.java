@@ -454,8 +454,8 @@ public class PopularWallpaper extends f_2 {
         F(toolbar);
         // requireNonNull turns a missing action bar into an immediate NullPointerException at this
         // point, rather than a failure at the next call.
-        Objects.requireNonNull(C()).o(true);
-        C().r(false);
+        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
+        C().setDisplayShowTitleEnabled(false);
 
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
@@ -709,11 +709,11 @@ public class PopularWallpaper extends f_2 {
 
     public void retryShowCase(View view) {
 
-        // Two activities are launched: DailyWallpaper first, then a fresh copy of this screen from
+        // Two activities are launched: a new copy of this screen first, then a fresh copy from
         // its original intent, started last. The zero transitions make this screen's
         // finish-and-relaunch happen without animation. The relaunch re-runs the connectivity
         // check in onCreate.
-        Intent intent = new Intent(this, DailyWallpaper.class);
+        Intent intent = new Intent(this, PopularWallpaper.class);
         startActivity(intent);
 
         finish();
@@ -868,17 +868,17 @@ public class PopularWallpaper extends f_2 {
             }
 
             // dailyLayout is assigned only in the connected branch of onCreate.
-            Snackbar snackbar = Snackbar.h(dailyLayout,
+            Snackbar snackbar = Snackbar.make(dailyLayout,
                     getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
 
-            TextView textView = snackbar.c.findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             // Montserrat-Regular.ttf must exist in assets, because createFromAsset throws when the
             // file is missing.
             Typeface typeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
             textView.setTextColor(getColor(R.color.colorTextPrimary));
             textView.setTypeface(typeface);
 
-            TextView textAction = snackbar.c.findViewById(R.id.snackbar_action);
+            TextView textAction = snackbar.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback. "blue" and unknown accents keep it, because no branch
             // below matches them.
             textAction.setTextColor(getColor(R.color.colorAccentX));
@@ -933,10 +933,10 @@ public class PopularWallpaper extends f_2 {
 
             // The method reference works because openImage takes a single View, matching the
             // click-listener signature.
-            snackbar.i(getString(R.string.wallpaper_saved_gallery),
+            snackbar.setAction(getString(R.string.wallpaper_saved_gallery),
                     PopularWallpaper.this::openImage);
 
-            snackbar.j();
+            snackbar.show();
 
         }
     }

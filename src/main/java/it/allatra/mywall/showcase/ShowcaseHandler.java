@@ -410,14 +410,10 @@ public class ShowcaseHandler extends g_2 {
         Toolbar toolbar = findViewById(R.id.toolbar);
         G(toolbar);
         // Title text appearance
-        toolbar.w = R.style.FontStyle;
-        TextView toolbarTitle = toolbar.m;
-        if (toolbarTitle != null) {
-            toolbarTitle.setTextAppearance(this, R.style.FontStyle);
-        }
-        Objects.requireNonNull(D()).n(true);
-        D().o(true);
-        D().p(false);
+        toolbar.setTitleTextAppearance(this, R.style.FontStyle);
+        Objects.requireNonNull(D()).setDisplayHomeAsUpEnabled(true);
+        D().setDisplayShowHomeEnabled(true);
+        D().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
         // Titles are mapped by exact, case-sensitive name. An unrecognised category keeps the
@@ -483,10 +479,10 @@ public class ShowcaseHandler extends g_2 {
         }
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
-        appBarLayout.a(new AppBarLayout.f_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private int scrollRange = -1;
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The total scroll range is read on the first offset callback, once the layout has
                 // been measured, and cached; -1 marks "not read yet". Later changes to the range
                 // are not picked up.

@@ -434,8 +434,8 @@ public class TrendyWallpaper extends f_2 {
         F(toolbar);
         // Objects.requireNonNull throws if C() returns null, so the toolbar must be handed to F
         // before this line in both layouts.
-        Objects.requireNonNull(C()).o(true);
-        C().r(false);
+        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
+        C().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1.0f);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
@@ -676,15 +676,15 @@ public class TrendyWallpaper extends f_2 {
                 Objects.requireNonNull(v).vibrate(50);
             }
 
-            Snackbar snackbar = Snackbar.h(motionLayout, context.getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
-            TextView snackBarTextView = snackbar.c.findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(motionLayout, context.getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
+            TextView snackBarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
             // The font is loaded from assets on every save and applied to both the message and the
             // action.
             Typeface font1 = Typeface.createFromAsset(context.getAssets(), "Montserrat-Regular.ttf");
             snackBarTextView.setTextColor(context.getColor(R.color.colorTextPrimary));
             snackBarTextView.setTypeface(font1);
 
-            TextView snackBarButton = snackbar.c.findViewById(R.id.snackbar_action);
+            TextView snackBarButton = snackbar.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback, so "blue" and any unlisted accent keep it. A listed
             // accent overwrites it below.
             snackBarButton.setTextColor(context.getColor(R.color.colorAccentX));
@@ -738,8 +738,8 @@ public class TrendyWallpaper extends f_2 {
             // The action label and handler are attached after the styling above, and the snackbar
             // is shown last.
             p.b(TrendyWallpaper.this, snackbar);
-            snackbar.i(context.getString(R.string.wallpaper_saved_gallery), TrendyWallpaper.this::openGallery);
-            snackbar.j();
+            snackbar.setAction(context.getString(R.string.wallpaper_saved_gallery), TrendyWallpaper.this::openGallery);
+            snackbar.show();
 
         }
     }

@@ -78,7 +78,7 @@ public class WallpaperHandler extends f_2 {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        getOnBackPressedDispatcher().onBackPressed();
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
@@ -178,7 +178,7 @@ public class WallpaperHandler extends f_2 {
         wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
         // The bitmap goes into a static field so it outlives this activity instance. The next
         // onCreate overwrites it.
-        WallpaperHandler.sharedBitmap = wallpaperBitmap;
+        ShowcaseHandler.wallpaperBitmap = wallpaperBitmap;
 
         if (accentColor.equals("green")) {
             setWallpaperButton.setBackgroundColor(getColor(R.color.greenAccent));
@@ -258,8 +258,8 @@ public class WallpaperHandler extends f_2 {
         Toolbar toolbar = findViewById(R.id.toolbar);
         F(toolbar);
         // This fails at once if C() returns null. The next line reuses C() without a check.
-        Objects.requireNonNull(C()).o(true);
-        C().r(false);
+        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
+        C().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         // setElevation takes pixels, not dp.
         toolbar.setElevation(1);
@@ -391,14 +391,14 @@ public class WallpaperHandler extends f_2 {
             } else {
                 Objects.requireNonNull(mVibrator).vibrate(50);
             }
-            Snackbar snackbar = Snackbar.h(container, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
-            TextView textView = snackbar.c.findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(container, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             // The font must exist in the app assets, because createFromAsset throws if the file is
             // missing.
             Typeface myTypeface = Typeface.createFromAsset(getAssets(), "Manrope-SemiBold.ttf");
             textView.setTextColor(getColor(R.color.colorTextPrimary));
             textView.setTypeface(myTypeface);
-            TextView textView2 = snackbar.c.findViewById(R.id.snackbar_action);
+            TextView textView2 = snackbar.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is kept for "blue" and for unknown values. The checks below replace it
             // for the listed accents.
             textView2.setTextColor(getColor(R.color.colorAccentX));
@@ -445,8 +445,8 @@ public class WallpaperHandler extends f_2 {
             }
             textView2.setTypeface(myTypeface);
             p.b(WallpaperHandler.this, snackbar);
-            snackbar.i(getString(R.string.wallpaper_saved_gallery), WallpaperHandler.this::openImageGallery);
-            snackbar.j();
+            snackbar.setAction(getString(R.string.wallpaper_saved_gallery), WallpaperHandler.this::openImageGallery);
+            snackbar.show();
         }
     }
 

@@ -93,9 +93,9 @@ public class PieChartActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.FontStyle);
-        Objects.requireNonNull(getSupportActionBar()).o(true);
-        getSupportActionBar().q(true);
-        getSupportActionBar().r(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         //TO COLOR THE CHART BACKGROUND
         RelativeLayout main = findViewById(R.id.chart);
         // Every listed accent gets the same black chart and toolbar background to match the black
@@ -152,16 +152,16 @@ public class PieChartActivity extends AppCompatActivity {
             Bitmap resized = Bitmap.createScaledBitmap(wallpaperBitmap, 400, 400, true);
             Palette p = new Palette.Builder(resized).generate();
 
-            Palette.Swatch lightSwatch = p.d();
+            Palette.Swatch lightSwatch = p.getLightMutedSwatch();
             // With no swatch found, lightColor keeps its previous value, which is 0 on a fresh
             // activity. The same holds for darkColor below.
             if (lightSwatch != null) {
-                lightColor = lightSwatch.e;
+                lightColor = lightSwatch.getPopulation();
             }
 
-            Palette.Swatch darkSwatch = p.b();
+            Palette.Swatch darkSwatch = p.getDarkVibrantSwatch();
             if (darkSwatch != null) {
-                darkColor = darkSwatch.e;
+                darkColor = darkSwatch.getPopulation();
             }
             //BEGIN PIE CHART
             pieChart = findViewById(R.id.pie_chart);
@@ -223,14 +223,14 @@ public class PieChartActivity extends AppCompatActivity {
             // the default blue accent colors, regardless of the accent preference.
             Palette p = new Palette.Builder(wallpaperBitmap).generate();
 
-            Palette.Swatch lightSwatch = p.d();
+            Palette.Swatch lightSwatch = p.getLightMutedSwatch();
             if (lightSwatch != null) {
-                lightColor = lightSwatch.e;
+                lightColor = lightSwatch.getPopulation();
             }
 
-            Palette.Swatch darkSwatch = p.b();
+            Palette.Swatch darkSwatch = p.getDarkVibrantSwatch();
             if (darkSwatch != null) {
-                darkColor = darkSwatch.e;
+                darkColor = darkSwatch.getPopulation();
             }
             //BEGIN PIE CHART
             pieChart = findViewById(R.id.pie_chart);

@@ -379,8 +379,8 @@ public class StatsActivity extends f_2
         // Set up the toolbar
         final Toolbar toolbar = findViewById(R.id.toolbar);
         this.F(toolbar);
-        Objects.requireNonNull(this.C()).o(true);
-        this.C().r(false);
+        Objects.requireNonNull(this.C()).setDisplayHomeAsUpEnabled(true);
+        this.C().setDisplayShowTitleEnabled(false);
         // Set the title color
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);

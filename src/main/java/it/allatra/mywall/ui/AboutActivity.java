@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
@@ -224,10 +225,10 @@ public class AboutActivity extends AppCompatActivity {
         if (id == R.id.privacy) {
 
             Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-            b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+            CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
             // OR-ing with 0xff000000 forces the alpha byte to fully opaque, because this value
             // becomes the toolbar colour extra below. For example, 0x00336699 becomes 0xFF336699.
-            customTabsBuilder.a = ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000;
+            customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000);
 
             // The session key is added, even with no session, only when it is absent. A Custom
             // Tabs browser recognises the intent by this extra being present.
@@ -236,7 +237,7 @@ public class AboutActivity extends AppCompatActivity {
             }
             customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-            Integer toolbarColor = customTabsBuilder.a;
+            Integer toolbarColor = customTabsBuilder.build().toolbarColor;
             Bundle bundle = new Bundle();
             // A null colour leaves the extra out, so the browser picks its own toolbar colour.
             if (toolbarColor != null) {
@@ -269,14 +270,14 @@ public class AboutActivity extends AppCompatActivity {
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
         // Unlike the other links, no colour is assigned here, so whether a toolbar colour extra is
         // added depends only on the value already held after m.
-        b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-        Integer toolbarColor = customTabsBuilder.a;
+        Integer toolbarColor = customTabsBuilder.build().toolbarColor;
         Bundle bundle = new Bundle();
         if (toolbarColor != null) {
             bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
@@ -299,15 +300,15 @@ public class AboutActivity extends AppCompatActivity {
     public void openChangelog(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-        customTabsBuilder.a = ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000;
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-        Integer toolbarColor = customTabsBuilder.a;
+        Integer toolbarColor = customTabsBuilder.build().toolbarColor;
         Bundle bundle = new Bundle();
         if (toolbarColor != null) {
             bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
@@ -328,15 +329,15 @@ public class AboutActivity extends AppCompatActivity {
 
     public void openFaq(View view) {
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-        customTabsBuilder.a = ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000;
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-        Integer toolbarColor = customTabsBuilder.a;
+        Integer toolbarColor = customTabsBuilder.build().toolbarColor;
         Bundle bundle = new Bundle();
         if (toolbarColor != null) {
             bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
@@ -358,15 +359,15 @@ public class AboutActivity extends AppCompatActivity {
     public void openGithub(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-        customTabsBuilder.a = ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000;
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-        Integer toolbarColor = customTabsBuilder.a;
+        Integer toolbarColor = customTabsBuilder.build().toolbarColor;
         Bundle bundle = new Bundle();
         if (toolbarColor != null) {
             bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
@@ -388,15 +389,15 @@ public class AboutActivity extends AppCompatActivity {
     public void openTranslations(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-        customTabsBuilder.a = ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000;
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-        Integer toolbarColor = customTabsBuilder.a;
+        Integer toolbarColor = customTabsBuilder.build().toolbarColor;
         Bundle bundle = new Bundle();
         if (toolbarColor != null) {
             bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
@@ -418,15 +419,15 @@ public class AboutActivity extends AppCompatActivity {
     public void openTwitter(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-        customTabsBuilder.a = ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative2) | 0xff000000;
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative2) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-        Integer toolbarColor = customTabsBuilder.a;
+        Integer toolbarColor = customTabsBuilder.build().toolbarColor;
         Bundle bundle = new Bundle();
         if (toolbarColor != null) {
             bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
@@ -448,15 +449,15 @@ public class AboutActivity extends AppCompatActivity {
     public void openWebSite(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        b.d.b.a customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-        customTabsBuilder.a = ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000;
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-        Integer toolbarColor = customTabsBuilder.a;
+        Integer toolbarColor = customTabsBuilder.build().toolbarColor;
         Bundle bundle = new Bundle();
         if (toolbarColor != null) {
             bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);

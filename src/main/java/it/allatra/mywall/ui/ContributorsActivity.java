@@ -334,7 +334,7 @@ public class ContributorsActivity extends AppCompatActivity  {
             AlphaAnimation animation = new AlphaAnimation(0.1f, 1.0f);
             animation.setFillAfter(true);
             animation.setDuration(1200);
-            throw null;
+            mainLayout.startAnimation(animation);
         }
     }
 

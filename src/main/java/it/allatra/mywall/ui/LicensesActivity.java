@@ -900,7 +900,7 @@ public class LicensesActivity extends AppCompatActivity {
       fadeIn.setFillAfter(true);
       fadeIn.setDuration(1200);
 
-      throw new NullPointerException();
+      coordinatorLayout.startAnimation(fadeIn);
     }
   }
 

@@ -5,8 +5,32 @@ package d.f.a.b.e.r;
 import android.content.ContentResolver;
 
 import d.e.b.a0.ContentResolverUtils;
+import d.f.a.b.l.f0;
+import d.f.a.b.l.i_2;
 
 public class e_2 {
     /** Gesture navigation is on. */
     public static boolean C(ContentResolver resolver) { return ContentResolverUtils.isSettingEnabled(resolver); }
+
+    /** A required component was set: fails with "<class> must be set" when it is null. */
+    public static <T> void c1(T value, Class<T> type) {
+        if (value == null) throw new IllegalStateException(type.getCanonicalName() + " must be set");
+    }
+
+    /** Tasks.forResult: a task already completed with the result. */
+    public static <T> i_2<T> n(T result) {
+        f0<T> task = new f0<>();
+        task.setResult(result);
+        return task;
+    }
+
+    /** Tasks.forException: a task already failed with the exception. */
+    public static <T> i_2<T> m(Exception exception) {
+        f0<T> task = new f0<>();
+        task.setException(exception);
+        return task;
+    }
+
+    /** kotlin ArraysKt.toList */
+    public static <T> java.util.List<T> Z(T[] array) { return kotlin.collections.ArraysKt.toList(array); }
 }

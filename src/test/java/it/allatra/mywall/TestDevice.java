@@ -1,0 +1,60 @@
+package it.allatra.mywall;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a phone has before the app starts: a current wallpaper, the network (the wallpaper server). */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    /** Sets a generated picture (a blue to orange gradient) as the current wallpaper. */
+    public static Bitmap setWallpaper() {
+        Bitmap bitmap = Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setShader(new LinearGradient(0, 0, 0, 192, Color.rgb(30, 60, 200), Color.rgb(250, 150, 40), Shader.TileMode.CLAMP));
+        new Canvas(bitmap).drawRect(0, 0, 108, 192, paint);
+        try {
+            WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(bitmap);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bitmap;
+    }
+
+    /** Starts the wallpaper server and does the host's part for Picasso's provider. */
+    public static void startServer() {
+        wallserver.WallpaperServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Lets background work (downloads, AsyncTasks, Picasso) finish and its results reach the screen. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,136 @@
+package it.allatra.mywall.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import it.allatra.mywall.R;
+import it.allatra.mywall.TestDevice;
+import it.allatra.mywall.showcase.DailyWallpaper;
+import it.allatra.mywall.showcase.ForYouWallpaper;
+import it.allatra.mywall.showcase.MinimalWallpaper;
+import it.allatra.mywall.showcase.PopularWallpaper;
+import it.allatra.mywall.showcase.TrendyWallpaper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** F1-F2: the five feed screens against the wallpaper server. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FeedScreensTest {
+    private static final List<Class<? extends Activity>> SCREENS = List.of(DailyWallpaper.class,
+            PopularWallpaper.class, TrendyWallpaper.class, ForYouWallpaper.class, MinimalWallpaper.class);
+
+    @Before
+    public void setUp() {
+        TestDevice.startServer();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the screen by intent and waits until its feed is shown. */
+    private static Activity open(Class<? extends Activity> screen) throws InterruptedException {
+        Activity a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+        TextView author = a.findViewById(R.id.wallpaper_author);
+        await(() -> author.getText().length() > 0);
+        return a;
+    }
+
+    @Test
+    public void eachScreenShowsItsFeedImageAndDetails() throws InterruptedException {
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = open(screen);
+            String name = screen.getSimpleName().replace("Wallpaper", "");
+            assertEquals(name + " artist", ((TextView) a.findViewById(R.id.wallpaper_author)).getText().toString());
+            assertEquals(name + " description", ((TextView) a.findViewById(R.id.wallpaper_description)).getText().toString());
+            assertEquals(name + " location", ((TextView) a.findViewById(R.id.wallpaper_location)).getText().toString());
+            ImageView header = a.findViewById(R.id.header_image);
+            // Picasso's own drawable replaces the loading placeholder once the served image is decoded
+            await(() -> header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        }
+    }
+
+    @Test
+    public void saveStoresTheImageInTheGalleryAndShowsTheSnackbar() throws InterruptedException {
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = open(screen);
+            ShadowContentResolver resolver = shadowOf(a.getContentResolver());
+            a.findViewById(R.id.downloadButton).performClick();
+            await(() -> a.findViewById(R.id.snackbar_text) != null);
+            assertEquals(a.getString(R.string.wallpaper_saved_description),
+                    ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString());
+            assertEquals(1, resolver.getInsertStatements().size());
+            ShadowContentResolver.InsertStatement row = resolver.getInsertStatements().get(0);
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
+            assertEquals("image/jpeg", row.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+            // the action opens the gallery
+            a.findViewById(R.id.snackbar_action).performClick();
+            Intent gallery = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, gallery.getAction());
+            assertEquals("image/*", gallery.getType());
+        }
+    }
+
+    /** Set as (and Minimal's share) put the image in MediaStore and offer it to ACTION_ATTACH_DATA. */
+    @Test
+    public void setAsOpensTheAttachDataChooser() throws InterruptedException {
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = open(screen);
+            a.findViewById(R.id.wallpaperButton).performClick();
+            await(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent chooser = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("Set as:", chooser.getStringExtra(Intent.EXTRA_TITLE));
+            Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+            assertEquals("image/jpeg", attach.getType());
+            ContentValues row = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
+            assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
+            assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        }
+    }
+
+    @Test
+    public void offlineShowsTheRetryLayoutAndRetryRelaunchesTheScreen() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> screen : SCREENS) {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), screen);
+            Activity a = Robolectric.buildActivity(screen, start).setup().get();
+            assertNotNull(a.findViewById(R.id.image_no_connection));
+            a.findViewById(R.id.retry).performClick();
+            assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(start.filterEquals(shadowOf(a).getNextStartedActivity()));
+            assertTrue(a.isFinishing());
+        }
+    }
+}

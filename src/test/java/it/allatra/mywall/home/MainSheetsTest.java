@@ -1,0 +1,185 @@
+package it.allatra.mywall.home;
+
+import static it.allatra.mywall.home.MainActivityTest.assertOpens;
+import static it.allatra.mywall.home.MainActivityTest.next;
+import static it.allatra.mywall.home.MainActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.FirebaseAuth;
+
+import it.allatra.mywall.MainActivity;
+import it.allatra.mywall.R;
+import it.allatra.mywall.TestDevice;
+import it.allatra.mywall.misc.PurchaseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/** M4-M6: the account sheet and sign-in, the info sheets, the launch counters. */
+@RunWith(RobolectricTestRunner.class)
+public class MainSheetsTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Before
+    public void setUp() {
+        TestDevice.setWallpaper();
+    }
+
+    private static String toastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        while (view instanceof ViewGroup) view = ((ViewGroup) view).getChildAt(0);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static Dialog openLoginSheet(MainActivity home) {
+        home.findViewById(R.id.user_profile).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void signedOutSheetSignInEndsInLoginErrorToast() {
+        MainActivity home = start();
+        Dialog sheet = openLoginSheet(home);
+        assertTrue(sheet.isShowing());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.account_login).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.account_logout).getVisibility());
+
+        sheet.findViewById(R.id.account_login).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(234, request.requestCode);
+        // the hub answers with an account; the auth backend cannot verify its token
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", new GoogleSignInAccount("42", "id-token")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.toast_login_error_text), toastText());
+        assertNull(FirebaseAuth.getInstance().f);
+    }
+
+    @Test
+    public void cancelledSignInShowsTheStatusAndLogOutUploadActAsWritten() {
+        MainActivity home = start();
+        openLoginSheet(home).findViewById(R.id.account_login).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("16:"));
+
+        openLoginSheet(home).findViewById(R.id.account_upload).performClick();
+        assertEquals(Uri.parse("https://drive.google.com/drive/folders/FOLDER_ID?usp=sharing"), next().getData());
+        openLoginSheet(home).findViewById(R.id.account_logout).performClick();
+        Intent restart = next();
+        assertOpens(MainActivity.class, restart);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(home.getString(R.string.toast_logout_text), toastText());
+    }
+
+    @Test
+    public void dataSaverAndPermissionSheets() {
+        MainActivity home = start();
+        home.findViewById(R.id.dataSaving).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(home.dataSaverSheet.isShowing());
+
+        // the system answers the storage request: denied shows the sheet, whose dismissal asks again
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        home.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(home.permissionSheet.isShowing());
+        home.permissionSheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertOpens(MainActivity.class, next());
+    }
+
+    @Test
+    public void unreadableLiveWallpaperShowsErrorCardAndSheet() {
+        // a live wallpaper without a thumbnail: nothing to preview
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = "com.example.live";
+        service.serviceInfo.name = "com.example.live.Wallpaper";
+        service.serviceInfo.applicationInfo = new ApplicationInfo();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(null);
+        parcel.writeInt(-1);
+        for (int i = 0; i < 5; i++) parcel.writeInt(0);
+        parcel.writeInt(0);
+        parcel.writeString(null);
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        service.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", WallpaperInfo.CREATOR.createFromParcel(parcel));
+
+        MainActivity home = start();
+        assertEquals(View.GONE, home.findViewById(R.id.cardViewMain).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cardError).getVisibility());
+        assertTrue(home.wallpaperError);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.reset();
+        home.findViewById(R.id.cardError).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // category cards do nothing then
+        home.findViewById(R.id.cardNature).performClick();
+        assertNull(next());
+    }
+
+    @Test
+    public void launchCountersShowProSheetReviewCardAndVideoCardWhenDue() {
+        Context app = RuntimeEnvironment.getApplication();
+        long longAgo = System.currentTimeMillis() - 8 * DAY;
+        app.getSharedPreferences("app_pro", Context.MODE_PRIVATE).edit().putLong("launch_count", 9).putLong("date_first_launch", longAgo).commit();
+        app.getSharedPreferences("app_rating", Context.MODE_PRIVATE).edit().putLong("launch_count", 3).putLong("date_first_launch", longAgo).commit();
+        app.getSharedPreferences("app_video", Context.MODE_PRIVATE).edit().putLong("launch_count", 3).commit();
+        MainActivity home = start();
+
+        View review = home.findViewById(R.id.cardReview), video = home.findViewById(R.id.cardVideoTutorial);
+        assertEquals(View.VISIBLE, review.getVisibility());
+        assertEquals(View.VISIBLE, video.getVisibility());
+        review.performClick();
+        assertEquals(Uri.parse(home.getString(R.string.app_link)), next().getData());
+        video.performClick();
+        assertEquals(Uri.parse("https://www.youtube.com/watch?v=VIDEO_ID"), next().getData());
+        assertEquals(View.GONE, review.getVisibility());
+        assertTrue(app.getSharedPreferences("app_rating", Context.MODE_PRIVATE).getBoolean("do_not_show_again", false));
+        assertTrue(app.getSharedPreferences("app_video", Context.MODE_PRIVATE).getBoolean("do_not_show_again", false));
+
+        assertTrue(home.proSheet.isShowing());
+        home.proSheet.findViewById(R.id.button_pro_ad).performClick();
+        assertOpens(PurchaseActivity.class, next());
+        assertTrue(home.isFinishing());
+        home.proSheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences pro = app.getSharedPreferences("app_pro", Context.MODE_PRIVATE);
+        assertTrue(pro.getBoolean("do_not_show_again", false));
+        assertEquals(10, pro.getLong("launch_count", 0));
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Play core's OnSuccessListener (shrunk name d.f.a.d.a.h.b_2). */
+package d.f.a.d.a.h;
+
+public interface b_2<T> {
+    /** onSuccess */
+    void a(T result);
+}

@@ -31,5 +31,6 @@ done
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 aapt2 link --warn-manifest-validation -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   "${overlays[@]}" -R "$T/flat/app.zip" \
+  -A src/main/assets \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   --java "$T/generated-sources/r" -o "$T/app.apk"

@@ -24,11 +24,11 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /** Sets a generated picture (a blue to orange gradient) as the current wallpaper. */
+    /** Sets a generated picture (a light beige to dark blue gradient) as the current wallpaper. */
     public static Bitmap setWallpaper() {
         Bitmap bitmap = Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
-        paint.setShader(new LinearGradient(0, 0, 0, 192, Color.rgb(30, 60, 200), Color.rgb(250, 150, 40), Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0, 0, 0, 192, Color.rgb(230, 218, 200), Color.rgb(20, 30, 90), Shader.TileMode.CLAMP));
         new Canvas(bitmap).drawRect(0, 0, 108, 192, paint);
         try {
             WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(bitmap);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +22,7 @@ import it.allatra.mywall.showcase.MinimalWallpaper;
 import it.allatra.mywall.showcase.PopularWallpaper;
 import it.allatra.mywall.showcase.TrendyWallpaper;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +49,7 @@ public class FeedScreensTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
@@ -83,12 +83,13 @@ public class FeedScreensTest {
         for (Class<? extends Activity> screen : SCREENS) {
             Activity a = open(screen);
             ShadowContentResolver resolver = shadowOf(a.getContentResolver());
+            int rows = resolver.getInsertStatements().size();
             a.findViewById(R.id.downloadButton).performClick();
             await(() -> a.findViewById(R.id.snackbar_text) != null);
             assertEquals(a.getString(R.string.wallpaper_saved_description),
                     ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString());
-            assertEquals(1, resolver.getInsertStatements().size());
-            ShadowContentResolver.InsertStatement row = resolver.getInsertStatements().get(0);
+            assertEquals(rows + 1, resolver.getInsertStatements().size());
+            ShadowContentResolver.InsertStatement row = resolver.getInsertStatements().get(rows);
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
             assertEquals("image/jpeg", row.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
             // the action opens the gallery
@@ -104,6 +105,8 @@ public class FeedScreensTest {
     public void setAsOpensTheAttachDataChooser() throws InterruptedException {
         for (Class<? extends Activity> screen : SCREENS) {
             Activity a = open(screen);
+            List<ShadowContentResolver.InsertStatement> rows = shadowOf(a.getContentResolver()).getInsertStatements();
+            int before = rows.size();
             a.findViewById(R.id.wallpaperButton).performClick();
             await(() -> shadowOf(a).peekNextStartedActivity() != null);
             Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -112,9 +115,10 @@ public class FeedScreensTest {
             Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
             assertEquals("image/jpeg", attach.getType());
-            ContentValues row = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
-            assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
-            assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+            rows = shadowOf(a.getContentResolver()).getInsertStatements();
+            assertEquals(before + 1, rows.size());
+            assertEquals("image/jpeg", rows.get(before).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+            assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
         }
     }
 

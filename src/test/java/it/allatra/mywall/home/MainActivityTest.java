@@ -31,6 +31,7 @@ import it.allatra.mywall.settings.SettingsActivity;
 import it.allatra.mywall.showcase.ShowcaseHandler;
 import it.allatra.mywall.ui.AboutActivity;
 
+import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -138,7 +139,7 @@ public class MainActivityTest {
         for (int i = 0; i < screens.length; i++) {
             home.findViewById(R.id.user_profile).performClick();
             View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.account_login).getRootView();
-            java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+            ArrayList<View> rows = new ArrayList<>();
             sheet.findViewsWithText(rows, home.getString(labels[i]), View.FIND_VIEWS_WITH_TEXT);
             ((View) rows.get(0).getParent()).performClick();
             assertOpens(screens[i], next());

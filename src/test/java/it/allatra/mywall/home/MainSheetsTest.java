@@ -182,4 +182,17 @@ public class MainSheetsTest {
         assertTrue(pro.getBoolean("do_not_show_again", false));
         assertEquals(10, pro.getLong("launch_count", 0));
     }
+
+    @Test
+    public void firstLaunchCountsOneAndShowsNothingYet() {
+        MainActivity home = start();
+        assertNull(home.proSheet);
+        assertEquals(View.GONE, home.findViewById(R.id.cardReview).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.cardVideoTutorial).getVisibility());
+        for (String file : new String[]{"app_pro", "app_rating", "app_video"}) {
+            SharedPreferences prefs = home.getSharedPreferences(file, Context.MODE_PRIVATE);
+            assertEquals(file, 1, prefs.getLong("launch_count", 0));
+            assertTrue(file, prefs.getLong("date_first_launch", 0) > 0);
+        }
+    }
 }

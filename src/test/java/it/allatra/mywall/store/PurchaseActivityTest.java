@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +17,8 @@ import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
 import it.allatra.mywall.core.App;
 import it.allatra.mywall.misc.PurchaseActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +70,7 @@ public class PurchaseActivityTest {
     @Test
     public void whatsInsideSheetAndBackUpReturnHome() {
         PurchaseActivity store = open();
-        java.util.ArrayList<View> link = new java.util.ArrayList<>();
+        ArrayList<View> link = new ArrayList<>();
         store.getWindow().getDecorView().findViewsWithText(link, store.getString(R.string.store_whats_inside), View.FIND_VIEWS_WITH_TEXT);
         link.get(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -1,0 +1,181 @@
+package it.allatra.mywall.showcase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import it.allatra.mywall.MainActivity;
+import it.allatra.mywall.R;
+import it.allatra.mywall.TestDevice;
+import it.allatra.mywall.core.CustomizeWallpaperActivity;
+import it.allatra.mywall.services.PreviewShowcaseService;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+/** C1-C3: ShowcaseHandler against the wallpaper server, its sheets and the launcher-preview overlay. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowcaseHandlerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestDevice.startServer();
+        TestDevice.setWallpaper();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Bitmap wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
+    /** Starts the screen for the category and waits until its twelve previews are shown. */
+    private ShowcaseHandler open(String category) throws InterruptedException {
+        Intent intent = new Intent(app, ShowcaseHandler.class).putExtra("Category", category);
+        ShowcaseHandler a = Robolectric.buildActivity(ShowcaseHandler.class, intent).setup().get();
+        for (int n = 0; n < 12; n++) {
+            ImageView preview = a.findViewById(a.getResources().getIdentifier("imageView" + n, "id", a.getPackageName()));
+            await(() -> preview.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        }
+        return a;
+    }
+
+    /** The category file the screen picked, as the server serves it. */
+    private static JSONObject served(ShowcaseHandler a, String category) throws Exception {
+        try (InputStream in = new URL(a.selectedUrl).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(category);
+        }
+    }
+
+    @Test
+    public void categoriesShowTwelvePreviewsUnderTheirTitle() throws Exception {
+        String[] categories = {"Nature", "Sea", "Exclusive"};
+        int[] titles = {R.string.store_category0, R.string.store_category_12, R.string.store_category8};
+        for (int i = 0; i < categories.length; i++) {
+            ShowcaseHandler a = open(categories[i]);
+            assertEquals(a.getString(titles[i]), ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
+            JSONObject json = served(a, categories[i]);
+            assertEquals(json.getString("UrlPreview11"), a.previewUrl11);
+            assertEquals(json.getString("Title11"), a.title11);
+        }
+    }
+
+    @Test
+    public void aCardOpensItsSheetAndCustomizeTakesItsUrl() throws Exception {
+        ShowcaseHandler a = open("City");
+        JSONObject json = served(a, "City");
+        a.findViewById(R.id.cardView7).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals(json.getString("Title7"), ((TextView) sheet.findViewById(R.id.wallpaper_title)).getText().toString());
+        assertEquals(json.getString("Artist7"), ((TextView) sheet.findViewById(R.id.wallpaper_author)).getText().toString());
+        sheet.findViewById(R.id.customizeWallpaper).performClick();
+        Intent customize = shadowOf(a).getNextStartedActivity();
+        assertEquals(CustomizeWallpaperActivity.class.getName(), customize.getComponent().getClassName());
+        assertEquals(json.getString("Url7"), customize.getStringExtra("wallURL"));
+    }
+
+    @Test
+    public void previewSetsTheWallpaperAndTheOverlayRestoresOrKeepsIt() throws Exception {
+        Bitmap before = wallpaper();
+        ShadowSettings.setCanDrawOverlays(true);
+        ShowcaseHandler a = open("Space");
+        a.findViewById(R.id.cardView2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.previewMode).performClick();
+        await(a::isFinishing);
+        assertEquals(PreviewShowcaseService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(540, wallpaper().getWidth()); // the served full-size image of card 2
+
+        PreviewShowcaseService keep = Robolectric.buildService(PreviewShowcaseService.class).create().startCommand(0, 1).get();
+        keep.floatingView.findViewById(R.id.buttonSetWallpaper).performClick();
+        assertEquals(540, wallpaper().getWidth());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        PreviewShowcaseService close = Robolectric.buildService(PreviewShowcaseService.class).create().startCommand(0, 2).get();
+        close.floatingView.findViewById(R.id.buttonClose).performClick();
+        assertTrue(wallpaper().sameAs(before));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutOverlayPermissionPreviewAsksForIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        ShowcaseHandler a = open("Mix");
+        a.findViewById(R.id.cardView0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.previewMode).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(a.getString(R.string.launcher_preview_permission), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void randomCardOnFirstVisitOnlyAndTheMenuReloadsOrGoesUp() throws Exception {
+        ShowcaseHandler first = open("Animals");
+        assertEquals(View.VISIBLE, first.findViewById(R.id.cardRandomFunction).getVisibility());
+        ShowcaseHandler second = open("Animals");
+        assertEquals(View.GONE, second.findViewById(R.id.cardRandomFunction).getVisibility());
+        second.previewUrl0 = null;
+        shadowOf(second).clickMenuItem(R.id.reloadStore);
+        await(() -> second.previewUrl0 != null);
+        shadowOf(second).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void offlineShowsTheRetryLayoutAndReloadOnlyToasts() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, ShowcaseHandler.class).putExtra("Category", "Nature");
+        ShowcaseHandler a = Robolectric.buildActivity(ShowcaseHandler.class, intent).setup().get();
+        assertNotNull(a.findViewById(R.id.image_no_connection));
+        assertEquals(a.getString(R.string.connection_not_available), ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
+        shadowOf(a).clickMenuItem(R.id.reloadStore);
+        assertNotNull(ShadowToast.getLatestToast());
+        assertNull(a.selectedUrl);
+        a.findViewById(R.id.retry).performClick();
+        assertEquals("Nature", shadowOf(a).getNextStartedActivity().getStringExtra("Category")); // started last
+        assertEquals(ShowcaseHandler.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}

@@ -32,12 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** F1-F2: the five feed screens against the wallpaper server. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FeedScreensTest {
     private static final List<Class<? extends Activity>> SCREENS = List.of(DailyWallpaper.class,
             PopularWallpaper.class, TrendyWallpaper.class, ForYouWallpaper.class, MinimalWallpaper.class);

@@ -64,6 +64,11 @@ public class ShowcaseHandlerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Picasso's own drawable replaces the loading placeholder once the served image is decoded. */
+    static boolean loaded(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
     static Bitmap wallpaper() {
         return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM);
     }
@@ -74,7 +79,7 @@ public class ShowcaseHandlerTest {
         ShowcaseHandler a = Robolectric.buildActivity(ShowcaseHandler.class, intent).setup().get();
         for (int n = 0; n < 12; n++) {
             ImageView preview = a.findViewById(a.getResources().getIdentifier("imageView" + n, "id", a.getPackageName()));
-            await(() -> preview.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+            await(() -> loaded(preview));
         }
         return a;
     }

@@ -1,6 +1,7 @@
 package it.allatra.mywall.showcase;
 
 import static it.allatra.mywall.showcase.ShowcaseHandlerTest.await;
+import static it.allatra.mywall.showcase.ShowcaseHandlerTest.loaded;
 import static it.allatra.mywall.showcase.ShowcaseHandlerTest.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class WallpaperHandlerTest {
                 .putExtra("wallTitle", "Low Tide").putExtra("wallSubtitle", "Eva Lind");
         WallpaperHandler a = Robolectric.buildActivity(WallpaperHandler.class, intent).setup().get();
         ImageView wall = a.findViewById(R.id.wall);
-        await(() -> wall.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        await(() -> loaded(wall));
         return a;
     }
 

@@ -221,7 +221,7 @@ public final class WallpaperServer {
         boolean preview = url.toLowerCase().contains("preview");
         int width = preview ? 180 : 540;
         int height = preview ? 320 : 960;
-        int hash = url.hashCode();
+        int hash = url.hashCode() * 0x9E3779B9; // spreads nearby URLs over the colour wheel
         int top = java.awt.Color.HSBtoRGB((hash & 0xff) / 255f, 0.6f, 0.9f);
         int bottom = java.awt.Color.HSBtoRGB(((hash >>> 8) & 0xff) / 255f, 0.7f, 0.4f);
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -1750,7 +1750,7 @@ public class ShowcaseHandler extends g_2 {
      * carries the original Category extra.
      */
     public void retryShowCase(View view) {
-        startActivity(new Intent(this, ShowcaseHandler.class));
+        startActivity(new Intent(this, ShowcaseHandler.class).putExtras(getIntent()));
         finish();
         overridePendingTransition(0, 0);
         startActivity(getIntent());

@@ -179,8 +179,11 @@ public class ShowcaseHandlerTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertNull(a.selectedUrl);
         a.findViewById(R.id.retry).performClick();
-        assertEquals("Nature", shadowOf(a).getNextStartedActivity().getStringExtra("Category")); // started last
-        assertEquals(ShowcaseHandler.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 2; i++) { // both restarts (a fresh screen and its own intent) keep the category
+            Intent again = shadowOf(a).getNextStartedActivity();
+            assertEquals(ShowcaseHandler.class.getName(), again.getComponent().getClassName());
+            assertEquals("Nature", again.getStringExtra("Category"));
+        }
         assertTrue(a.isFinishing());
     }
 }

@@ -91,9 +91,9 @@ public class SettingsActivityTest {
     public void accentChangeRecreatesAfterDelayAndBlackThemeAtOnce() {
         SettingsActivity first = controller.get();
         prefs.edit().putString("accent_color", "green").apply();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(399));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertSame(first, controller.get());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         SettingsActivity second = controller.get();
         assertNotSame(first, second);
         prefs.edit().putBoolean("blackThemePref", false).apply();

@@ -14,9 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a phone has before the app starts: a current wallpaper, the network (the wallpaper server). */
@@ -57,5 +59,14 @@ public final class TestDevice {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets background work and the main looper's (delayed) tasks run until done holds, for at most 10 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

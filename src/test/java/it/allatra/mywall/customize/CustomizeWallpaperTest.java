@@ -35,7 +35,6 @@ import it.allatra.mywall.services.PreviewCustomizeService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 
 import org.junit.Before;
@@ -56,15 +55,6 @@ public class CustomizeWallpaperTest {
     @Before
     public void setUp() {
         TestDevice.setWallpaper();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private CustomizeWallpaperActivity start(Intent intent) {
@@ -116,11 +106,11 @@ public class CustomizeWallpaperTest {
     private static Bitmap filter(CustomizeWallpaperActivity a, int card) throws InterruptedException {
         Bitmap before = a.wallpaperBitmap;
         ImageView wall = a.findViewById(R.id.wall);
-        await(() -> wall.getDrawable() != null);
+        TestDevice.await(() -> wall.getDrawable() != null);
         Drawable shown = wall.getDrawable();
         openDrawerItem(a, R.string.cw_drawer_filters);
         ShadowDialog.getLatestDialog().findViewById(card).performClick();
-        await(() -> a.wallpaperBitmap != before && wall.getDrawable() != shown && !ShadowDialog.getLatestDialog().isShowing());
+        TestDevice.await(() -> a.wallpaperBitmap != before && wall.getDrawable() != shown && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(CustomizeWallpaperActivity.currentBitmap, a.wallpaperBitmap);
         return a.wallpaperBitmap;
     }
@@ -130,7 +120,7 @@ public class CustomizeWallpaperTest {
         CustomizeWallpaperActivity a = start();
         assertTrue(a.wallpaperBitmap.sameAs(deviceWallpaper()));
         ImageView wall = a.findViewById(R.id.wall);
-        await(() -> wall.getDrawable() != null);
+        TestDevice.await(() -> wall.getDrawable() != null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.snow).getVisibility());
     }
 
@@ -139,11 +129,11 @@ public class CustomizeWallpaperTest {
         TestDevice.startServer();
         CustomizeWallpaperActivity a = start(new Intent(app, CustomizeWallpaperActivity.class)
                 .putExtra("wallURL", "https://walls.example/apps/SwiftWalls/full/nature1_0.jpg"));
-        await(() -> a.wallpaperBitmap != null);
+        TestDevice.await(() -> a.wallpaperBitmap != null);
         assertEquals(540, a.wallpaperBitmap.getWidth());
         assertEquals(960, a.wallpaperBitmap.getHeight());
         ImageView wall = a.findViewById(R.id.wall);
-        await(() -> wall.getDrawable() != null);
+        TestDevice.await(() -> wall.getDrawable() != null);
         // the success sheet follows the download; launcher preview is for the system wallpaper only
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.cw_download_success)));
         openDrawerItem(a, R.string.cw_drawer_launcher_preview);
@@ -260,7 +250,7 @@ public class CustomizeWallpaperTest {
         Bitmap initial = a.wallpaperBitmap;
         Bitmap gray = filter(a, R.id.gs_filter);
         openDrawerItem(a, R.string.cw_drawer_launcher_preview);
-        await(a::isFinishing);
+        TestDevice.await(a::isFinishing);
         assertTrue(deviceWallpaper().sameAs(gray));
         assertEquals(PreviewCustomizeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));

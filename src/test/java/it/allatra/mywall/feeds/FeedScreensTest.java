@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,9 +21,7 @@ import it.allatra.mywall.showcase.MinimalWallpaper;
 import it.allatra.mywall.showcase.PopularWallpaper;
 import it.allatra.mywall.showcase.TrendyWallpaper;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,20 +42,12 @@ public class FeedScreensTest {
         TestDevice.startServer();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Starts the screen by intent and waits until its feed is shown. */
     private static Activity open(Class<? extends Activity> screen) throws InterruptedException {
         Activity a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
         TextView author = a.findViewById(R.id.wallpaper_author);
-        await(() -> author.getText().length() > 0);
+        TestDevice.await(() -> author.getText().length() > 0);
         return a;
     }
 
@@ -72,7 +61,7 @@ public class FeedScreensTest {
             assertEquals(name + " location", ((TextView) a.findViewById(R.id.wallpaper_location)).getText().toString());
             ImageView header = a.findViewById(R.id.header_image);
             // Picasso's own drawable replaces the loading placeholder once the served image is decoded
-            await(() -> header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+            TestDevice.await(() -> header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         }
     }
 
@@ -83,7 +72,7 @@ public class FeedScreensTest {
             ShadowContentResolver resolver = shadowOf(a.getContentResolver());
             int rows = resolver.getInsertStatements().size();
             a.findViewById(R.id.downloadButton).performClick();
-            await(() -> a.findViewById(R.id.snackbar_text) != null);
+            TestDevice.await(() -> a.findViewById(R.id.snackbar_text) != null);
             assertEquals(a.getString(R.string.wallpaper_saved_description),
                     ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString());
             assertEquals(rows + 1, resolver.getInsertStatements().size());
@@ -106,7 +95,7 @@ public class FeedScreensTest {
             List<ShadowContentResolver.InsertStatement> rows = shadowOf(a.getContentResolver()).getInsertStatements();
             int before = rows.size();
             a.findViewById(R.id.wallpaperButton).performClick();
-            await(() -> shadowOf(a).peekNextStartedActivity() != null);
+            TestDevice.await(() -> shadowOf(a).peekNextStartedActivity() != null);
             Intent chooser = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             assertEquals("Set as:", chooser.getStringExtra(Intent.EXTRA_TITLE));

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,8 +30,6 @@ import it.allatra.mywall.services.PreviewShowcaseService;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,14 +53,6 @@ public class ShowcaseHandlerTest {
         TestDevice.setWallpaper();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Picasso's own drawable replaces the loading placeholder once the served image is decoded. */
     static boolean loaded(ImageView view) {
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
@@ -79,7 +68,7 @@ public class ShowcaseHandlerTest {
         ShowcaseHandler a = Robolectric.buildActivity(ShowcaseHandler.class, intent).setup().get();
         for (int n = 0; n < 12; n++) {
             ImageView preview = a.findViewById(a.getResources().getIdentifier("imageView" + n, "id", a.getPackageName()));
-            await(() -> loaded(preview));
+            TestDevice.await(() -> loaded(preview));
         }
         return a;
     }
@@ -126,7 +115,7 @@ public class ShowcaseHandlerTest {
         ShowcaseHandler a = open("Space");
         a.findViewById(R.id.cardView2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.previewMode).performClick();
-        await(a::isFinishing);
+        TestDevice.await(a::isFinishing);
         assertEquals(PreviewShowcaseService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(540, wallpaper().getWidth()); // the served full-size image of card 2
@@ -161,7 +150,7 @@ public class ShowcaseHandlerTest {
         assertEquals(View.GONE, second.findViewById(R.id.cardRandomFunction).getVisibility());
         second.previewUrl0 = null;
         shadowOf(second).clickMenuItem(R.id.reloadStore);
-        await(() -> second.previewUrl0 != null);
+        TestDevice.await(() -> second.previewUrl0 != null);
         shadowOf(second).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertTrue(second.isFinishing());

@@ -1,6 +1,6 @@
 package it.allatra.mywall.showcase;
 
-import static it.allatra.mywall.showcase.ShowcaseHandlerTest.await;
+import static it.allatra.mywall.TestDevice.await;
 import static it.allatra.mywall.showcase.ShowcaseHandlerTest.loaded;
 import static it.allatra.mywall.showcase.ShowcaseHandlerTest.wallpaper;
 import static org.junit.Assert.assertEquals;

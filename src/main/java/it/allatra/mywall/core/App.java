@@ -2,9 +2,16 @@ package it.allatra.mywall.core;
 
 import android.app.Application;
 
+import androidx.preference.PreferenceManager;
+
 import d.c.a.a.a.BillingProcessor;
 
-/** The application: keeps the instance and answers whether the pro version is owned. */
+import it.allatra.mywall.themeEngine.ThemeHelper;
+
+/**
+ * The application: keeps the instance, applies the theme chosen in Settings (themePref, "default"
+ * when none is stored) and answers whether the pro version is owned.
+ */
 public class App extends Application {
 
     public static App instance;
@@ -13,6 +20,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ThemeHelper.applyThemeMode(PreferenceManager.getDefaultSharedPreferences(this).getString("themePref", "default"));
     }
 
     /** True when the "pro_version" product is owned, as the billing library reports it. */

@@ -71,7 +71,7 @@ public class MainSettingsActivity extends AppCompatActivity {
         // This must follow every setTheme call above.
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_settings);
+        setContentView(R.layout.activity_main_settings);
 
         final Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);

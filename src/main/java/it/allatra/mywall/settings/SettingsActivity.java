@@ -357,7 +357,8 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                         new SingleChoiceDialogAdapter(dialog, items, null, 2, true, callback, -1, -1);
                 DialogContentLayout contentLayout = dialog.getView().getContentLayout();
                 // The recycler view is inflated and attached only the first time. Later calls
-                // reuse contentLayout.n, so each content layout holds at most one list view.
+                // reuse the one getRecyclerView() returns, so each content layout holds at most one
+                // list view.
                 if (contentLayout.getRecyclerView() == null) {
                     int recyclerViewLayout = com.afollestad.materialdialogs.R.layout.md_dialog_stub_recyclerview;
                     DialogRecyclerView recyclerView = (DialogRecyclerView) LayoutInflater.from(contentLayout.getContext())

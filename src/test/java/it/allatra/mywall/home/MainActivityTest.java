@@ -87,8 +87,9 @@ public class MainActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.cardError).getVisibility());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
         assertEquals("blue", prefs.getString("accent_color", null));
-        for (String key : new String[]{"snowPref", "estimationPref", "previewPref", "animationPref", "blackThemePref", "dataSavingPref"})
+        for (String key : new String[]{"snowPref", "estimationPref", "previewPref", "animationPref", "blackThemePref"})
             assertTrue(key, prefs.getBoolean(key, false));
+        assertFalse(prefs.getBoolean("dataSavingPref", true));
     }
 
     @Test

@@ -26,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -103,6 +105,7 @@ public class MainSheetsTest {
 
     @Test
     public void dataSaverAndPermissionSheets() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("dataSavingPref", true).apply();
         MainActivity home = start();
         home.findViewById(R.id.dataSaving).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

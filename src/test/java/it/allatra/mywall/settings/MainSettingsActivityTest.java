@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
+import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import it.allatra.mywall.R;
@@ -67,8 +68,9 @@ public class MainSettingsActivityTest {
                     screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
             RecyclerView list = fragment.getListView();
             int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(keys[i]);
+            boolean before = ((TwoStatePreference) fragment.findPreference(keys[i])).isChecked();
             list.findViewHolderForAdapterPosition(position).itemView.performClick();
-            assertFalse(keys[i], prefs.getBoolean(keys[i], true));
+            assertEquals(keys[i], !before, prefs.getBoolean(keys[i], before));
 
             shadowOf(screen).clickMenuItem(android.R.id.home);
             assertReturn(screen, false);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -57,6 +59,14 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void everyClickableViewWorks() {
+        ViewGroup settings = controller.get().findViewById(R.id.settings);
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            if (settings.getChildAt(i).hasOnClickListeners()) settings.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
     public void clearCacheEmptiesTheCacheDirectory() throws Exception {
         File cached = new File(controller.get().getCacheDir(), "dir/pic.jpg");
         assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
@@ -84,6 +94,13 @@ public class SettingsActivityTest {
             assertEquals(names[i], prefs.getString("themePref", null));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             assertEquals(names[i], modes[i], AppCompatDelegate.getDefaultNightMode());
+
+            // the app starts anew: the stored choice holds
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+            RuntimeEnvironment.getApplication().onCreate();
+            assertEquals(names[i], modes[i], AppCompatDelegate.getDefaultNightMode());
+            int uiMode = Robolectric.buildActivity(SettingsActivity.class).setup().get().getResources().getConfiguration().uiMode;
+            if (i < 2) assertEquals(names[i], i == 1, (uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES);
         }
     }
 

@@ -13,10 +13,12 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +28,7 @@ import it.allatra.mywall.R;
 import it.allatra.mywall.TestDevice;
 import it.allatra.mywall.core.CustomizeWallpaperActivity;
 import it.allatra.mywall.services.PreviewShowcaseService;
+import it.allatra.mywall.settings.SettingsActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -91,6 +94,33 @@ public class ShowcaseHandlerTest {
             assertEquals(json.getString("UrlPreview11"), a.previewUrl11);
             assertEquals(json.getString("Title11"), a.title11);
         }
+    }
+
+    /**
+     * Whether the first card's sheet shows a preview: Robolectric's bitmap tells the width of the
+     * picture that Picasso cut it from, and the server's previews are 180 px wide, its full pictures 540.
+     */
+    private boolean sheetShowsAPreview() throws InterruptedException {
+        open("Nature").findViewById(R.id.cardView0).performClick();
+        ImageView wall = ShadowDialog.getLatestDialog().findViewById(R.id.wall);
+        TestDevice.await(() -> loaded(wall));
+        String picture = shadowOf(((BitmapDrawable) wall.getDrawable()).getBitmap()).getDescription();
+        assertTrue(picture, picture.contains("with width 180 ") || picture.contains("with width 540 "));
+        return picture.contains("with width 180 ");
+    }
+
+    @Test
+    public void dataSavingIsOffOnAFreshInstallAndOnFromSettingsBringsPreviews() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, home.findViewById(R.id.dataSaving).getVisibility());
+        assertFalse(sheetShowsAPreview());
+
+        Switch dataSaver = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.item_action_handle_data_saver);
+        assertFalse(dataSaver.isChecked());
+        dataSaver.performClick();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.dataSaving).getVisibility());
+        assertTrue(sheetShowsAPreview());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class AboutActivityTest {
         assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains("App Version: 10.0.0-BETA (320)"));
 
         int[] labels = {R.string.about_telegram, R.string.about_telegram_group, R.string.about_rate};
-        String[] urls = {"https://t.me/example_dev", "https://t.me/joinchat/EXAMPLE_INVITE", about.getString(R.string.app_link)};
+        String[] urls = {"https://t.me/example_dev", "https://t.me/joinchat/EXAMPLE_INVITE", "https://play.google.com/store/apps/details?id=it.example.mywall"};
         for (int i = 0; i < labels.length; i++) {
             click(about, labels[i]);
             Intent view = shadowOf(about).getNextStartedActivity();

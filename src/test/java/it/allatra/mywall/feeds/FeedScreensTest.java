@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
 
 import it.allatra.mywall.R;
 import it.allatra.mywall.TestDevice;
@@ -62,6 +65,18 @@ public class FeedScreensTest {
             ImageView header = a.findViewById(R.id.header_image);
             // Picasso's own drawable replaces the loading placeholder once the served image is decoded
             TestDevice.await(() -> header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        }
+    }
+
+    @Test
+    public void setAsAndSaveShowAnIconAndAReadableLabelOnTheAccent() throws InterruptedException {
+        Activity a = open(DailyWallpaper.class);
+        for (int id : new int[]{R.id.wallpaperButton, R.id.downloadButton}) {
+            MaterialButton button = a.findViewById(id);
+            assertNotNull(button.getIcon());
+            int fill = button.getBackgroundTintList().getDefaultColor();
+            assertTrue(TestDevice.contrast(fill, Color.WHITE) >= 3);
+            assertTrue(TestDevice.contrast(button.getCurrentTextColor(), fill) >= 4.5);
         }
     }
 

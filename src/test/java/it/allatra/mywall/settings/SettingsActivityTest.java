@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
@@ -22,9 +23,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
+import com.google.android.material.card.MaterialCardView;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
+import it.allatra.mywall.TestDevice;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +67,16 @@ public class SettingsActivityTest {
         ViewGroup settings = controller.get().findViewById(R.id.settings);
         for (int i = 0; i < settings.getChildCount(); i++) {
             if (settings.getChildAt(i).hasOnClickListeners()) settings.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void darkThemeLabelsStayReadable() {
+        for (int id : new int[]{R.id.cardChooseTheme, R.id.cardClearCache}) {
+            MaterialCardView card = controller.get().findViewById(id);
+            TextView label = (TextView) card.getChildAt(0);
+            assertTrue(TestDevice.contrast(label.getCurrentTextColor(), card.getCardBackgroundColor().getDefaultColor()) >= 4.5);
         }
     }
 

@@ -382,9 +382,10 @@ import java.util.concurrent.Executor;
                     } catch (ClassCastException cce) {
                         // The thumbnail is a layer drawable: render it into a bitmap
                         PackageManager packageManager = getApplicationContext().getPackageManager();
-                        // The thumbnail is loaded again because the first result is not kept. Only
-                        // a LayerDrawable is handled in this path.
-                        LayerDrawable layerDrawable = (LayerDrawable) WallpaperManager.getInstance(this).getWallpaperInfo().loadThumbnail(packageManager);
+                        // The thumbnail is loaded again because the first result is not kept. Any
+                        // other drawable is drawn as the single layer of a LayerDrawable.
+                        Drawable thumbnail = WallpaperManager.getInstance(this).getWallpaperInfo().loadThumbnail(packageManager);
+                        LayerDrawable layerDrawable = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
 
                         // layerToBitmapDrawable always returns a BitmapDrawable, so this cast
                         // holds.
@@ -505,9 +506,8 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                // The error sheet is opened here, during onCreate. Every category block repeats
-                // this, so with wallpaperError set a new sheet is created for each card.
-                showWallpaperErrorSheet();
+                // With wallpaperError set, each category card opens the error sheet when clicked.
+                natureCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // City On Click
@@ -519,7 +519,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                cityCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Plants On Click
@@ -531,7 +531,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                plantsCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Vehicles On Click
@@ -543,7 +543,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                vehiclesCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Aerial On Click
@@ -555,7 +555,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                aerialCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Geometry On Click
@@ -567,7 +567,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                geometryCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Textures On Click
@@ -579,7 +579,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                texturesCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Life On Click
@@ -591,7 +591,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                lifeCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Space On Click
@@ -603,7 +603,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                spaceCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Mix On Click
@@ -615,7 +615,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                mixCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Sea On Click
@@ -627,7 +627,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                seaCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Amoled On Click
@@ -639,7 +639,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                amoledCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Sport On Click
@@ -651,7 +651,7 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                sportCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // Exclusive On Click (If is the base or pro version)
@@ -664,7 +664,7 @@ import java.util.concurrent.Executor;
                         this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                     });
                 } else {
-                    showWallpaperErrorSheet();
+                    proCard.setOnClickListener(v -> showWallpaperErrorSheet());
                 }
 
             } else {
@@ -686,20 +686,21 @@ import java.util.concurrent.Executor;
                     this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 });
             } else {
-                showWallpaperErrorSheet();
+                animalsCard.setOnClickListener(v -> showWallpaperErrorSheet());
             }
 
             // --- ADVANCED PRO SHEET ---
 
+            proBlock:
             if (!App.isProVersion()) {
                 // From here on prefs no longer refers to the default preferences. dataSavingPref
                 // has already been read above.
                 prefs = getSharedPreferences(proPrefsName, Context.MODE_PRIVATE);
 
                 if (prefs.getBoolean(proDismissedKey, false)) {
-                    // Returning here ends onCreate, so once the pro sheet has been dismissed the
-                    // rating and video blocks and the analytics call below no longer run.
-                    return;
+                    // Once the pro sheet has been dismissed only this block is skipped: the rating
+                    // and video blocks and the analytics call below still run.
+                    break proBlock;
                 }
 
                 prefsEditor = prefs.edit();
@@ -770,13 +771,14 @@ import java.util.concurrent.Executor;
             }
 
             // --- RATING AND VIDEO CARDS
+            ratingBlock:
             if (!App.isProVersion() || App.isProVersion()) {
                 prefs = getSharedPreferences(ratingPrefsName, Context.MODE_PRIVATE);
 
                 if (prefs.getBoolean(ratingDismissedKey, false)) {
-                    // Returning here ends onCreate, so after the rating card is clicked the video
-                    // block and the analytics call below are skipped.
-                    return;
+                    // After the rating card is clicked only this block is skipped: the video
+                    // block and the analytics call below still run.
+                    break ratingBlock;
                 }
 
                 prefsEditor = prefs.edit();
@@ -837,12 +839,13 @@ import java.util.concurrent.Executor;
                 prefsEditor.apply();
             }
 
+            videoBlock:
             if (!App.isProVersion() || App.isProVersion()) {
                 prefs = getSharedPreferences(videoPrefsName, Context.MODE_PRIVATE);
 
                 if (prefs.getBoolean(videoDismissedKey, false)) {
-                    // Returning here skips only the analytics call at the end of onCreate.
-                    return;
+                    // Only this block is skipped: the analytics call at the end of onCreate runs.
+                    break videoBlock;
                 }
 
                 prefsEditor = prefs.edit();
@@ -1108,8 +1111,8 @@ import java.util.concurrent.Executor;
         int mWidth = (int) (density * 0.9f);
         int mHeight = mWidth * 136 / 153;
 
-        // Set a small inset on the foreground layer
-        layerDrawable.setLayerInset(1, 10, 10, 10, 10);
+        // Set a small inset on the foreground layer, when there is one
+        if (layerDrawable.getNumberOfLayers() > 1) layerDrawable.setLayerInset(1, 10, 10, 10, 10);
         Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // A drawable draws into its bounds. Without these bounds nothing would land on the bitmap.

@@ -1,17 +1,25 @@
 package it.allatra.mywall;
 
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -39,6 +47,29 @@ public final class TestDevice {
             throw new IllegalStateException(e);
         }
         return bitmap;
+    }
+
+    /** Sets a live wallpaper whose thumbnail is the given drawable, or that has none (null). */
+    public static void setLiveWallpaper(Drawable thumbnail) {
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = "com.example.live";
+        service.serviceInfo.name = "com.example.live.Wallpaper";
+        service.serviceInfo.applicationInfo = new ApplicationInfo();
+        if (thumbnail != null) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addDrawableResolution("com.example.live", 1, thumbnail);
+        }
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(null);
+        parcel.writeInt(thumbnail == null ? -1 : 1);
+        for (int i = 0; i < 5; i++) parcel.writeInt(0);
+        parcel.writeInt(0);
+        parcel.writeString(null);
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        service.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", WallpaperInfo.CREATOR.createFromParcel(parcel));
     }
 
     /** Starts the wallpaper server and does the host's part for Picasso's provider. */

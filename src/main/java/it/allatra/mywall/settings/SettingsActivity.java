@@ -448,12 +448,13 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
 
         // Check the id of the menu item where it was selected
         if (item.getItemId() == android.R.id.home) {
-            // Unlike onBackPressed, no CLEAR_TOP flag is added and finish() is not called. The
-            // item is still passed to super afterwards.
+            // As in onBackPressed, CLEAR_TOP brings back the MainActivity below and finish()
+            // drops this screen. The item is still passed to super afterwards.
             Intent intent = new Intent(this, MainActivity.class);
-
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }

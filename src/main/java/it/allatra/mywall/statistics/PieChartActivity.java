@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -87,8 +88,18 @@ public class PieChartActivity extends AppCompatActivity {
             } catch (ClassCastException e) {
             }
         }
-        // Palette needs a Bitmap, so the drawable from either branch is taken as a BitmapDrawable.
-        Bitmap wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+        // Palette needs a Bitmap. A thumbnail that is no BitmapDrawable is drawn into one; with no
+        // thumbnail at all the bitmap stays blank and the chart has nothing to measure.
+        Bitmap wallpaperBitmap;
+        if (wallpaperDrawable instanceof BitmapDrawable) {
+            wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+        } else {
+            wallpaperBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            if (wallpaperDrawable != null) {
+                wallpaperDrawable.setBounds(0, 0, 400, 400);
+                wallpaperDrawable.draw(new Canvas(wallpaperBitmap));
+            }
+        }
         //TOOLBAR
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -46,8 +47,9 @@ import it.allatra.mywall.R;
 import it.allatra.mywall.core.CustomizeWallpaperActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 /**
@@ -77,11 +79,13 @@ public class StatsActivity extends f_2
 
 
     /**
-     * Helper function to set the tint on a ImageView if the swatch isn't null
+     * Helper function to set the tint on a ImageView from the swatch, or clear it if the swatch is null
      */
     public final void applySwatchTint(ImageView view, b_2.e_2 swatch) {
         if (swatch != null) {
             view.setColorFilter(swatch.d);
+        } else {
+            view.clearColorFilter();
         }
     }
 
@@ -100,8 +104,12 @@ public class StatsActivity extends f_2
             if (intent != null) {
                 try {
                     filePath = intent.getData();
-                    wallpaperBitmap =
-                            BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(filePath));
+                    InputStream stream = getApplicationContext().getContentResolver().openInputStream(filePath);
+                    Bitmap picked = BitmapFactory.decodeStream(stream);
+                    stream.close();
+                    // A file that is no image leaves the current picture and colors as they are
+                    if (picked == null) throw new IOException("Not an image: " + filePath);
+                    wallpaperBitmap = picked;
                     wallpaperDrawable = new BitmapDrawable(getResources(), wallpaperBitmap);
                     headerImage.setBackground(wallpaperDrawable);
                     // Use the image in parameter to grab a color palette
@@ -146,7 +154,9 @@ public class StatsActivity extends f_2
                         clipboard.setPrimaryClip(clip);
                         showCopiedToast();
                     });
-                    // Set each swatch
+                    // Set each swatch. A slot this image has no swatch for loses the previous
+                    // image's hex, tint and copy listener.
+                    colorHex0 = colorHex1 = colorHex2 = colorHex3 = colorHex4 = colorHex5 = null;
                     if (colorSwatch0 != null) {
                         colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.d));
                         colorSubtitle0.setText(colorHex0);
@@ -158,6 +168,7 @@ public class StatsActivity extends f_2
                         });
                     } else {
                         colorSubtitle0.setText(getString(R.string.stats_color_error));
+                        colorView0.setOnClickListener(null);
                     }
 
                     if (colorSwatch1 != null) {
@@ -171,6 +182,7 @@ public class StatsActivity extends f_2
                         });
                     } else {
                         colorSubtitle1.setText(getString(R.string.stats_color_error));
+                        colorView1.setOnClickListener(null);
                         colorView1.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
                     }
 
@@ -185,6 +197,7 @@ public class StatsActivity extends f_2
                         });
                     } else {
                         colorSubtitle2.setText(getString(R.string.stats_color_error));
+                        colorView2.setOnClickListener(null);
                         colorView2.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
                     }
 
@@ -199,6 +212,7 @@ public class StatsActivity extends f_2
                         });
                     } else {
                         colorSubtitle3.setText(getString(R.string.stats_color_error));
+                        colorView3.setOnClickListener(null);
                         colorView3.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
                     }
 
@@ -213,6 +227,7 @@ public class StatsActivity extends f_2
                         });
                     } else {
                         colorSubtitle4.setText(getString(R.string.stats_color_error));
+                        colorView4.setOnClickListener(null);
                         colorView4.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
                     }
 
@@ -227,9 +242,10 @@ public class StatsActivity extends f_2
                         });
                     } else {
                         colorSubtitle5.setText(getString(R.string.stats_color_error));
+                        colorView5.setOnClickListener(null);
                         colorView5.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
@@ -343,10 +359,12 @@ public class StatsActivity extends f_2
             } catch (ClassCastException e) {
                 PackageManager p = getApplicationContext().getPackageManager();
                 LayerDrawable lDr;
-                lDr = (LayerDrawable) WallpaperManager
+                Drawable thumbnail = WallpaperManager
                         .getInstance(this)
                         .getWallpaperInfo()
                         .loadThumbnail(p);
+                // Any other drawable is drawn as the single layer of a LayerDrawable
+                lDr = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
                 // Size the thumbnail from the screen density
                 int h, l;
                 // The float product is cast to int, which truncates toward zero. So 0.9 of 411 dpi
@@ -356,9 +374,9 @@ public class StatsActivity extends f_2
                 // 420, l = 378 and h = 378 * 136 / 153 = 336. Higher densities give larger bitmaps
                 // with the same aspect ratio.
                 h = l * 136 / 153;
-                // This targets layer index 1, so it assumes the thumbnail has at least two layers.
+                // This targets layer index 1, when the thumbnail has two layers or more.
                 // Each side of that layer is inset 10 px inside the l by h bounds set below.
-                lDr.setLayerInset(1, 10, 10, 10, 10);
+                if (lDr.getNumberOfLayers() > 1) lDr.setLayerInset(1, 10, 10, 10, 10);
                 Bitmap bitmap;
                 Canvas canvas;
                 // ARGB_8888 uses 4 bytes per pixel, so the 378 by 336 example needs about 508 KB.
@@ -729,6 +747,7 @@ public class StatsActivity extends f_2
                 startActivity(Intent.createChooser(fileIntent, "Choose what to do with the palette of colors"));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
             return true;
         }

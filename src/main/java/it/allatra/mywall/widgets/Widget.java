@@ -44,10 +44,9 @@ public class Widget extends AppWidgetProvider {
             Intent ranintent = new Intent(context, ShowcaseHandler.class);
             ranintent.putExtra("Category", Cat);
 
-            // Extras are not part of a PendingIntent's identity. With request code 0 every widget
-            // shares one PendingIntent here, and FLAG_UPDATE_CURRENT leaves all of them carrying
-            // the category drawn last.
-            remoteViews.setOnClickPendingIntent(R.id.button_random, PendingIntent.getActivity(context, 0, ranintent, PendingIntent.FLAG_UPDATE_CURRENT));
+            // Extras are not part of a PendingIntent's identity, so the widget id is the request
+            // code: each widget keeps its own PendingIntent and the category drawn for it.
+            remoteViews.setOnClickPendingIntent(R.id.button_random, PendingIntent.getActivity(context, appWidgetId, ranintent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }

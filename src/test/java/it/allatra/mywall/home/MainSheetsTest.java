@@ -4,6 +4,7 @@ import static it.allatra.mywall.home.MainActivityTest.assertOpens;
 import static it.allatra.mywall.home.MainActivityTest.next;
 import static it.allatra.mywall.home.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.WallpaperInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** M4-M6: the account sheet and sign-in, the info sheets, the launch counters. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,36 +119,28 @@ public class MainSheetsTest {
     }
 
     @Test
-    public void unreadableLiveWallpaperShowsErrorCardAndSheet() {
-        // a live wallpaper without a thumbnail: nothing to preview
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = "com.example.live";
-        service.serviceInfo.name = "com.example.live.Wallpaper";
-        service.serviceInfo.applicationInfo = new ApplicationInfo();
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString(null);
-        parcel.writeInt(-1);
-        for (int i = 0; i < 5; i++) parcel.writeInt(0);
-        parcel.writeInt(0);
-        parcel.writeString(null);
-        parcel.writeInt(0);
-        parcel.writeInt(0);
-        service.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", WallpaperInfo.CREATOR.createFromParcel(parcel));
-
+    public void liveWallpaperThumbnails() {
+        // a live wallpaper without a thumbnail: nothing to preview, the error sheet opens on a click
+        TestDevice.setLiveWallpaper(null);
         MainActivity home = start();
         assertEquals(View.GONE, home.findViewById(R.id.cardViewMain).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.cardError).getVisibility());
         assertTrue(home.wallpaperError);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.reset();
+        assertNull(ShadowDialog.getLatestDialog());
         home.findViewById(R.id.cardError).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        // category cards do nothing then
+        ShadowDialog.reset();
+        // category cards open only the error sheet then
         home.findViewById(R.id.cardNature).performClick();
         assertNull(next());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a thumbnail that is neither a bitmap nor layers is drawn into the main card
+        TestDevice.setLiveWallpaper(new ColorDrawable(Color.RED));
+        home = start();
+        assertFalse(home.wallpaperError);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cardViewMain).getVisibility());
+        assertEquals(Color.RED, home.wallpaperBitmap.getPixel(5, 5));
     }
 
     @Test
@@ -184,6 +172,14 @@ public class MainSheetsTest {
         SharedPreferences pro = app.getSharedPreferences("app_pro", Context.MODE_PRIVATE);
         assertTrue(pro.getBoolean("do_not_show_again", false));
         assertEquals(10, pro.getLong("launch_count", 0));
+
+        // a dismissed sheet or card leaves the cards after it counting and showing
+        app.getSharedPreferences("app_video", Context.MODE_PRIVATE).edit().putBoolean("do_not_show_again", false).commit();
+        home = start();
+        assertEquals(View.GONE, home.findViewById(R.id.cardReview).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cardVideoTutorial).getVisibility());
+        app.getSharedPreferences("app_rating", Context.MODE_PRIVATE).edit().putBoolean("do_not_show_again", false).commit();
+        assertEquals(View.VISIBLE, start().findViewById(R.id.cardReview).getVisibility());
     }
 
     @Test

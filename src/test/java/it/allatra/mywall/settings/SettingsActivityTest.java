@@ -138,7 +138,9 @@ public class SettingsActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         Intent up = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
-        assertFalse(activity.isFinishing());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(activity.isFinishing());
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.onBackPressed();
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());

@@ -1,6 +1,8 @@
 package it.allatra.mywall.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
@@ -49,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,15 +109,19 @@ public class StatsActivityTest {
     }
 
     private Bitmap pick(StatsActivity a, Bitmap picture) throws Exception {
+        File file = new File(a.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return pick(a, file);
+    }
+
+    private Bitmap pick(StatsActivity a, File file) {
         shadowOf(a).clickMenuItem(R.id.statsLoad);
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).getNextStartedActivity();
         Intent inner = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, inner.getAction());
-        File file = new File(a.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         return a.wallpaperBitmap;
@@ -142,10 +150,29 @@ public class StatsActivityTest {
         assertPalette(a, pick(a, grey));
         assertEquals(a.getString(R.string.stats_color_error),
                 ((TextView) a.findViewById(R.id.stats_dominant_color0_subtitle)).getText().toString());
+        // nothing of the earlier picture's light swatch is left to copy or export
+        assertNull(a.colorHex0);
+        assertFalse(a.colorView0.hasOnClickListeners());
+        TestDevice.await(() -> a.colorView0.getColorFilter() == null);
+        // a file that is no image keeps the picture, with a message
+        File notes = new File(a.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "not an image".getBytes());
+        assertEquals(grey.getWidth(), pick(a, notes).getWidth());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         shadowOf(a).clickMenuItem(R.id.statsPieChart);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void liveWallpaperThumbnailOfAnyKindOpensStatsAndChart() {
+        TestDevice.setLiveWallpaper(new ColorDrawable(Color.RED));
+        assertEquals(Color.RED, start().wallpaperBitmap.getPixel(5, 5));
+        for (Drawable thumbnail : new Drawable[]{new ColorDrawable(Color.RED), null}) {
+            TestDevice.setLiveWallpaper(thumbnail);
+            assertNotNull(Robolectric.buildActivity(PieChartActivity.class).setup().get().pieChart);
+        }
     }
 
     @Test

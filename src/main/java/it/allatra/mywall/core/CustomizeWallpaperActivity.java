@@ -73,7 +73,6 @@ import it.allatra.mywall.R;
 import it.allatra.mywall.misc.PurchaseActivity;
 import it.allatra.mywall.services.PreviewCustomizeService;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -263,10 +262,21 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 Drawable wallpaper;
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 if (wm.getWallpaperInfo() == null) wallpaper = wm.getDrawable();
-                else
+                else {
                     //noinspection ConstantConditions
                     wallpaper = WallpaperManager.getInstance(this).getWallpaperInfo()
                             .loadThumbnail(getApplicationContext().getPackageManager());
+                    if (wallpaper instanceof LayerDrawable) {
+                        // Layered live-wallpaper thumbnail: drawn into a bitmap as in onCreate
+                        int px = (int) (0.9f * getResources().getDisplayMetrics().densityDpi);
+                        int py = (px * 136) / 153;
+                        ((LayerDrawable) wallpaper).setLayerInset(1, 10, 10, 10, 10);
+                        Bitmap mBitmap = Bitmap.createBitmap(px, py, Bitmap.Config.ARGB_8888);
+                        wallpaper.setBounds(0, 0, px, py);
+                        wallpaper.draw(new Canvas(mBitmap));
+                        wallpaper = new BitmapDrawable(getResources(), mBitmap);
+                    }
+                }
                 //noinspection ConstantConditions
                 wallpaperBitmap = ((BitmapDrawable) wallpaper).getBitmap();
                 wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
@@ -292,7 +302,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 // Share intent for the image: ACTION_SEND with the URI as EXTRA_STREAM and a read grant
                 Intent shareIntent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(bmpUri).getIntent();
                 // setPackage restricts the share to that one app instead of offering a chooser.
-                startActivity(shareIntent.setPackage("com.google.android.apps.docs"));
+                if (bmpUri != null) startActivity(shareIntent.setPackage("com.google.android.apps.docs"));
             }
         }
 
@@ -756,10 +766,13 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 downloadedBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException ignored) {
             }
             // A failed connection, a bad URL or an undecodable body leaves this null, because
-            // IOException is swallowed and decodeStream returns null.
+            // IOException is swallowed and decodeStream returns null. onPostExecute then leaves
+            // the screen.
             wallpaperBitmap = downloadedBitmap;
             return null;
         }
@@ -767,6 +780,12 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void unused) {
             if (dialog.isShowing()) dialog.dismiss();
+            if (wallpaperBitmap == null) {
+                // Nothing was downloaded, so there is nothing to edit
+                Toast.makeText(CustomizeWallpaperActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             wallView = findViewById(R.id.wall);
             currentBitmap = wallpaperBitmap;
             wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
@@ -804,16 +823,18 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
         public BottomSheetDialog dialog;
+        public boolean failed;
 
         @Override
         public Void doInBackground(Void... voids) {
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                // Runs on the worker thread. An IOException is only logged, and onPostExecute
-                // still starts the preview service and goes home.
+                // Runs on the worker thread. After an IOException onPostExecute stays on this
+                // screen instead of starting the preview service.
                 manager.setBitmap(wallpaperBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -821,6 +842,10 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void unused) {
             if (dialog.isShowing()) dialog.dismiss();
+            if (failed) {
+                Toast.makeText(CustomizeWallpaperActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Starts the preview service, opens the home screen on top, and finishes this
             // activity.
@@ -1111,6 +1136,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         // Each share inserts a new image into the shared gallery and shares its content URI with a
         // read grant.
         String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), wallpaperBitmap, "Swift Walls", null);
+        if (path == null) return;
         Uri screenshotUri = Uri.parse(path);
 
         Intent intent = new Intent();
@@ -1195,6 +1221,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 intrinsicBlur.forEach(tmpOut);
 
                 tmpOut.copyTo(outputBitmap);
+                rs.destroy();
                 // getBitmap returns the bitmap the drawable was built from, so endBitmap is
                 // outputBitmap itself.
                 Bitmap endBitmap = new BitmapDrawable(getResources(), outputBitmap).getBitmap();
@@ -1260,20 +1287,24 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
     public static Uri bitmapToUri(Context context, Bitmap bitmap) {
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                 bitmap, "SwiftWalls - " + Calendar.getInstance().getTime(), null);
-        return Uri.parse(path);
+        // insertImage gives null when the gallery insert fails
+        return path == null ? null : Uri.parse(path);
     }
 
     public void saveWallpaper(View view) {
         drawerDialog.dismiss();
         // Calendar.MONTH is zero-based, hence the +1. Each getInstance() reads the clock again, so
         // the fields can straddle a second or minute boundary.
-        Uri outputFileUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                 currentBitmap, "SwiftWalls - " + Calendar.getInstance().get(Calendar.DATE) + "/" +
                         (Calendar.getInstance().get(Calendar.MONTH) + 1) + "/" +
                         Calendar.getInstance().get(Calendar.YEAR) + " - " +
                         Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "/" +
                         Calendar.getInstance().get(Calendar.MINUTE) + "/" +
-                        Calendar.getInstance().get(Calendar.SECOND), null));
+                        Calendar.getInstance().get(Calendar.SECOND), null);
+        // A failed gallery insert gives no path: nothing was saved, so no "saved" notification
+        if (path == null) return;
+        Uri outputFileUri = Uri.parse(path);
 
         // Vibrate for 50 milliseconds
         Vibrator v = Objects.requireNonNull((Vibrator) getSystemService(VIBRATOR_SERVICE));
@@ -1329,7 +1360,6 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
     public void launcherPreview(View view) {
         if (usingSystemWallpaper) {
-            if (!Settings.canDrawOverlays(this)) requestOverlayPermission();
             // The task starts only once canDrawOverlays reports true. Otherwise the user is sent
             // to the overlay settings screen and told why.
             if (Settings.canDrawOverlays(this)) {
@@ -1352,6 +1382,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         // Shares a new gallery copy of currentBitmap, not wallpaperBitmap. The two match after
         // every filter.
         Uri outputFileUri = bitmapToUri(this, currentBitmap);
+        if (outputFileUri == null) return;
         intent.setDataAndType(outputFileUri, "image/jpeg");
         intent.putExtra("mimeType", "image/jpeg");
         startActivity(Intent.createChooser(intent, "Set as:"));
@@ -1396,13 +1427,15 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             try {
                 // Picking an image replaces the working bitmap and discards every filter applied
                 // so far.
-                wallpaperBitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(imageUri));
+                InputStream input = getApplicationContext().getContentResolver().openInputStream(imageUri);
+                wallpaperBitmap = BitmapFactory.decodeStream(input);
+                input.close();
 
                 wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
                 Glide.with(this).load(wallDrawable).centerCrop().into(wallView);
 
                 currentBitmap = wallpaperBitmap;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }

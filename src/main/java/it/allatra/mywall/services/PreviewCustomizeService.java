@@ -244,6 +244,12 @@ public class PreviewCustomizeService extends Service implements View.OnClickList
                 startActivity(buttonSetWallpaperIntent);
 
                 break;
+
+            case R.id.layoutExpanded:
+
+                // Collapse the expanded content back to the floating icon
+                createFloatingIcon(v);
+                break;
         }
     }
 

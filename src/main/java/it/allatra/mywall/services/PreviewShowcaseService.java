@@ -245,6 +245,12 @@ public class PreviewShowcaseService extends Service implements View.OnClickListe
                 startActivity(buttonSetWallpaperIntent);
 
                 break;
+
+            case R.id.layoutExpanded:
+
+                // Collapse the expanded content back to the floating icon
+                createFloatingIcon(v);
+                break;
         }
     }
 

@@ -1,6 +1,7 @@
 package it.allatra.mywall.customize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +11,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +41,7 @@ import it.allatra.mywall.R;
 import it.allatra.mywall.TestDevice;
 import it.allatra.mywall.core.CustomizeWallpaperActivity;
 import it.allatra.mywall.services.PreviewCustomizeService;
+import it.allatra.mywall.services.PreviewShowcaseService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,6 +57,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeWallpaperTest {
@@ -138,6 +150,16 @@ public class CustomizeWallpaperTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.cw_download_success)));
         openDrawerItem(a, R.string.cw_drawer_launcher_preview);
         assertEquals(a.getString(R.string.wallpaper_loaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndLeavesWithoutTheSuccessSheet() throws InterruptedException {
+        TestDevice.startServer();
+        CustomizeWallpaperActivity a = start(new Intent(app, CustomizeWallpaperActivity.class)
+                .putExtra("wallURL", "https://walls.example/apps/SwiftWalls/full/missing"));
+        TestDevice.await(a::isFinishing);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -265,6 +287,18 @@ public class CustomizeWallpaperTest {
     }
 
     @Test
+    public void tappingTheExpandedOverlayCollapsesIt() {
+        PreviewShowcaseService s = Robolectric.buildService(PreviewShowcaseService.class).create().startCommand(0, 1).get();
+        View parent = s.floatingView.findViewById(R.id.relativeLayoutParent);
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals(View.VISIBLE, s.expandedLayout.getVisibility());
+        s.expandedLayout.performClick();
+        assertEquals(View.VISIBLE, s.collapsedLayout.getVisibility());
+        assertEquals(View.GONE, s.expandedLayout.getVisibility());
+    }
+
+    @Test
     public void withoutOverlayPermissionLauncherPreviewAsksForIt() {
         ShadowSettings.setCanDrawOverlays(false);
         CustomizeWallpaperActivity a = start();
@@ -286,5 +320,32 @@ public class CustomizeWallpaperTest {
         Dialog upload = ShadowDialog.getLatestDialog();
         assertTrue(upload.isShowing());
         assertNotNull(find(upload.getWindow().getDecorView(), a.getString(R.string.cw_upload_pro)));
+    }
+
+    @Test
+    public void refreshDrawsALayeredLiveWallpaperThumbnail() {
+        // a live wallpaper whose thumbnail is a two-layer drawable
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = "com.example.live";
+        service.serviceInfo.name = "com.example.live.Wallpaper";
+        service.serviceInfo.applicationInfo = new ApplicationInfo();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(null);
+        parcel.writeInt(1); // thumbnail resource
+        for (int i = 0; i < 6; i++) parcel.writeInt(0);
+        parcel.writeString(null);
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        service.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", WallpaperInfo.CREATOR.createFromParcel(parcel));
+        shadowOf(app.getPackageManager()).addDrawableResolution("com.example.live", 1,
+                new LayerDrawable(new Drawable[]{new ColorDrawable(Color.RED), new ColorDrawable(Color.BLUE)}));
+        CustomizeWallpaperActivity a = start();
+        Bitmap thumbnail = a.wallpaperBitmap;
+        shadowOf(a).clickMenuItem(R.id.refreshWallpaper);
+        assertTrue(a.wallpaperBitmap.sameAs(thumbnail));
+        assertEquals(Color.BLUE, a.wallpaperBitmap.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
     }
 }

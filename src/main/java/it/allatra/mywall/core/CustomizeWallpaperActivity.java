@@ -150,18 +150,20 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                             .loadThumbnail(getApplicationContext().getPackageManager());
                     initialBitmap = wallpaperBitmap = ((BitmapDrawable) wallpaper).getBitmap();
                 } catch (ClassCastException e) {
-                    // Live wallpaper thumbnail is a layered drawable: draw it into a bitmap
+                    // Live wallpaper thumbnail is no bitmap: draw it into one, any drawable other
+                    // than a layered one as the single layer of a LayerDrawable
                     //noinspection ConstantConditions
-                    LayerDrawable bitmapLayerDrawable = (LayerDrawable) WallpaperManager.getInstance(this).getWallpaperInfo()
+                    Drawable thumbnail = WallpaperManager.getInstance(this).getWallpaperInfo()
                             .loadThumbnail(getApplicationContext().getPackageManager());
+                    LayerDrawable bitmapLayerDrawable = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
                     // Target size for rendering a layered live-wallpaper thumbnail. Width is 0.9
                     // times the screen density in dpi, and height keeps a 153:136 ratio. For
                     // example, at 440 dpi px = 396 and py = 396 * 136 / 153 = 352.
                     int px = (int) (0.9f * getResources().getDisplayMetrics().densityDpi);
                     int py = (px * 136) / 153;
-                    // Assumes the thumbnail has at least two layers. Layer 1 is drawn 10 px inside
-                    // each edge of the canvas.
-                    bitmapLayerDrawable.setLayerInset(1, 10, 10, 10, 10);
+                    // With two layers or more, layer 1 is drawn 10 px inside each edge of the
+                    // canvas.
+                    if (bitmapLayerDrawable.getNumberOfLayers() > 1) bitmapLayerDrawable.setLayerInset(1, 10, 10, 10, 10);
                     Bitmap mBitmap = Bitmap.createBitmap(px, py, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(mBitmap);
                     // Bounds must be set before draw, otherwise the drawable paints into an empty
@@ -266,14 +268,15 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                     //noinspection ConstantConditions
                     wallpaper = WallpaperManager.getInstance(this).getWallpaperInfo()
                             .loadThumbnail(getApplicationContext().getPackageManager());
-                    if (wallpaper instanceof LayerDrawable) {
-                        // Layered live-wallpaper thumbnail: drawn into a bitmap as in onCreate
+                    if (!(wallpaper instanceof BitmapDrawable)) {
+                        // Live-wallpaper thumbnail that is no bitmap: drawn into one as in onCreate
+                        LayerDrawable layers = wallpaper instanceof LayerDrawable ? (LayerDrawable) wallpaper : new LayerDrawable(new Drawable[]{wallpaper});
                         int px = (int) (0.9f * getResources().getDisplayMetrics().densityDpi);
                         int py = (px * 136) / 153;
-                        ((LayerDrawable) wallpaper).setLayerInset(1, 10, 10, 10, 10);
+                        if (layers.getNumberOfLayers() > 1) layers.setLayerInset(1, 10, 10, 10, 10);
                         Bitmap mBitmap = Bitmap.createBitmap(px, py, Bitmap.Config.ARGB_8888);
-                        wallpaper.setBounds(0, 0, px, py);
-                        wallpaper.draw(new Canvas(mBitmap));
+                        layers.setBounds(0, 0, px, py);
+                        layers.draw(new Canvas(mBitmap));
                         wallpaper = new BitmapDrawable(getResources(), mBitmap);
                     }
                 }

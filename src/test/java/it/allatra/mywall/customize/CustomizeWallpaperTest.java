@@ -11,13 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +22,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -57,8 +52,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeWallpaperTest {
@@ -325,27 +318,16 @@ public class CustomizeWallpaperTest {
     @Test
     public void refreshDrawsALayeredLiveWallpaperThumbnail() {
         // a live wallpaper whose thumbnail is a two-layer drawable
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = "com.example.live";
-        service.serviceInfo.name = "com.example.live.Wallpaper";
-        service.serviceInfo.applicationInfo = new ApplicationInfo();
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString(null);
-        parcel.writeInt(1); // thumbnail resource
-        for (int i = 0; i < 6; i++) parcel.writeInt(0);
-        parcel.writeString(null);
-        parcel.writeInt(0);
-        parcel.writeInt(0);
-        service.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", WallpaperInfo.CREATOR.createFromParcel(parcel));
-        shadowOf(app.getPackageManager()).addDrawableResolution("com.example.live", 1,
-                new LayerDrawable(new Drawable[]{new ColorDrawable(Color.RED), new ColorDrawable(Color.BLUE)}));
+        TestDevice.setLiveWallpaper(new LayerDrawable(new Drawable[]{new ColorDrawable(Color.RED), new ColorDrawable(Color.BLUE)}));
         CustomizeWallpaperActivity a = start();
         Bitmap thumbnail = a.wallpaperBitmap;
         shadowOf(a).clickMenuItem(R.id.refreshWallpaper);
         assertTrue(a.wallpaperBitmap.sameAs(thumbnail));
         assertEquals(Color.BLUE, a.wallpaperBitmap.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+        // one that is neither a bitmap nor layered is drawn as well
+        TestDevice.setLiveWallpaper(new ColorDrawable(Color.RED));
+        a = start();
+        shadowOf(a).clickMenuItem(R.id.refreshWallpaper);
+        assertEquals(Color.RED, a.wallpaperBitmap.getPixel(5, 5));
     }
 }

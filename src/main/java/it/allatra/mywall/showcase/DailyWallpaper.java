@@ -490,6 +490,8 @@ public class DailyWallpaper extends f_2 {
             urlConnection.connect();
             InputStream input = urlConnection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            urlConnection.disconnect();
         } catch (IOException e) {
             return null;
         }
@@ -552,7 +554,7 @@ public class DailyWallpaper extends f_2 {
         @Override
         public void onPostExecute(String jsonResponse) {
             super.onPostExecute(jsonResponse);
-            // nothing to show when the download failed
+            // nothing to show when the download failed, the body is not JSON or it holds no "Daily"
             if (jsonResponse == null) {
                 return;
             }
@@ -560,12 +562,12 @@ public class DailyWallpaper extends f_2 {
             JSONObject templatesJSON = null;
             try {
                 mainJson = new JSONObject(jsonResponse);
-            } catch (JSONException e) {e.printStackTrace(); }
+            } catch (JSONException e) {e.printStackTrace(); return; }
             try {
                 Log.d("JSON Object: ", "> " + mainJson);
                 // The feed must hold a "Daily" object whose fields are read below.
                 templatesJSON = mainJson.getJSONObject("Daily");
-            } catch (JSONException e) {e.printStackTrace(); }
+            } catch (JSONException e) {e.printStackTrace(); return; }
 
             try {
                 // getString throws on the first missing key, and the fields after it are skipped.
@@ -632,6 +634,7 @@ public class DailyWallpaper extends f_2 {
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
         public d.e.a.c.p.b_2 dialog;
+        public Bitmap bitmap;
 
         public SaveWallpaperTask() {
             View view_ = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
@@ -654,7 +657,7 @@ public class DailyWallpaper extends f_2 {
         public Void doInBackground(Void... params) {
             // url is set only by FetchDailyTask. If the fetch has not finished or the feed lacked
             // "Url", url is null and downloadBitmap returns null.
-            Bitmap bitmap = downloadBitmap(url);
+            bitmap = downloadBitmap(url);
             p.p(DailyWallpaper.this, bitmap);
             return null;
         }
@@ -664,6 +667,10 @@ public class DailyWallpaper extends f_2 {
             // isShowing guards against dismissing a sheet that is already gone.
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            // nothing was saved when the download failed
+            if (bitmap == null) {
+                return;
             }
             Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
             int version = Build.VERSION.SDK_INT;
@@ -789,6 +796,10 @@ public class DailyWallpaper extends f_2 {
 
             Intent intent;
             Bitmap bitmap = downloadBitmap(url);
+            // nothing to set when the download failed or the feed has not loaded
+            if (bitmap == null) {
+                return null;
+            }
 
             intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -819,9 +830,6 @@ public class DailyWallpaper extends f_2 {
     public void retryShowCase(View view){
         // restart activity after check for connection
 
-        Intent tempIntent = new Intent(this, DailyWallpaper.class);
-
-        startActivity(tempIntent);
         finish();
         overridePendingTransition(0,0);
         startActivity(getIntent());

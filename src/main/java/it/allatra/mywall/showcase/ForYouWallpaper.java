@@ -635,11 +635,17 @@ public class ForYouWallpaper extends f_2 {
 
             super.onPostExecute(s);
 
+            // nothing to show when the download failed, the body is not JSON or it holds no
+            // "ForYou" object
+            if (s == null) {
+                return;
+            }
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(s);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             JSONObject forYouObject = null;
             try {
@@ -649,6 +655,7 @@ public class ForYouWallpaper extends f_2 {
                 forYouObject = jsonObject.getJSONObject("ForYou");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             // All five keys are read in one try block, so the first missing key stops the rest.
@@ -702,7 +709,11 @@ public class ForYouWallpaper extends f_2 {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }
@@ -725,11 +736,12 @@ public class ForYouWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class DownloadWallTask extends AsyncTask<Void, Void, Void> {
         public d.e.a.c.p.b_2 dialog;
+        public Bitmap image;
 
         @Override
         public Void doInBackground(Void... voids) {
 
-            Bitmap image = ForYouWallpaper.downloadBitmap(wallpaperUrl);
+            image = ForYouWallpaper.downloadBitmap(wallpaperUrl);
 
             p.p(ForYouWallpaper.this, image);
 
@@ -760,6 +772,10 @@ public class ForYouWallpaper extends f_2 {
         public void onPostExecute(Void aVoid) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            // nothing was saved when the download failed
+            if (image == null) {
+                return;
             }
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
@@ -852,6 +868,10 @@ public class ForYouWallpaper extends f_2 {
         public Void doInBackground(Void... voids) {
 
             Bitmap image = ForYouWallpaper.downloadBitmap(wallpaperUrl);
+            // nothing to set when the download failed or the feed has not loaded
+            if (image == null) {
+                return null;
+            }
 
             // FLAG_GRANT_READ_URI_PERMISSION lets the app picked in the chooser read the
             // MediaStore URI created below.
@@ -940,8 +960,6 @@ public class ForYouWallpaper extends f_2 {
     }
 
     public void retryShowCase(View view) {
-        Intent intent = new Intent(ForYouWallpaper.this, ForYouWallpaper.class);
-        startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
         startActivity(getIntent());

@@ -531,7 +531,10 @@ public class MinimalWallpaper extends f_2 {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }
@@ -589,16 +592,14 @@ public class MinimalWallpaper extends f_2 {
     }
 
     /**
-     * This screen is started anew first. This activity is then finished and its own intent started
-     * again, so a fresh instance runs onCreate and re-samples connectivity.
-     * overridePendingTransition(0, 0) suppresses both transition animations.
+     * This activity is finished and its own intent started again, so a fresh instance runs
+     * onCreate and re-samples connectivity. overridePendingTransition(0, 0) suppresses both
+     * transition animations.
      */
     public void retryShowCase(View view){
-        Intent intent = new Intent(this, MinimalWallpaper.class);
-        startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
-        intent = getIntent();
+        Intent intent = getIntent();
         startActivity(intent);
         overridePendingTransition(0, 0);
     }
@@ -640,6 +641,10 @@ public class MinimalWallpaper extends f_2 {
             // imageUrl is null until LoadWallpaperTask has finished and parsed the Url key.
             // Tapping the button before that passes null to downloadBitmap.
             Bitmap bitmap = downloadBitmap(imageUrl);
+            // Nothing to share when the download failed or the feed has not loaded.
+            if (bitmap == null) {
+                return null;
+            }
             Intent share = new Intent(Intent.ACTION_ATTACH_DATA);
             share.addCategory(Intent.CATEGORY_DEFAULT);
             // This grants the app picked in the chooser read access to the MediaStore content URI.
@@ -672,6 +677,7 @@ public class MinimalWallpaper extends f_2 {
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
         public d.e.a.c.p.b_2 dialog;
+        public Bitmap bitmap;
 
         /**
          * Built on the main thread for the same reason as ShareWallpaperTask; the dialog style
@@ -695,7 +701,7 @@ public class MinimalWallpaper extends f_2 {
         public Void doInBackground(Void... params) {
             // Same dependency as the share task: imageUrl is only set after LoadWallpaperTask's
             // onPostExecute has run.
-            Bitmap bitmap = downloadBitmap(imageUrl);
+            bitmap = downloadBitmap(imageUrl);
             p.p(MinimalWallpaper.this, bitmap);
             return null;
         }
@@ -705,6 +711,11 @@ public class MinimalWallpaper extends f_2 {
 
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+
+            // Nothing was saved when the download failed.
+            if (bitmap == null) {
+                return;
             }
 
             // This is used below to pass the activity as a Context.
@@ -842,14 +853,20 @@ public class MinimalWallpaper extends f_2 {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            //Nothing to show when the download failed
+            if (result == null) {
+                return;
+            }
             //Create a new json object and pass it our json data
             JSONObject jsonObject = null;
-            // Each parsing step has its own catch block, so a JSONException is only logged. The
-            // variable it was filling stays null and is handed to the next step.
+            // Each parsing step has its own catch block, so a JSONException is only logged. A
+            // body that is not JSON or holds no "Minimal" object shows nothing; a missing key
+            // leaves the fields as described below.
             try {
                 jsonObject = new JSONObject(result);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+                return;
             }
             //We will now get a jsonObject from our jsonObject
             JSONObject minimalWalls = null;
@@ -861,6 +878,7 @@ public class MinimalWallpaper extends f_2 {
                 minimalWalls = jsonObject.getJSONObject("Minimal");
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+                return;
             }
             //We take the value from the json object and change the values of our string variables
             try {

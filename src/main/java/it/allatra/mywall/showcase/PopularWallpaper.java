@@ -566,6 +566,8 @@ public class PopularWallpaper extends f_2 {
 
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             return bitmap;
         } catch (IOException e) {
@@ -647,13 +649,20 @@ public class PopularWallpaper extends f_2 {
 
             super.onPostExecute(wallpaper);
 
+            // nothing to show when the download failed
+            if (wallpaper == null) {
+                return;
+            }
+
             JSONObject json = null;
-            // Each parse step catches its own JSONException, only logs it, and carries on with
-            // whatever value the previous step left behind.
+            // Each parse step catches its own JSONException and only logs it. A body that is not
+            // JSON or holds no "Popular" object shows nothing; a missing key leaves the fields as
+            // described below.
             try {
                 json = new JSONObject(wallpaper);
             } catch (JSONException exception) {
                 exception.printStackTrace();
+                return;
             }
 
             JSONObject category = null;
@@ -662,6 +671,7 @@ public class PopularWallpaper extends f_2 {
                 category = json.getJSONObject("Popular");
             } catch (JSONException exception) {
                 exception.printStackTrace();
+                return;
             }
 
             try {
@@ -709,13 +719,9 @@ public class PopularWallpaper extends f_2 {
 
     public void retryShowCase(View view) {
 
-        // Two activities are launched: a new copy of this screen first, then a fresh copy from
-        // its original intent, started last. The zero transitions make this screen's
-        // finish-and-relaunch happen without animation. The relaunch re-runs the connectivity
-        // check in onCreate.
-        Intent intent = new Intent(this, PopularWallpaper.class);
-        startActivity(intent);
-
+        // A fresh copy is started from this screen's original intent. The zero transitions make
+        // this screen's finish-and-relaunch happen without animation. The relaunch re-runs the
+        // connectivity check in onCreate.
         finish();
         overridePendingTransition(0, 0);
         startActivity(getIntent());
@@ -774,6 +780,10 @@ public class PopularWallpaper extends f_2 {
 
             // The wallpaper downloaded here is the full-size one, even in data-saving mode.
             Bitmap wallpaperPrimary = downloadBitmap(wallpaperUrl);
+            // nothing to set when the download failed or the feed has not loaded
+            if (wallpaperPrimary == null) {
+                return null;
+            }
 
             // The title includes the current time, so repeated inserts get distinct titles.
             String path = MediaStore.Images.Media.insertImage(
@@ -810,6 +820,7 @@ public class PopularWallpaper extends f_2 {
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
         public d.e.a.c.p.b_2 dialog;
+        public Bitmap wallpaper;
 
         /**
          * The construction rules match SetWallpaperTask: main thread only, and the dialog style
@@ -841,7 +852,7 @@ public class PopularWallpaper extends f_2 {
         @Override
         public Void doInBackground(Void... params) {
 
-            Bitmap wallpaper = downloadBitmap(wallpaperUrl);
+            wallpaper = downloadBitmap(wallpaperUrl);
 
             p.p(PopularWallpaper.this, wallpaper);
 
@@ -853,6 +864,11 @@ public class PopularWallpaper extends f_2 {
 
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+
+            // nothing was saved when the download failed
+            if (wallpaper == null) {
+                return;
             }
 
             PopularWallpaper context = PopularWallpaper.this;

@@ -570,11 +570,18 @@ public class TrendyWallpaper extends f_2 {
         public void onPostExecute(String jsonStr) {
             super.onPostExecute(jsonStr);
 
+            // nothing to show when the download failed, the body is not JSON or it holds no
+            // "Trendy" object
+            if (jsonStr == null) {
+                return;
+            }
+
             JSONObject mainJsonObject = null;
             try {
                 mainJsonObject = new JSONObject(jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             JSONObject jsonObject = null;
@@ -583,6 +590,7 @@ public class TrendyWallpaper extends f_2 {
                 jsonObject = mainJsonObject.getJSONObject("Trendy");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -623,6 +631,7 @@ public class TrendyWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
         public b_2 dialog;
+        public Bitmap b;
 
         /**
          * The constructor runs on the caller's thread, so the sheet is inflated and styled before
@@ -650,7 +659,7 @@ public class TrendyWallpaper extends f_2 {
             // b is null if the download or decode fails, and it is passed on as is. If the fetch
             // has not finished, wallpaperUrl is still null. new URL(null) then throws
             // MalformedURLException, an IOException, so downloadBitmap returns null.
-            Bitmap b = downloadBitmap(wallpaperUrl);
+            b = downloadBitmap(wallpaperUrl);
             p.p(TrendyWallpaper.this, b);
 
             return null;
@@ -662,6 +671,11 @@ public class TrendyWallpaper extends f_2 {
             // The dialog is dismissed only if it is still showing.
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+
+            // nothing was saved when the download failed
+            if (b == null) {
+                return;
             }
 
             Context context = TrendyWallpaper.this; // variable for making current context available for details
@@ -766,7 +780,11 @@ public class TrendyWallpaper extends f_2 {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            return BitmapFactory.decodeStream(urlConnection.getInputStream());
+            InputStream inputStream = urlConnection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            urlConnection.disconnect();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }
@@ -806,6 +824,10 @@ public class TrendyWallpaper extends f_2 {
         public Void doInBackground(Void... voids) {
             // The same null rules as in SaveWallpaperTask apply to b.
             Bitmap b = downloadBitmap(wallpaperUrl);
+            // nothing to set when the download failed or the feed has not loaded
+            if (b == null) {
+                return null;
+            }
 
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -870,8 +892,6 @@ public class TrendyWallpaper extends f_2 {
      * 0, 0 transitions make the restart show no animation.
      */
     public void retryShowCase(View view) {
-        Intent intent = new Intent(TrendyWallpaper.this, TrendyWallpaper.class);
-        startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
         startActivity(getIntent());

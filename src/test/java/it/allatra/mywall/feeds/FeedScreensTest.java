@@ -1,7 +1,10 @@
 package it.allatra.mywall.feeds;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import it.allatra.mywall.showcase.MinimalWallpaper;
 import it.allatra.mywall.showcase.PopularWallpaper;
 import it.allatra.mywall.showcase.TrendyWallpaper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** F1-F2: the five feed screens against the wallpaper server. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,9 +141,54 @@ public class FeedScreensTest {
             Activity a = Robolectric.buildActivity(screen, start).setup().get();
             assertNotNull(a.findViewById(R.id.image_no_connection));
             a.findViewById(R.id.retry).performClick();
-            assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(start.filterEquals(shadowOf(a).getNextStartedActivity()));
+            Intent restart = shadowOf(a).getNextStartedActivity();
+            assertEquals(screen.getName(), restart.getComponent().getClassName());
+            assertTrue(start.filterEquals(restart));
+            assertNull(shadowOf(a).getNextStartedActivity()); // started once
             assertTrue(a.isFinishing());
+        }
+    }
+
+    /** The screen's feed task, as its onCreate starts it. */
+    @SuppressWarnings("rawtypes")
+    private static AsyncTask feedTask(Activity a) {
+        if (a instanceof DailyWallpaper) return ((DailyWallpaper) a).new FetchDailyTask();
+        if (a instanceof PopularWallpaper) return ((PopularWallpaper) a).new LoadWallpaperTask();
+        if (a instanceof TrendyWallpaper) return ((TrendyWallpaper) a).new FetchWallpaperTask();
+        if (a instanceof ForYouWallpaper) return ((ForYouWallpaper) a).new LoadWallpaperTask();
+        return ((MinimalWallpaper) a).new LoadWallpaperTask();
+    }
+
+    /** A feed answer that is missing, not JSON or without the screen's object leaves the shown feed as it is. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aFailedOrUnreadableFeedLeavesTheScreenAsItIs() throws InterruptedException {
+        String[] answers = {"https://walls.example/none.json", "https://walls.example/apps/swiftWall/full/daily.jpg",
+                "https://wallpapers.example/apps/SwiftWalls/wallpapers/category_nature0.json"};
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = open(screen);
+            for (String answer : answers) {
+                AsyncTask task = feedTask(a).execute((Object[]) new String[]{answer});
+                TestDevice.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+                assertEquals(screen.getSimpleName().replace("Wallpaper", "") + " artist",
+                        ((TextView) a.findViewById(R.id.wallpaper_author)).getText().toString());
+            }
+        }
+    }
+
+    /** Set as tapped before the feed has loaded (no image to download) starts no chooser and closes its sheet. */
+    @Test
+    public void setAsBeforeTheFeedHasLoadedStartsNoChooser() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen))
+                    .setup().get();
+            a.findViewById(R.id.wallpaperButton).performClick();
+            tasks.get(tasks.size() - 1).run(); // the set-as task; the feed task stays queued
+            shadowOf(getMainLooper()).idle();
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -372,13 +373,14 @@ public class ShowcaseHandler extends g_2 {
                 wallpaperBitmap = wallDrawable.getBitmap();
             } catch (ClassCastException e) {
                 // Reached when the live wallpaper's thumbnail is not a BitmapDrawable. The
-                // thumbnail is then loaded again as a LayerDrawable and drawn onto a fresh
-                // ARGB_8888 bitmap.
+                // thumbnail is then loaded again as a LayerDrawable (any other drawable as its
+                // single layer) and drawn onto a fresh ARGB_8888 bitmap.
                 PackageManager manager = getApplicationContext().getPackageManager();
                 WallpaperManager mgr = WallpaperManager.getInstance(this);
 
                 WallpaperInfo info = mgr.getWallpaperInfo();
-                LayerDrawable ad = (LayerDrawable)info.loadThumbnail(manager);
+                Drawable thumbnail = info.loadThumbnail(manager);
+                LayerDrawable ad = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
 
                 // For a layer-drawable thumbnail, the bitmap width is 90% of the screen density in
                 // dpi, truncated to an int. The height keeps a 153:136 ratio in integer math.
@@ -388,8 +390,8 @@ public class ShowcaseHandler extends g_2 {
                 int height = scale * 136 / 153;
 
                 // Shrinks layer index 1 by 10 px on every side so the layer below shows around it.
-                // The thumbnail must have at least two layers for this index to exist.
-                ad.setLayerInset(1,10,10,10,10);
+                // A thumbnail of a single layer has no such index and is drawn whole.
+                if (ad.getNumberOfLayers() > 1) ad.setLayerInset(1,10,10,10,10);
 
                 Bitmap bitmap = Bitmap.createBitmap(scale, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
@@ -857,9 +859,13 @@ public class ShowcaseHandler extends g_2 {
         public void onPostExecute(String data) {
             super.onPostExecute(data);
 
-            JSONObject response = null;
+            // A failed fetch (null) or a body that is not JSON leaves response empty, so no
+            // category object is found below.
+            JSONObject response = new JSONObject();
             try {
-                response = new JSONObject(data);
+                if (data != null) {
+                    response = new JSONObject(data);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -918,6 +924,13 @@ public class ShowcaseHandler extends g_2 {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+
+            // Without the category object there is nothing to show: the error layout with its
+            // retry button replaces the cards.
+            if (tmp == null) {
+                setContentView(R.layout.activity_showcase_error);
+                return;
             }
 
             // getString throws on the first absent key and skips every later assignment in this
@@ -1640,10 +1653,6 @@ public class ShowcaseHandler extends g_2 {
      * the task shows its own dialog.
      */
     public void applyWallpaperWithOverlay() {
-        if (!Settings.canDrawOverlays(this)) {
-            requestOverlayPermission();
-        }
-
         if (Settings.canDrawOverlays(ShowcaseHandler.this)) {
             previewSheet.dismiss();
 
@@ -1660,6 +1669,11 @@ public class ShowcaseHandler extends g_2 {
     public class ApplyWallpaperTask extends AsyncTask<Void, Void, Void> {
 
         public d_2 progressDialog;
+        /**
+         * Set once the downloaded wallpaper has been set; otherwise onPostExecute only closes the
+         * dialog.
+         */
+        public boolean applied;
 
         /**
          * The dialog is built in the constructor, so the task has to be created on the main
@@ -1696,6 +1710,8 @@ public class ShowcaseHandler extends g_2 {
                 // The whole response is decoded into one full-size Bitmap before it is handed to
                 // setBitmap.
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
             }
 
@@ -1703,7 +1719,11 @@ public class ShowcaseHandler extends g_2 {
                     .getInstance(getApplicationContext());
 
             try {
-                wallpaperManager.setBitmap(bitmap);
+                // A failed download leaves bitmap null, and nothing is set.
+                if (bitmap != null) {
+                    wallpaperManager.setBitmap(bitmap);
+                    applied = true;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1714,6 +1734,9 @@ public class ShowcaseHandler extends g_2 {
         public void onPostExecute(Void result) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!applied) {
+                return;
             }
             Intent ia;
             // Once the wallpaper is set, PreviewShowcaseService is started and the home screen is
@@ -1750,7 +1773,6 @@ public class ShowcaseHandler extends g_2 {
      * carries the original Category extra.
      */
     public void retryShowCase(View view) {
-        startActivity(new Intent(this, ShowcaseHandler.class).putExtras(getIntent()));
         finish();
         overridePendingTransition(0, 0);
         startActivity(getIntent());

@@ -144,11 +144,13 @@ public class WallpaperHandler extends f_2 {
                         WallpaperHandler.this).getWallpaperInfo();
                 wallpaperDrawable = (BitmapDrawable) wpInfo.loadThumbnail(pm);
             }
-            // Thumbnail is a LayerDrawable: render it into a bitmap
+            // Thumbnail is a LayerDrawable (any other drawable becomes its single layer): render
+            // it into a bitmap
             catch (ClassCastException e) {
                 PackageManager pm = getApplicationContext().getPackageManager();
-                LayerDrawable wpInfo = (LayerDrawable) WallpaperManager.getInstance(
+                Drawable thumbnail = WallpaperManager.getInstance(
                         WallpaperHandler.this).getWallpaperInfo().loadThumbnail(pm);
+                LayerDrawable wpInfo = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
                 // The live-wallpaper thumbnail is rendered at a fixed 153:136 width-to-height
                 // ratio, which is exactly 1.125. Its width comes from the screen density.
                 float aspectRatio = (float) 153 / 136; // width / height
@@ -158,9 +160,10 @@ public class WallpaperHandler extends f_2 {
                 // (int)(396 / 1.125) = 352.
                 int height = (int) (width / aspectRatio);
 
-                // This insets the second layer (index 1) by 10 px on every side. It is set before
-                // setBounds so that the layer bounds are computed with the inset.
-                wpInfo.setLayerInset(1, 10, 10, 10, 10);
+                // This insets the second layer (index 1) by 10 px on every side; a single layer has
+                // none. It is set before setBounds so that the layer bounds are computed with the
+                // inset.
+                if (wpInfo.getNumberOfLayers() > 1) wpInfo.setLayerInset(1, 10, 10, 10, 10);
                 // ARGB_8888 uses 4 bytes per pixel, so at 396×352 this bitmap is 557,568 bytes.
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
@@ -311,9 +314,6 @@ public class WallpaperHandler extends f_2 {
             // The settings screen opens asynchronously, so canDrawOverlays stays false until the
             // user comes back. The task runs only on a later selection of the item, once the
             // permission is granted.
-            if (!Settings.canDrawOverlays(WallpaperHandler.this)) {
-                requestOverlayPermission();
-            }
             if (Settings.canDrawOverlays(WallpaperHandler.this)) {
                 new SetWallpaperTask().execute();
             } else {
@@ -348,6 +348,8 @@ public class WallpaperHandler extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SaveToGalleryTask extends AsyncTask<Void, Void, Void> {
         public BottomSheetDialog dialog;
+        /** Whether the download gave a picture to save; without one no saved feedback is given. */
+        public boolean downloaded;
 
         public SaveToGalleryTask() {
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
@@ -372,6 +374,7 @@ public class WallpaperHandler extends f_2 {
             // The full URL is always downloaded, whatever the data-saving setting. downloadBitmap
             // returns null on any I/O failure.
             Bitmap b = downloadBitmap(url);
+            downloaded = b != null;
             p.p(WallpaperHandler.this, b);
             return null;
         }
@@ -381,6 +384,9 @@ public class WallpaperHandler extends f_2 {
             if (dialog.isShowing()) {
                 dialog.dismiss();
                 content.setVisibility(View.VISIBLE);
+            }
+            if (!downloaded) {
+                return;
             }
             Vibrator mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
@@ -481,6 +487,10 @@ public class WallpaperHandler extends f_2 {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The current time is added to the title so repeated saves get distinct names.
             String path = MediaStore.Images.Media.insertImage(WallpaperHandler.this.getContentResolver(), bitmap, "SwiftWalls - " + Calendar.getInstance().getTime(), null);
+            // A failed download (null bitmap) or a failed insert gives no path and nothing to share.
+            if (path == null) {
+                return null;
+            }
             Uri screenshotUri = Uri.parse(path);
             intent.setDataAndType(screenshotUri, "image/jpeg");
             intent.putExtra("mimeType", "image/jpeg");
@@ -511,6 +521,8 @@ public class WallpaperHandler extends f_2 {
             con.connect();
             InputStream input = con.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            con.disconnect();
         }
         catch(IOException e)
         {
@@ -523,6 +535,8 @@ public class WallpaperHandler extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
         public BottomSheetDialog dialog;
+        /** Set once the wallpaper has been set; otherwise onPostExecute only closes the dialog. */
+        public boolean applied;
 
         public SetWallpaperTask() {
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_preview, null);
@@ -549,8 +563,12 @@ public class WallpaperHandler extends f_2 {
                     = WallpaperManager.getInstance(getApplicationContext());
 
             try {
-                // A failure is only logged. onPostExecute still runs and goes to the home screen.
-                myWallpaperManager.setBitmap(mBitmap);
+                // A failed download leaves nothing to set; a failure to set is logged. Either way
+                // onPostExecute stays on this screen.
+                if (mBitmap != null) {
+                    myWallpaperManager.setBitmap(mBitmap);
+                    applied = true;
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -564,6 +582,9 @@ public class WallpaperHandler extends f_2 {
             if (dialog.isShowing()) {
                 dialog.dismiss();
                 content.setVisibility(View.VISIBLE);
+            }
+            if (!applied) {
+                return;
             }
             // The order is: start the preview service, show the home screen, then finish, so the
             // preview appears over the launcher.

@@ -9,12 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +42,7 @@ import it.allatra.mywall.settings.SettingsActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** C1-C3: ShowcaseHandler against the wallpaper server, its sheets and the launcher-preview overlay. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,11 +210,72 @@ public class ShowcaseHandlerTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertNull(a.selectedUrl);
         a.findViewById(R.id.retry).performClick();
-        for (int i = 0; i < 2; i++) { // both restarts (a fresh screen and its own intent) keep the category
-            Intent again = shadowOf(a).getNextStartedActivity();
-            assertEquals(ShowcaseHandler.class.getName(), again.getComponent().getClassName());
-            assertEquals("Nature", again.getStringExtra("Category"));
-        }
+        Intent again = shadowOf(a).getNextStartedActivity(); // one restart, keeping the category
+        assertEquals(ShowcaseHandler.class.getName(), again.getComponent().getClassName());
+        assertEquals("Nature", again.getStringExtra("Category"));
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(a.isFinishing());
+    }
+
+    /** A fetch that fails, a body that is no JSON and a file without the category each end on the retry layout. */
+    @Test
+    public void anUnusableCategoryFileShowsTheRetryLayout() throws Exception {
+        String[] served = ShowcaseHandler.natureUrls.clone();
+        try {
+            for (String url : new String[]{"https://wallpapers.example/apps/SwiftWalls/wallpapers/category_gone.json",
+                    "https://walls.example/apps/SwiftWalls/full/sea1_4.jpg", ShowcaseHandler.cityUrls[0]}) {
+                Arrays.fill(ShowcaseHandler.natureUrls, url);
+                Intent intent = new Intent(app, ShowcaseHandler.class).putExtra("Category", "Nature");
+                ShowcaseHandler a = Robolectric.buildActivity(ShowcaseHandler.class, intent).setup().get();
+                TestDevice.await(() -> a.findViewById(R.id.retry) != null);
+            }
+        } finally {
+            System.arraycopy(served, 0, ShowcaseHandler.natureUrls, 0, served.length);
+        }
+    }
+
+    @Test
+    public void aFailedFullSizeDownloadKeepsTheWallpaperAndTheScreen() throws Exception {
+        Bitmap before = wallpaper();
+        ShadowSettings.setCanDrawOverlays(true);
+        ShowcaseHandler a = open("Space");
+        a.url2 = "https://walls.example/apps/SwiftWalls/full/gone";
+        a.findViewById(R.id.cardView2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.previewMode).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestDevice.await(() -> !progress.isShowing());
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(wallpaper().sameAs(before));
+    }
+
+    /** A live wallpaper whose thumbnail is one plain drawable or a single layer: both screens draw it. */
+    @Test
+    public void aLiveWallpaperThumbnailOfOneLayerIsDrawn() {
+        for (Drawable thumbnail : new Drawable[]{new ColorDrawable(Color.RED), new LayerDrawable(new Drawable[]{new ColorDrawable(Color.RED)})}) {
+            ResolveInfo service = new ResolveInfo();
+            service.serviceInfo = new ServiceInfo();
+            service.serviceInfo.packageName = "com.example.live";
+            service.serviceInfo.name = "com.example.live.Wallpaper";
+            service.serviceInfo.applicationInfo = new ApplicationInfo();
+            Parcel parcel = Parcel.obtain();
+            parcel.writeString(null);
+            parcel.writeInt(1); // the thumbnail's resource id
+            for (int i = 0; i < 6; i++) parcel.writeInt(0);
+            parcel.writeString(null);
+            parcel.writeInt(0);
+            parcel.writeInt(0);
+            service.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", WallpaperInfo.CREATOR.createFromParcel(parcel));
+            shadowOf(app.getPackageManager()).addDrawableResolution("com.example.live", 1, thumbnail);
+
+            Intent intent = new Intent(app, ShowcaseHandler.class).putExtra("Category", "Nature");
+            ShowcaseHandler a = Robolectric.buildActivity(ShowcaseHandler.class, intent).setup().get();
+            int width = (int) (a.getResources().getDisplayMetrics().densityDpi * 0.9F);
+            assertEquals(width, a.sheetBitmap.getWidth());
+            intent = new Intent(app, WallpaperHandler.class).putExtra("wallURL", "https://walls.example/apps/SwiftWalls/full/sea1_4.jpg");
+            assertEquals(width, Robolectric.buildActivity(WallpaperHandler.class, intent).setup().get().wallpaperBitmap.getWidth());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static it.allatra.mywall.TestDevice.await;
 import static it.allatra.mywall.showcase.ShowcaseHandlerTest.loaded;
 import static it.allatra.mywall.showcase.ShowcaseHandlerTest.wallpaper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,5 +89,19 @@ public class WallpaperHandlerTest {
         PreviewShowcaseService overlay = Robolectric.buildService(PreviewShowcaseService.class).create().startCommand(0, 1).get();
         overlay.floatingView.findViewById(R.id.buttonClose).performClick();
         assertTrue(wallpaper().sameAs(before));
+    }
+
+    /** A wallpaper the server no longer has: saving gives no saved message, sharing opens no chooser. */
+    @Test
+    public void aFailedDownloadIsNeitherSavedNorShared() throws InterruptedException {
+        Intent intent = new Intent(app, WallpaperHandler.class).putExtra("wallURL", "https://walls.example/apps/SwiftWalls/full/gone");
+        WallpaperHandler a = Robolectric.buildActivity(WallpaperHandler.class, intent).setup().get();
+        View content = a.findViewById(R.id.content);
+        shadowOf(a).clickMenuItem(R.id.downloadWallpaper);
+        await(() -> content.getVisibility() == View.VISIBLE);
+        assertNull(a.findViewById(R.id.snackbar_text));
+        a.findViewById(R.id.setWallpaperButton).performClick();
+        await(() -> content.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 }

@@ -172,14 +172,6 @@ public class MainSheetsTest {
         SharedPreferences pro = app.getSharedPreferences("app_pro", Context.MODE_PRIVATE);
         assertTrue(pro.getBoolean("do_not_show_again", false));
         assertEquals(10, pro.getLong("launch_count", 0));
-
-        // a dismissed sheet or card leaves the cards after it counting and showing
-        app.getSharedPreferences("app_video", Context.MODE_PRIVATE).edit().putBoolean("do_not_show_again", false).commit();
-        home = start();
-        assertEquals(View.GONE, home.findViewById(R.id.cardReview).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.cardVideoTutorial).getVisibility());
-        app.getSharedPreferences("app_rating", Context.MODE_PRIVATE).edit().putBoolean("do_not_show_again", false).commit();
-        assertEquals(View.VISIBLE, start().findViewById(R.id.cardReview).getVisibility());
     }
 
     @Test

@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,7 +19,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
-import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,8 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** C1-C3: ShowcaseHandler against the wallpaper server, its sheets and the launcher-preview overlay. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,22 +246,7 @@ public class ShowcaseHandlerTest {
     @Test
     public void aLiveWallpaperThumbnailOfOneLayerIsDrawn() {
         for (Drawable thumbnail : new Drawable[]{new ColorDrawable(Color.RED), new LayerDrawable(new Drawable[]{new ColorDrawable(Color.RED)})}) {
-            ResolveInfo service = new ResolveInfo();
-            service.serviceInfo = new ServiceInfo();
-            service.serviceInfo.packageName = "com.example.live";
-            service.serviceInfo.name = "com.example.live.Wallpaper";
-            service.serviceInfo.applicationInfo = new ApplicationInfo();
-            Parcel parcel = Parcel.obtain();
-            parcel.writeString(null);
-            parcel.writeInt(1); // the thumbnail's resource id
-            for (int i = 0; i < 6; i++) parcel.writeInt(0);
-            parcel.writeString(null);
-            parcel.writeInt(0);
-            parcel.writeInt(0);
-            service.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", WallpaperInfo.CREATOR.createFromParcel(parcel));
-            shadowOf(app.getPackageManager()).addDrawableResolution("com.example.live", 1, thumbnail);
+            TestDevice.setLiveWallpaper(thumbnail);
 
             Intent intent = new Intent(app, ShowcaseHandler.class).putExtra("Category", "Nature");
             ShowcaseHandler a = Robolectric.buildActivity(ShowcaseHandler.class, intent).setup().get();

@@ -1431,8 +1431,11 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 // Picking an image replaces the working bitmap and discards every filter applied
                 // so far.
                 InputStream input = getApplicationContext().getContentResolver().openInputStream(imageUri);
-                wallpaperBitmap = BitmapFactory.decodeStream(input);
+                Bitmap picked = BitmapFactory.decodeStream(input);
                 input.close();
+                // A file that is no image leaves the working picture as it is
+                if (picked == null) throw new IOException("Not an image: " + imageUri);
+                wallpaperBitmap = picked;
 
                 wallDrawable = RoundedBitmapDrawableFactory.create(getResources(), wallpaperBitmap);
                 Glide.with(this).load(wallDrawable).centerCrop().into(wallView);

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -241,6 +242,7 @@ public class CustomizeWallpaperTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickImageLoadsThePickedPicture() {
         Bitmap picked = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.rgb(10, 200, 30));
@@ -256,6 +258,12 @@ public class CustomizeWallpaperTest {
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(a.wallpaperBitmap.sameAs(picked));
         assertTrue(CustomizeWallpaperActivity.currentBitmap.sameAs(picked));
+        // a file that is no image keeps the picture, with a message
+        Uri notes = Uri.parse("content://media/external/file/8");
+        shadowOf(app.getContentResolver()).registerInputStream(notes, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(notes));
+        assertTrue(CustomizeWallpaperActivity.currentBitmap.sameAs(picked));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

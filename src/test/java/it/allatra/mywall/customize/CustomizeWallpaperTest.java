@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ import it.allatra.mywall.R;
 import it.allatra.mywall.TestDevice;
 import it.allatra.mywall.core.CustomizeWallpaperActivity;
 import it.allatra.mywall.services.PreviewCustomizeService;
-import it.allatra.mywall.services.PreviewShowcaseService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -285,18 +283,6 @@ public class CustomizeWallpaperTest {
         assertTrue(deviceWallpaper().sameAs(initial));
         assertTrue(shadowOf(s).isStoppedBySelf());
         assertEquals(CustomizeWallpaperActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void tappingTheExpandedOverlayCollapsesIt() {
-        PreviewShowcaseService s = Robolectric.buildService(PreviewShowcaseService.class).create().startCommand(0, 1).get();
-        View parent = s.floatingView.findViewById(R.id.relativeLayoutParent);
-        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
-        assertEquals(View.VISIBLE, s.expandedLayout.getVisibility());
-        s.expandedLayout.performClick();
-        assertEquals(View.VISIBLE, s.collapsedLayout.getVisibility());
-        assertEquals(View.GONE, s.expandedLayout.getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,5 +104,17 @@ public class WallpaperHandlerTest {
         a.findViewById(R.id.setWallpaperButton).performClick();
         await(() -> content.getVisibility() == View.VISIBLE);
         assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheExpandedOverlayCollapsesIt() {
+        PreviewShowcaseService s = Robolectric.buildService(PreviewShowcaseService.class).create().startCommand(0, 1).get();
+        View parent = s.floatingView.findViewById(R.id.relativeLayoutParent);
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals(View.VISIBLE, s.expandedLayout.getVisibility());
+        s.expandedLayout.performClick();
+        assertEquals(View.VISIBLE, s.collapsedLayout.getVisibility());
+        assertEquals(View.GONE, s.expandedLayout.getVisibility());
     }
 }

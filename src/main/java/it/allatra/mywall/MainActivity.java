@@ -422,7 +422,7 @@ import java.util.concurrent.Executor;
                 // Both branches keep LAYOUT_STABLE. Only the second one sets the navigation bar
                 // colour and, in light mode, a light navigation bar. Below API 29 no flags are set
                 // here.
-                if (d.f.a.b.e.r.e_2.C(getContentResolver())) {
+                if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                     switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                         case Configuration.UI_MODE_NIGHT_YES: {
                             // If phone is in dark mode

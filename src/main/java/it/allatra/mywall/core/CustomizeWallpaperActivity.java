@@ -210,7 +210,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             // When this check on the content resolver passes, both night modes get the same flags
             // and content is laid out under the navigation bar. An undefined night mode matches no
             // case and leaves the window untouched.
-            if (d.f.a.b.e.r.e_2.C(getContentResolver())) {
+            if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                     case Configuration.UI_MODE_NIGHT_NO:
                     case Configuration.UI_MODE_NIGHT_YES:

@@ -30,7 +30,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.c.a.a.a.BillingProcessor;
 import d.c.a.a.a.TransactionDetails;
-import d.f.a.b.e.r.e_2;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import it.allatra.mywall.MainActivity;
@@ -222,7 +221,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
         App.isProVersion();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (e_2.C(getContentResolver())) {
+            if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 switch (getResources().getConfiguration().uiMode
                         & Configuration.UI_MODE_NIGHT_MASK) {
                     case Configuration.UI_MODE_NIGHT_YES:

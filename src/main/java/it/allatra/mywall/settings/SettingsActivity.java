@@ -149,7 +149,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
         cacheButton.setOnClickListener(view -> {
 
             // Delete cache
-            k.a.a.a.a.b(getCacheDir());
+            kotlin.io.FilesKt.deleteRecursively(getCacheDir());
 
             // Notify the user
             Toast.makeText(getApplicationContext(), getString(R.string.clear_cache_success),
@@ -252,7 +252,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
             // Set the dialog title
             Integer titleRes = R.string.choose_theme;
             if (titleRes == null) {
-                throw new IllegalArgumentException(d.b.a.a.a.c("title",
+                throw new IllegalArgumentException(d.b.a.a.UiHelpers.concat("title",
                         ": You must specify a resource ID or literal value"));
             }
             dialog.title(titleRes, null);
@@ -260,7 +260,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
             // Set the corner radius in dp
             Float cornerRadius = 16.0F;
             if (cornerRadius == null) {
-                throw new IllegalArgumentException(d.b.a.a.a.c("cornerRadius",
+                throw new IllegalArgumentException(d.b.a.a.UiHelpers.concat("cornerRadius",
                         ": You must specify a resource ID or literal value"));
             }
             // cornerRadius takes dp, so the 16 dp radius is converted to pixels
@@ -311,7 +311,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
 
             ThemeSelectionCallback callback = new ThemeSelectionCallback();
             if (themeListRes == null) {
-                throw new IllegalArgumentException(d.b.a.a.a.c("listItemsSingleChoice",
+                throw new IllegalArgumentException(d.b.a.a.UiHelpers.concat("listItemsSingleChoice",
                         ": You must specify a resource ID or literal value"));
             }
             Context windowContext = dialog.getWindowContext();
@@ -328,7 +328,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                 Log.w("MaterialDialogs",
                         "Prefer calling updateListItemsSingleChoice(...) over listItemsSingleChoice(...) again.");
                 if (themeListRes == null) {
-                    throw new IllegalArgumentException(d.b.a.a.a.c("updateListItemsSingleChoice",
+                    throw new IllegalArgumentException(d.b.a.a.UiHelpers.concat("updateListItemsSingleChoice",
                             ": You must specify a resource ID or literal value"));
                 }
                 Context updateContext = dialog.getWindowContext();
@@ -387,7 +387,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
 
         // Set system bar appearance based on api level and night mode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (d.f.a.b.e.r.e_2.C(getContentResolver())) {
+            if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 @SuppressLint("ResourceType") int nightModeFlags =
                         getResources().getConfiguration().uiMode &
                                 Configuration.UI_MODE_NIGHT_MASK;

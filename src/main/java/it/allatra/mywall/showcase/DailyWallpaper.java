@@ -40,7 +40,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
+import d.e.b.a0.WallpaperHelpers;
 import d.g.a.q;
 import d.g.a.u;
 import d.g.a.y;
@@ -420,7 +421,7 @@ public class DailyWallpaper extends f_2 {
         // These navigation bar adjustments run only on API 29 and above; older versions keep the
         // theme defaults.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (p.i(getContentResolver())){
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())){
                 // UI_MODE_NIGHT_UNDEFINED matches neither check, so the system UI flags stay
                 // untouched.
                 int cur = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -658,7 +659,7 @@ public class DailyWallpaper extends f_2 {
             // url is set only by FetchDailyTask. If the fetch has not finished or the feed lacked
             // "Url", url is null and downloadBitmap returns null.
             bitmap = downloadBitmap(url);
-            p.p(DailyWallpaper.this, bitmap);
+            WallpaperHelpers.saveToGallery(DailyWallpaper.this, bitmap);
             return null;
         }
 
@@ -726,7 +727,7 @@ public class DailyWallpaper extends f_2 {
                 snackViewAction.setTextColor(getColor(R.color.orangeAccentAlt));
             }
             snackViewAction.setTypeface(typeface);
-            p.b(DailyWallpaper.this, snackSave);
+            WallpaperHelpers.tintSnackbar(DailyWallpaper.this, snackSave);
             // The action label opens the gallery through openGallery.
             snackSave.setAction(getString(R.string.wallpaper_saved_gallery), DailyWallpaper.this::openGallery);
             snackSave.show();

@@ -39,7 +39,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
+import d.e.b.a0.WallpaperHelpers;
 import d.g.a.q;
 import d.g.a.u;
 import d.g.a.y;
@@ -484,9 +485,9 @@ public class ForYouWallpaper extends f_2 {
         // defaults apply. A night mode of UI_MODE_NIGHT_UNDEFINED matches no case in either
         // switch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (p.i(getContentResolver())) {
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
 
-                // When p.i(...) is true, day and night get the same flags, letting the layout
+                // When ContentResolverUtils.isSettingEnabled(...) is true, day and night get the same flags, letting the layout
                 // extend under the navigation bar. The bar's colour is not changed in this case.
                 switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
 
@@ -676,11 +677,11 @@ public class ForYouWallpaper extends f_2 {
 
             // load the preview when data saving is on, the full wallpaper otherwise
             if (prefs.getBoolean("dataSavingPref", false)) {
-                picassoLoadMethod = d.b.a.a.a.x(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 picassoLoadMethod.c = true;
                 picassoLoadMethod.a();
             } else {
-                picassoLoadMethod = d.b.a.a.a.x(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 picassoLoadMethod.c = true;
                 picassoLoadMethod.a();
             }
@@ -743,7 +744,7 @@ public class ForYouWallpaper extends f_2 {
 
             image = ForYouWallpaper.downloadBitmap(wallpaperUrl);
 
-            p.p(ForYouWallpaper.this, image);
+            WallpaperHelpers.saveToGallery(ForYouWallpaper.this, image);
 
             return null;
         }
@@ -854,7 +855,7 @@ public class ForYouWallpaper extends f_2 {
 
             tv.setTypeface(typeface);
 
-            p.b(ForYouWallpaper.this, snackbar);
+            WallpaperHelpers.tintSnackbar(ForYouWallpaper.this, snackbar);
             snackbar.setAction(getString(R.string.wallpaper_saved_gallery), ForYouWallpaper.this::openImage);
             snackbar.show();
         }

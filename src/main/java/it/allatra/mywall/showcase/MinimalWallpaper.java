@@ -38,7 +38,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
+import d.e.b.a0.WallpaperHelpers;
 import d.g.a.q;
 import d.g.a.u;
 import d.g.a.y;
@@ -141,80 +142,80 @@ public class MinimalWallpaper extends f_2 {
             // exclusive. "blue", the default, has no branch here, so blue and any unlisted value
             // leave the buttons with the colors from the layout.
             if (accentColor.equals("green")){
-                d.b.a.a.a.p(this,R.color.greenAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.greenAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.greenAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.greenAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("orange")){
-                d.b.a.a.a.p(this,R.color.orangeAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.orangeAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.orangeAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.orangeAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("yellow")){
-                d.b.a.a.a.p(this,R.color.yellowAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.yellowAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.yellowAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.yellowAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("teal")){
-                d.b.a.a.a.p(this,R.color.tealAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.tealAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.tealAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.tealAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("pink")){
-                d.b.a.a.a.p(this,R.color.pinkAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.pinkAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.pinkAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.pinkAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("purple")){
-                d.b.a.a.a.p(this,R.color.purpleAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.purpleAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.purpleAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.purpleAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("red")){
-                d.b.a.a.a.p(this,R.color.redAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.redAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.redAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.redAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("lime")){
-                d.b.a.a.a.p(this,R.color.limeAccent,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.limeAccent,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.limeAccent,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.limeAccent,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("blue_alt")){
-                d.b.a.a.a.p(this,R.color.blueAccentAlt,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.blueAccentAlt,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.blueAccentAlt,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.blueAccentAlt,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("red_alt")){
-                d.b.a.a.a.p(this,R.color.redAccentAlt,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.redAccentAlt,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.redAccentAlt,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.redAccentAlt,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             if (accentColor.equals("orange_alt")){
-                d.b.a.a.a.p(this,R.color.orangeAccentAlt,wallpaperButton);
-                d.b.a.a.a.p(this,R.color.orangeAccentAlt,downloadButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,wallpaperButton);
-                d.b.a.a.a.q(this,android.R.color.transparent,downloadButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.orangeAccentAlt,wallpaperButton);
+                d.b.a.a.UiHelpers.tintBackground(this,R.color.orangeAccentAlt,downloadButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColor(this,android.R.color.transparent,downloadButton);
             }
 
             LinearLayout titleLayout = findViewById(R.id.title_layout);
@@ -318,67 +319,67 @@ public class MinimalWallpaper extends f_2 {
             if (accentColor.equals("green")){
                 imageView.setColorFilter(getColor(R.color.greenAccent));
                 button.setTextColor(getColor(R.color.greenAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("orange")){
                 imageView.setColorFilter(getColor(R.color.orangeAccent));
                 button.setTextColor(getColor(R.color.orangeAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("yellow")){
                 imageView.setColorFilter(getColor(R.color.yellowAccent));
                 button.setTextColor(getColor(R.color.yellowAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("teal")){
                 imageView.setColorFilter(getColor(R.color.tealAccent));
                 button.setTextColor(getColor(R.color.tealAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("pink")){
                 imageView.setColorFilter(getColor(R.color.pinkAccent));
                 button.setTextColor(getColor(R.color.pinkAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("purple")){
                 imageView.setColorFilter(getColor(R.color.purpleAccent));
                 button.setTextColor(getColor(R.color.purpleAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("red")){
                 imageView.setColorFilter(getColor(R.color.redAccent));
                 button.setTextColor(getColor(R.color.redAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("lime")){
                 imageView.setColorFilter(getColor(R.color.limeAccent));
                 button.setTextColor(getColor(R.color.limeAccent));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("blue_alt")){
                 imageView.setColorFilter(getColor(R.color.blueAccentAlt));
                 button.setTextColor(getColor(R.color.blueAccentAlt));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("red_alt")){
                 imageView.setColorFilter(getColor(R.color.redAccentAlt));
                 button.setTextColor(getColor(R.color.redAccentAlt));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             if (accentColor.equals("orange_alt")){
                 imageView.setColorFilter(getColor(R.color.orangeAccentAlt));
                 button.setTextColor(getColor(R.color.orangeAccentAlt));
-                d.b.a.a.a.i(getResources(),android.R.color.transparent,button);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
             }
 
             LinearLayout linearLayout = findViewById(R.id.showcase_error);
@@ -468,7 +469,7 @@ public class MinimalWallpaper extends f_2 {
         // In the second, light mode also gets a light navigation bar. UI_MODE_NIGHT_UNDEFINED
         // matches no case, so nothing is changed for it.
         if (Build.VERSION.SDK_INT >= 29) {
-            if (p.i(getContentResolver())) {
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (currentNightMode) {
                     case Configuration.UI_MODE_NIGHT_NO:
@@ -702,7 +703,7 @@ public class MinimalWallpaper extends f_2 {
             // Same dependency as the share task: imageUrl is only set after LoadWallpaperTask's
             // onPostExecute has run.
             bitmap = downloadBitmap(imageUrl);
-            p.p(MinimalWallpaper.this, bitmap);
+            WallpaperHelpers.saveToGallery(MinimalWallpaper.this, bitmap);
             return null;
         }
 
@@ -784,7 +785,7 @@ public class MinimalWallpaper extends f_2 {
             }
 
             action.setTypeface(typeface);
-            p.b(context, snackbar);
+            WallpaperHelpers.tintSnackbar(context, snackbar);
             snackbar.setAction(MinimalWallpaper.this.getString(R.string.wallpaper_saved_gallery), MinimalWallpaper.this::openGallery);
             snackbar.show();
         }
@@ -896,7 +897,7 @@ public class MinimalWallpaper extends f_2 {
                 jsonException.printStackTrace();
             }
             //Load the preview into the header image with loading and error placeholders, skipping the cache
-            y request = d.b.a.a.a.x(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y request = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             request.c = true;
             request.a();
             request.e(q.NO_CACHE, q.NO_STORE);

@@ -39,7 +39,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
+import d.e.b.a0.WallpaperHelpers;
 import d.g.a.q;
 import d.g.a.u;
 import d.g.a.y;
@@ -115,80 +116,80 @@ public class PopularWallpaper extends f_2 {
             // Only the eleven accents listed below restyle the two buttons. "blue" and any unknown
             // value keep the colours defined in the layout.
             if (accentColor.equals("green")) {
-                d.b.a.a.a.r(this, R.color.greenAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.greenAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.greenAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.greenAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("orange")) {
-                d.b.a.a.a.r(this, R.color.orangeAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.orangeAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.orangeAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.orangeAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("yellow")) {
-                d.b.a.a.a.r(this, R.color.yellowAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.yellowAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.yellowAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.yellowAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("teal")) {
-                d.b.a.a.a.r(this, R.color.tealAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.tealAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.tealAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.tealAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("pink")) {
-                d.b.a.a.a.r(this, R.color.pinkAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.pinkAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.pinkAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.pinkAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("purple")) {
-                d.b.a.a.a.r(this, R.color.purpleAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.purpleAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.purpleAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.purpleAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("red")) {
-                d.b.a.a.a.r(this, R.color.redAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.redAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.redAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.redAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("lime")) {
-                d.b.a.a.a.r(this, R.color.limeAccent, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.limeAccent, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.limeAccent, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.limeAccent, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("blue_alt")) {
-                d.b.a.a.a.r(this, R.color.blueAccentAlt, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.blueAccentAlt, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.blueAccentAlt, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.blueAccentAlt, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("red_alt")) {
-                d.b.a.a.a.r(this, R.color.redAccentAlt, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.redAccentAlt, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.redAccentAlt, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.redAccentAlt, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             if (accentColor.equals("orange_alt")) {
-                d.b.a.a.a.r(this, R.color.orangeAccentAlt, wallpaperButton);
-                d.b.a.a.a.r(this, R.color.orangeAccentAlt, downloadButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, wallpaperButton);
-                d.b.a.a.a.s(this, android.R.color.transparent, downloadButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.orangeAccentAlt, wallpaperButton);
+                d.b.a.a.UiHelpers.setBackgroundColor(this, R.color.orangeAccentAlt, downloadButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, wallpaperButton);
+                d.b.a.a.UiHelpers.setTextColorFromStateList(this, android.R.color.transparent, downloadButton);
             }
 
             // set AMOLED layout
@@ -308,67 +309,67 @@ public class PopularWallpaper extends f_2 {
             if (accentColor.equals("green")) {
                 noConnection.setColorFilter(getColor(R.color.greenAccent));
                 retry.setTextColor(getColor(R.color.greenAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("orange")) {
                 noConnection.setColorFilter(getColor(R.color.orangeAccent));
                 retry.setTextColor(getColor(R.color.orangeAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("yellow")) {
                 noConnection.setColorFilter(getColor(R.color.yellowAccent));
                 retry.setTextColor(getColor(R.color.yellowAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("teal")) {
                 noConnection.setColorFilter(getColor(R.color.tealAccent));
                 retry.setTextColor(getColor(R.color.tealAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("pink")) {
                 noConnection.setColorFilter(getColor(R.color.pinkAccent));
                 retry.setTextColor(getColor(R.color.pinkAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("purple")) {
                 noConnection.setColorFilter(getColor(R.color.purpleAccent));
                 retry.setTextColor(getColor(R.color.purpleAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("red")) {
                 noConnection.setColorFilter(getColor(R.color.redAccent));
                 retry.setTextColor(getColor(R.color.redAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("lime")) {
                 noConnection.setColorFilter(getColor(R.color.limeAccent));
                 retry.setTextColor(getColor(R.color.limeAccent));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("blue_alt")) {
                 noConnection.setColorFilter(getColor(R.color.blueAccentAlt));
                 retry.setTextColor(getColor(R.color.blueAccentAlt));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("red_alt")) {
                 noConnection.setColorFilter(getColor(R.color.redAccentAlt));
                 retry.setTextColor(getColor(R.color.redAccentAlt));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             if (accentColor.equals("orange_alt")) {
                 noConnection.setColorFilter(getColor(R.color.orangeAccentAlt));
                 retry.setTextColor(getColor(R.color.orangeAccentAlt));
-                d.b.a.a.a.i(getResources(), android.R.color.transparent, retry);
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
             LinearLayout error = (LinearLayout) findViewById(R.id.showcase_error);
@@ -474,7 +475,7 @@ public class PopularWallpaper extends f_2 {
         // theme defaults.
         if (Build.VERSION.SDK_INT >= 29) {
 
-            if (p.i(getContentResolver())) {
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
 
                 // Both night-mode cases set the same flags. UI_MODE_NIGHT_UNDEFINED matches
                 // neither case, so nothing is changed for it.
@@ -693,12 +694,12 @@ public class PopularWallpaper extends f_2 {
             // in to the smaller UrlPreview. Set and save always use wallpaperUrl, whatever this
             // preference says.
             if (preferences.getBoolean("dataSavingPref", false)) {
-                creator = d.b.a.a.a.x(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                creator = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 creator.c = true;
                 creator.a();
                 creator.e(memoryCachePolicy, diskCachePolicy);
             } else {
-                creator = d.b.a.a.a.x(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                creator = d.b.a.a.UiHelpers.picassoRequest(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 creator.c = true;
                 creator.a();
                 creator.e(memoryCachePolicy, diskCachePolicy);
@@ -854,7 +855,7 @@ public class PopularWallpaper extends f_2 {
 
             wallpaper = downloadBitmap(wallpaperUrl);
 
-            p.p(PopularWallpaper.this, wallpaper);
+            WallpaperHelpers.saveToGallery(PopularWallpaper.this, wallpaper);
 
             return null;
         }
@@ -945,7 +946,7 @@ public class PopularWallpaper extends f_2 {
 
             textAction.setTypeface(typeface);
 
-            p.b(PopularWallpaper.this, snackbar);
+            WallpaperHelpers.tintSnackbar(PopularWallpaper.this, snackbar);
 
             // The method reference works because openImage takes a single View, matching the
             // click-listener signature.

@@ -47,18 +47,7 @@ import d.h.a.q;
 import d.h.a.u;
 import d.h.a.y;
 
-import app.ui.core.showcase.PreviewClickListener0;
-import app.ui.core.showcase.PreviewClickListener1;
-import app.ui.core.showcase.PreviewClickListener2;
-import app.ui.core.showcase.PreviewClickListener3;
-import app.ui.core.showcase.PreviewClickListener4;
-import app.ui.core.showcase.PreviewClickListener5;
-import app.ui.core.showcase.PreviewClickListener6;
-import app.ui.core.showcase.PreviewClickListener7;
-import app.ui.core.showcase.PreviewClickListener8;
-import app.ui.core.showcase.PreviewClickListener9;
-import app.ui.core.showcase.PreviewClickListener10;
-import app.ui.core.showcase.PreviewClickListener11;
+import app.ui.core.showcase.PreviewClickListener;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -548,7 +537,7 @@ public class ShowcaseHandler extends g_2 {
             // Depending on e_2.C, the window either lays out behind the navigation bar or gives
             // the bar colorPrimary. In day mode the light-bar flags give dark icons on light bars.
             // In night mode they are left out.
-            if (d.f.a.b.e.r.e_2.C(getContentResolver())) {
+            if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 int currentNightMode = getResources().getConfiguration().uiMode
                         & Configuration.UI_MODE_NIGHT_MASK;
                 switch (currentNightMode) {
@@ -773,7 +762,7 @@ public class ShowcaseHandler extends g_2 {
                     // finishes last sets the fields, images and listeners.
                     new LoadWallpapersTask().execute(selectedUrl);
 
-                    k.a.a.a.a.b(getCacheDir());
+                    kotlin.io.FilesKt.deleteRecursively(getCacheDir());
 
                 } else {
                     // Offline, reload shows a custom-layout toast and leaves the current cards as
@@ -993,7 +982,7 @@ public class ShowcaseHandler extends g_2 {
             }
 
             // Cards 0 to 4 get u.e_2.HIGH; cards 5 to 11 are issued without that call.
-            y i0 = d.b.a.a.a.p(u.d(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i0 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i0.c = true;
             i0.a();
             i0.e(q.NO_CACHE, q.NO_STORE);
@@ -1003,7 +992,7 @@ public class ShowcaseHandler extends g_2 {
             // until the first load has finished.
             wallpaperCard0.setOnClickListener(this::showWallpaper0);
 
-            y i1 = d.b.a.a.a.p(u.d(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i1 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i1.c = true;
             i1.a();
             i1.e(q.NO_CACHE, q.NO_STORE);
@@ -1011,7 +1000,7 @@ public class ShowcaseHandler extends g_2 {
             i1.d(previewImage1, null);
             wallpaperCard1.setOnClickListener(this::showWallpaper1);
 
-            y i2 = d.b.a.a.a.p(u.d(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i2 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i2.c = true;
             i2.a();
             i2.e(q.NO_CACHE, q.NO_STORE);
@@ -1019,7 +1008,7 @@ public class ShowcaseHandler extends g_2 {
             i2.d(previewImage2, null);
             wallpaperCard2.setOnClickListener(this::showWallpaper2);
 
-            y i3 = d.b.a.a.a.p(u.d(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i3 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i3.c = true;
             i3.a();
             i3.e(q.NO_CACHE, q.NO_STORE);
@@ -1027,7 +1016,7 @@ public class ShowcaseHandler extends g_2 {
             i3.d(previewImage3, null);
             wallpaperCard3.setOnClickListener(this::showWallpaper3);
 
-            y i4 = d.b.a.a.a.p(u.d(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i4 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i4.c = true;
             i4.a();
             i4.e(q.NO_CACHE, q.NO_STORE);
@@ -1035,49 +1024,49 @@ public class ShowcaseHandler extends g_2 {
             i4.d(previewImage4, null);
             wallpaperCard4.setOnClickListener(this::showWallpaper4);
 
-            y i5 = d.b.a.a.a.p(u.d(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i5 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i5.c = true;
             i5.a();
             i5.e(q.NO_CACHE, q.NO_STORE);
             i5.d(previewImage5, null);
             wallpaperCard5.setOnClickListener(this::showWallpaper5);
 
-            y i6 = d.b.a.a.a.p(u.d(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i6 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i6.c = true;
             i6.a();
             i6.e(q.NO_CACHE, q.NO_STORE);
             i6.d(previewImage6, null);
             wallpaperCard6.setOnClickListener(this::showWallpaper6);
 
-            y i7 = d.b.a.a.a.p(u.d(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i7 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i7.c = true;
             i7.a();
             i7.e(q.NO_CACHE, q.NO_STORE);
             i7.d(previewImage7, null);
             wallpaperCard7.setOnClickListener(this::showWallpaper7);
 
-            y i8 = d.b.a.a.a.p(u.d(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i8 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i8.c = true;
             i8.a();
             i8.e(q.NO_CACHE, q.NO_STORE);
             i8.d(previewImage8, null);
             wallpaperCard8.setOnClickListener(this::showWallpaper8);
 
-            y i9 = d.b.a.a.a.p(u.d(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i9 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i9.c = true;
             i9.a();
             i9.e(q.NO_CACHE, q.NO_STORE);
             i9.d(previewImage9, null);
             wallpaperCard9.setOnClickListener(this::showWallpaper9);
 
-            y i10 = d.b.a.a.a.p(u.d(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i10 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i10.c = true;
             i10.a();
             i10.e(q.NO_CACHE, q.NO_STORE);
             i10.d(previewImage10, null);
             wallpaperCard10.setOnClickListener(this::showWallpaper10);
 
-            y i11 = d.b.a.a.a.p(u.d(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            y i11 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
             i11.c = true;
             i11.a();
             i11.e(q.NO_CACHE, q.NO_STORE);
@@ -1110,12 +1099,12 @@ public class ShowcaseHandler extends g_2 {
             // Data saving shows the preview image instead of the full wallpaper
             y i0;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i0 = d.b.a.a.a.p(u.d(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i0 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i0.c = true;
                 i0.a();
                 i0.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i0 = d.b.a.a.a.p(u.d(), url0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i0 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i0.c = true;
                 i0.a();
                 i0.e(q.NO_CACHE, q.NO_STORE);
@@ -1129,7 +1118,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url0;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener0(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             // The lambda reads url0 when the button is tapped, not when the sheet opened. After a
@@ -1159,12 +1148,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i1;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i1 = d.b.a.a.a.p(u.d(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i1 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i1.c = true;
                 i1.a();
                 i1.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i1 = d.b.a.a.a.p(u.d(), url1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i1 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i1.c = true;
                 i1.a();
                 i1.e(q.NO_CACHE, q.NO_STORE);
@@ -1176,7 +1165,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url1;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener1(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1204,12 +1193,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i2;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i2 = d.b.a.a.a.p(u.d(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i2 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i2.c = true;
                 i2.a();
                 i2.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i2 = d.b.a.a.a.p(u.d(), url2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i2 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i2.c = true;
                 i2.a();
                 i2.e(q.NO_CACHE, q.NO_STORE);
@@ -1221,7 +1210,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url2;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener2(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1249,12 +1238,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i3;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i3 = d.b.a.a.a.p(u.d(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i3 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i3.c = true;
                 i3.a();
                 i3.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i3 = d.b.a.a.a.p(u.d(), url3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i3 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i3.c = true;
                 i3.a();
                 i3.e(q.NO_CACHE, q.NO_STORE);
@@ -1266,7 +1255,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url3;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener3(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1294,12 +1283,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i4;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i4 = d.b.a.a.a.p(u.d(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i4 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i4.c = true;
                 i4.a();
                 i4.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i4 = d.b.a.a.a.p(u.d(), url4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i4 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i4.c = true;
                 i4.a();
                 i4.e(q.NO_CACHE, q.NO_STORE);
@@ -1311,7 +1300,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url4;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener4(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1339,12 +1328,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i5;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i5 = d.b.a.a.a.p(u.d(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i5 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i5.c = true;
                 i5.a();
                 i5.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i5 = d.b.a.a.a.p(u.d(), url5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i5 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i5.c = true;
                 i5.a();
                 i5.e(q.NO_CACHE, q.NO_STORE);
@@ -1356,7 +1345,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url5;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener5(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1384,12 +1373,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i6;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i6 = d.b.a.a.a.p(u.d(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i6 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i6.c = true;
                 i6.a();
                 i6.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i6 = d.b.a.a.a.p(u.d(), url6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i6 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i6.c = true;
                 i6.a();
                 i6.e(q.NO_CACHE, q.NO_STORE);
@@ -1401,7 +1390,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url6;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener6(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1429,12 +1418,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i7;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i7 = d.b.a.a.a.p(u.d(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i7 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i7.c = true;
                 i7.a();
                 i7.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i7 = d.b.a.a.a.p(u.d(), url7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i7 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i7.c = true;
                 i7.a();
                 i7.e(q.NO_CACHE, q.NO_STORE);
@@ -1446,7 +1435,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url7;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener7(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1474,12 +1463,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i8;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i8 = d.b.a.a.a.p(u.d(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i8 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i8.c = true;
                 i8.a();
                 i8.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i8 = d.b.a.a.a.p(u.d(), url8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i8 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i8.c = true;
                 i8.a();
                 i8.e(q.NO_CACHE, q.NO_STORE);
@@ -1491,7 +1480,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url8;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener8(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1519,12 +1508,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i9;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i9 = d.b.a.a.a.p(u.d(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i9 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i9.c = true;
                 i9.a();
                 i9.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i9 = d.b.a.a.a.p(u.d(), url9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i9 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i9.c = true;
                 i9.a();
                 i9.e(q.NO_CACHE, q.NO_STORE);
@@ -1536,7 +1525,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url9;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener9(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1564,12 +1553,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i10;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i10 = d.b.a.a.a.p(u.d(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i10 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i10.c = true;
                 i10.a();
                 i10.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i10 = d.b.a.a.a.p(u.d(), url10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i10 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i10.c = true;
                 i10.a();
                 i10.e(q.NO_CACHE, q.NO_STORE);
@@ -1581,7 +1570,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url10;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener10(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {
@@ -1609,12 +1598,12 @@ public class ShowcaseHandler extends g_2 {
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             y i11;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i11 = d.b.a.a.a.p(u.d(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i11 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i11.c = true;
                 i11.a();
                 i11.e(q.NO_CACHE, q.NO_STORE);
             } else {
-                i11 = d.b.a.a.a.p(u.d(), url11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i11 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 i11.c = true;
                 i11.a();
                 i11.e(q.NO_CACHE, q.NO_STORE);
@@ -1626,7 +1615,7 @@ public class ShowcaseHandler extends g_2 {
             sheetUrl = url11;
 
             MaterialButton previewMode = sheetView.findViewById(R.id.previewMode);
-            previewMode.setOnClickListener(new PreviewClickListener11(this));
+            previewMode.setOnClickListener(new PreviewClickListener(this));
 
             MaterialButton customizeButton = sheetView.findViewById(R.id.customizeWallpaper);
             customizeButton.setOnClickListener(v1 -> {

@@ -40,7 +40,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
 import d.e.a.c.p.b_2;
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
+import d.e.b.a0.WallpaperHelpers;
 import d.g.a.q;
 import d.g.a.u;
 import d.g.a.y;
@@ -448,7 +449,7 @@ public class TrendyWallpaper extends f_2 {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (p.i(getContentResolver())) {
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 // UI_MODE_NIGHT_UNDEFINED falls through both checks and leaves the window flags
                 // unchanged.
                 int nightModeFlags = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -660,7 +661,7 @@ public class TrendyWallpaper extends f_2 {
             // has not finished, wallpaperUrl is still null. new URL(null) then throws
             // MalformedURLException, an IOException, so downloadBitmap returns null.
             b = downloadBitmap(wallpaperUrl);
-            p.p(TrendyWallpaper.this, b);
+            WallpaperHelpers.saveToGallery(TrendyWallpaper.this, b);
 
             return null;
         }
@@ -751,7 +752,7 @@ public class TrendyWallpaper extends f_2 {
 
             // The action label and handler are attached after the styling above, and the snackbar
             // is shown last.
-            p.b(TrendyWallpaper.this, snackbar);
+            WallpaperHelpers.tintSnackbar(TrendyWallpaper.this, snackbar);
             snackbar.setAction(context.getString(R.string.wallpaper_saved_gallery), TrendyWallpaper.this::openGallery);
             snackbar.show();
 

@@ -45,7 +45,8 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
 import com.jetradarmobile.snowfall.SnowfallView;
 
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
+import d.e.b.a0.WallpaperHelpers;
 import d.g.a.q;
 import d.g.a.u;
 import d.g.a.y;
@@ -227,7 +228,7 @@ public class WallpaperHandler extends f_2 {
         // Below API 29 the system bars are left as they are. In the first branch both night modes
         // get identical flags.
         if (Build.VERSION.SDK_INT >= 29) {
-            if (p.i(getContentResolver())) {
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 int systemUI = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (systemUI == Configuration.UI_MODE_NIGHT_YES) {
                     getWindow().getDecorView().setSystemUiVisibility(
@@ -375,7 +376,7 @@ public class WallpaperHandler extends f_2 {
             // returns null on any I/O failure.
             Bitmap b = downloadBitmap(url);
             downloaded = b != null;
-            p.p(WallpaperHandler.this, b);
+            WallpaperHelpers.saveToGallery(WallpaperHandler.this, b);
             return null;
         }
 
@@ -450,7 +451,7 @@ public class WallpaperHandler extends f_2 {
                 textView2.setTextColor(getColor(R.color.orangeAccentAlt));
             }
             textView2.setTypeface(myTypeface);
-            p.b(WallpaperHandler.this, snackbar);
+            WallpaperHelpers.tintSnackbar(WallpaperHandler.this, snackbar);
             snackbar.setAction(getString(R.string.wallpaper_saved_gallery), WallpaperHandler.this::openImageGallery);
             snackbar.show();
         }

@@ -28,7 +28,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.utils.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
 
 import it.allatra.mywall.R;
 
@@ -127,7 +127,7 @@ public class PieChartActivity extends AppCompatActivity {
         }
         //EDGE-TO-EDGE
         if (Build.VERSION.SDK_INT >= 29){
-            if (p.i(getContentResolver())) {
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 switch (currentNightMode) {
                     case Configuration.UI_MODE_NIGHT_NO:
                         // Light mode gets dark status bar icons. LAYOUT_HIDE_NAVIGATION lets

@@ -41,7 +41,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.e.b.a0.p;
+import d.e.b.a0.ContentResolverUtils;
+import d.e.b.a0.WallpaperHelpers;
 
 import it.allatra.mywall.R;
 import it.allatra.mywall.core.CustomizeWallpaperActivity;
@@ -133,7 +134,7 @@ public class StatsActivity extends f_2
                     colorSwatch4 = palette.e();
                     colorSwatch5 = palette.a();
                     // Set the dominant color
-                    int dominantColor = p.f(wallpaperBitmap);
+                    int dominantColor = WallpaperHelpers.dominantColor(wallpaperBitmap);
                     dominantColorView.setColorFilter(dominantColor);
                     // The subtitle is looked up again here even though onCreate already assigned
                     // this field.
@@ -477,7 +478,7 @@ public class StatsActivity extends f_2
         // This whole block runs only on Android 10 and later, so older versions keep the theme's
         // system bar settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (p.i(getContentResolver())) {
+            if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                     case Configuration.UI_MODE_NIGHT_NO:
                     case Configuration.UI_MODE_NIGHT_YES:
@@ -513,7 +514,7 @@ public class StatsActivity extends f_2
             }
         }
         // Set the same dominant color of the wallpaper
-        int dominantColor = p.f(wallpaperBitmap);
+        int dominantColor = WallpaperHelpers.dominantColor(wallpaperBitmap);
         // Initialize views globally
         dominantColorView = findViewById(R.id.stats_dominant_color);
         // The color views must be found before the palette callback below runs, because the
@@ -764,8 +765,8 @@ public class StatsActivity extends f_2
         // Desaturate all the colors
         if (item.getItemId() == R.id.statsDesaturateColors) {
             // Set the same dominant color of the wallpaper
-            int dominantColor = p.f(wallpaperBitmap);
-            int newDominantColor = p.d(dominantColor, 0.4f);
+            int dominantColor = WallpaperHelpers.dominantColor(wallpaperBitmap);
+            int newDominantColor = WallpaperHelpers.scaleSaturation(dominantColor, 0.4f);
             dominantColorView.setColorFilter(newDominantColor);
             dominantColorSubtitle = findViewById(R.id.stats_dominant_color_subtitle);
             dominantHex = String.format("#%06X", (0xFFFFFF & newDominantColor));
@@ -780,7 +781,7 @@ public class StatsActivity extends f_2
             });
             // Set each swatch
             if (colorSwatch0 != null) {
-                int newColorSwatch0 = p.d(colorSwatch0.d, 0.04f);
+                int newColorSwatch0 = WallpaperHelpers.scaleSaturation(colorSwatch0.d, 0.04f);
                 colorHex0 = String.format("#%06X", (0xFFFFFF & newColorSwatch0));
                 colorView0.setColorFilter(newColorSwatch0);
                 colorSubtitle0.setText(colorHex0);
@@ -795,7 +796,7 @@ public class StatsActivity extends f_2
             }
 
             if (colorSwatch1 != null) {
-                int newColorSwatch1 = p.d(colorSwatch1.d, 0.04f);
+                int newColorSwatch1 = WallpaperHelpers.scaleSaturation(colorSwatch1.d, 0.04f);
                 colorHex1 = String.format("#%06X", (0xFFFFFF & newColorSwatch1));
                 colorView1.setColorFilter(newColorSwatch1);
                 colorSubtitle1.setText(colorHex1);
@@ -811,7 +812,7 @@ public class StatsActivity extends f_2
             }
 
             if (colorSwatch2 != null) {
-                int newColorSwatch2 = p.d(colorSwatch2.d, 0.04f);
+                int newColorSwatch2 = WallpaperHelpers.scaleSaturation(colorSwatch2.d, 0.04f);
                 colorHex2 = String.format("#%06X", (0xFFFFFF & newColorSwatch2));
                 colorView2.setColorFilter(newColorSwatch2);
                 colorSubtitle2.setText(colorHex2);
@@ -827,7 +828,7 @@ public class StatsActivity extends f_2
             }
 
             if (colorSwatch3 != null) {
-                int newColorSwatch3 = p.d(colorSwatch3.d, 0.04f);
+                int newColorSwatch3 = WallpaperHelpers.scaleSaturation(colorSwatch3.d, 0.04f);
                 colorHex3 = String.format("#%06X", (0xFFFFFF & newColorSwatch3));
                 colorView3.setColorFilter(newColorSwatch3);
                 colorSubtitle3.setText(colorHex3);
@@ -843,7 +844,7 @@ public class StatsActivity extends f_2
             }
 
             if (colorSwatch4 != null) {
-                int newColorSwatch4 = p.d(colorSwatch4.d, 0.04f);
+                int newColorSwatch4 = WallpaperHelpers.scaleSaturation(colorSwatch4.d, 0.04f);
                 colorHex4 = String.format("#%06X", (0xFFFFFF & newColorSwatch4));
                 colorView4.setColorFilter(newColorSwatch4);
                 colorSubtitle4.setText(colorHex4);
@@ -859,7 +860,7 @@ public class StatsActivity extends f_2
             }
 
             if (colorSwatch5 != null) {
-                int newColorSwatch5 = p.d(colorSwatch5.d, 0.04f);
+                int newColorSwatch5 = WallpaperHelpers.scaleSaturation(colorSwatch5.d, 0.04f);
                 colorHex5 = String.format("#%06X", (0xFFFFFF & newColorSwatch5));
                 colorView5.setColorFilter(newColorSwatch5);
                 colorSubtitle5.setText(colorHex5);

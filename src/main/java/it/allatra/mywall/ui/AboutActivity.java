@@ -31,7 +31,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.f.a.b.e.r.e_2;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -156,7 +155,7 @@ public class AboutActivity extends AppCompatActivity {
         // them. The first branch lets content extend behind the navigation bar, while the second
         // keeps layout clear of it and paints it colorPrimary.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (e_2.C(getContentResolver())) {
+            if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
 
                     // Dark status bar icons are requested only for the light theme so they stay
@@ -225,7 +224,7 @@ public class AboutActivity extends AppCompatActivity {
         if (id == R.id.privacy) {
 
             Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-            CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+            CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
             // OR-ing with 0xff000000 forces the alpha byte to fully opaque, because this value
             // becomes the toolbar colour extra below. For example, 0x00336699 becomes 0xFF336699.
             customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000);
@@ -233,7 +232,7 @@ public class AboutActivity extends AppCompatActivity {
             // The session key is added, even with no session, only when it is absent. A Custom
             // Tabs browser recognises the intent by this extra being present.
             if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-                d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+                d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
             }
             customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
@@ -270,10 +269,10 @@ public class AboutActivity extends AppCompatActivity {
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
         // Unlike the other links, no colour is assigned here, so whether a toolbar colour extra is
         // added depends only on the value already held after m.
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+            d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
@@ -300,11 +299,11 @@ public class AboutActivity extends AppCompatActivity {
     public void openChangelog(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+            d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
@@ -329,11 +328,11 @@ public class AboutActivity extends AppCompatActivity {
 
     public void openFaq(View view) {
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+            d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
@@ -359,11 +358,11 @@ public class AboutActivity extends AppCompatActivity {
     public void openGithub(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+            d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
@@ -389,11 +388,11 @@ public class AboutActivity extends AppCompatActivity {
     public void openTranslations(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+            d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
@@ -419,11 +418,11 @@ public class AboutActivity extends AppCompatActivity {
     public void openTwitter(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative2) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+            d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
@@ -449,11 +448,11 @@ public class AboutActivity extends AppCompatActivity {
     public void openWebSite(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.a.m(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-            d.b.a.a.a.l("android.support.customtabs.extra.SESSION", null, customTabIntent);
+            d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
         }
         customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 

@@ -296,7 +296,7 @@ public class ContributorsActivity extends AppCompatActivity  {
 
         // The system UI flags below are only set from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
-            boolean gestureNavigation = d.f.a.b.e.r.e_2.C(getContentResolver());
+            boolean gestureNavigation = d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver());
             // When gestureNavigation is true, the layout extends behind the navigation bar and no
             // bar color is set. Otherwise the bar gets a solid color.
             if (gestureNavigation) {

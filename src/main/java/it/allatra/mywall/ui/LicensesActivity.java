@@ -851,10 +851,10 @@ public class LicensesActivity extends AppCompatActivity {
       }
     }
 
-    // Runs only on Android 10 and up. The result of e_2.C decides between laying content under the
+    // Runs only on Android 10 and up. The result of ContentResolverUtils.isSettingEnabled decides between laying content under the
     // navigation bar and coloring the bar itself.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      if (d.f.a.b.e.r.e_2.C(getContentResolver())) {
+      if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
           case Configuration.UI_MODE_NIGHT_YES:
             // setSystemUiVisibility replaces the whole flag set rather than adding to it, so each

@@ -1,17 +1,10 @@
-/* Stand-in: d.f.a.b.e.r.e_2, a shrunk static holder of Play services internals (not served); members as the code calls them.
- * C is the app's own gesture-navigation check, which hands on to ContentResolverUtils. */
+/* Stand-in: d.f.a.b.e.r.e_2, a shrunk static holder of Play services internals (not served); members as the code calls them. */
 package d.f.a.b.e.r;
 
-import android.content.ContentResolver;
-
-import d.e.b.a0.ContentResolverUtils;
 import d.f.a.b.l.f0;
 import d.f.a.b.l.i_2;
 
 public class e_2 {
-    /** Gesture navigation is on. */
-    public static boolean C(ContentResolver resolver) { return ContentResolverUtils.isSettingEnabled(resolver); }
-
     /** A required component was set: fails with "<class> must be set" when it is null. */
     public static <T> void c1(T value, Class<T> type) {
         if (value == null) throw new IllegalStateException(type.getCanonicalName() + " must be set");

@@ -7,14 +7,14 @@ import android.view.View;
 import it.allatra.mywall.showcase.ShowcaseHandler;
 
 /**
- * The sheet's "preview" button of card 0: applies the sheet's wallpaper with the launcher-preview
+ * The sheet's "preview" button of each card: applies the sheet's wallpaper with the launcher-preview
  * overlay (ShowcaseHandler.applyWallpaperWithOverlay). The sheet already holds its card's url in
- * sheetUrl, so the listeners of cards 1 to 11 act the same and hand on to this one.
+ * sheetUrl, so one listener serves all twelve cards.
  */
-public class PreviewClickListener0 implements View.OnClickListener {
+public class PreviewClickListener implements View.OnClickListener {
 
     /** Created by the task that filled the cards; the task's screen is reached through the view. */
-    public PreviewClickListener0(ShowcaseHandler.LoadWallpapersTask task) {
+    public PreviewClickListener(ShowcaseHandler.LoadWallpapersTask task) {
     }
 
     @Override

@@ -19,15 +19,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** Helpers shared by the wallpaper screens. */
-public class p {
-
-    /** Gesture navigation is on. */
-    public static boolean i(ContentResolver resolver) {
-        return ContentResolverUtils.isSettingEnabled(resolver);
-    }
+public class WallpaperHelpers {
 
     /** The picture's dominant colour: the whole bitmap blended into one pixel. */
-    public static int f(Bitmap bitmap) {
+    public static int dominantColor(Bitmap bitmap) {
         Bitmap pixel = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
         int color = pixel.getPixel(0, 0);
         if (pixel != bitmap) pixel.recycle();
@@ -35,7 +30,7 @@ public class p {
     }
 
     /** The colour with its saturation scaled by amount (0 gives grey, 1 leaves it as is); alpha is kept. */
-    public static int d(int color, float amount) {
+    public static int scaleSaturation(int color, float amount) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[1] *= amount;
@@ -43,7 +38,7 @@ public class p {
     }
 
     /** Saves the picture to the gallery (MediaStore, Pictures) as a JPEG; no picture, nothing saved. */
-    public static void p(Context context, Bitmap bitmap) {
+    public static void saveToGallery(Context context, Bitmap bitmap) {
         if (bitmap == null) return;
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
@@ -62,7 +57,7 @@ public class p {
     }
 
     /** Gives the snackbar the screens' surface colour, under the text colours the callers set. */
-    public static void b(Context context, Snackbar snackbar) {
+    public static void tintSnackbar(Context context, Snackbar snackbar) {
         snackbar.getView().setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.colorPrimary)));
     }
 }

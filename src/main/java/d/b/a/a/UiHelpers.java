@@ -10,57 +10,57 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.google.android.material.button.MaterialButton;
 
 /** Small call sequences that the screens share. */
-public class a {
+public class UiHelpers {
 
     /** Paints the button's background with the colour resource. */
-    public static void r(Context context, int colorRes, MaterialButton button) {
+    public static void setBackgroundColor(Context context, int colorRes, MaterialButton button) {
         button.setBackgroundColor(AppCompatResources.getColorStateList(context, colorRes).getDefaultColor());
     }
 
     /** Sets the button's text colour from the colour resource. */
-    public static void s(Context context, int colorRes, MaterialButton button) {
+    public static void setTextColorFromStateList(Context context, int colorRes, MaterialButton button) {
         button.setTextColor(AppCompatResources.getColorStateList(context, colorRes).getDefaultColor());
     }
 
     /** Replaces the button's background with the drawable resource. */
-    public static void i(Resources resources, int resId, MaterialButton button) {
+    public static void setBackgroundDrawable(Resources resources, int resId, MaterialButton button) {
         button.setBackground(resources.getDrawable(resId, null));
     }
 
     /** Tints the view's background with the colour resource. */
-    public static void p(Context context, int colorRes, View view) {
+    public static void tintBackground(Context context, int colorRes, View view) {
         view.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(colorRes)));
     }
 
     /** Sets the button's text colour from the colour resource. */
-    public static void q(Context context, int colorRes, MaterialButton button) {
+    public static void setTextColor(Context context, int colorRes, MaterialButton button) {
         button.setTextColor(context.getResources().getColor(colorRes));
     }
 
     /** A Picasso request for url with the loading and error drawables. */
-    public static d.g.a.y x(d.g.a.u picasso, String url, int placeholderRes, int errorRes) {
+    public static d.g.a.y picassoRequest(d.g.a.u picasso, String url, int placeholderRes, int errorRes) {
         return picasso.j(url).k(placeholderRes).l(errorRes);
     }
 
     /** A Picasso request for url with the loading and error drawables. */
-    public static d.h.a.y p(d.h.a.u picasso, String url, int placeholderRes, int errorRes) {
+    public static d.h.a.y picassoRequest(d.h.a.u picasso, String url, int placeholderRes, int errorRes) {
         return picasso.e(url).d(placeholderRes).b(errorRes);
     }
 
     /** The two strings joined (a message built from a name and its tail). */
-    public static String c(String a, String b) {
+    public static String concat(String a, String b) {
         return a + b;
     }
 
     /** A new Custom Tabs colour-scheme builder, after the int extra is put on the tab's intent. */
-    public static androidx.browser.customtabs.CustomTabColorSchemeParams.Builder m(android.content.Intent intent, String key, int value) {
+    public static androidx.browser.customtabs.CustomTabColorSchemeParams.Builder newColorSchemeBuilder(android.content.Intent intent, String key, int value) {
         androidx.browser.customtabs.CustomTabColorSchemeParams.Builder builder = new androidx.browser.customtabs.CustomTabColorSchemeParams.Builder();
         intent.putExtra(key, value);
         return builder;
     }
 
     /** Puts the binder on the intent under key (a null binder marks a Custom Tab with no session). */
-    public static void l(String key, android.os.IBinder binder, android.content.Intent intent) {
+    public static void putBinderExtra(String key, android.os.IBinder binder, android.content.Intent intent) {
         android.os.Bundle extras = new android.os.Bundle();
         extras.putBinder(key, binder);
         intent.putExtras(extras);

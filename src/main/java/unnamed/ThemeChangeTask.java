@@ -18,12 +18,11 @@ public final class ThemeChangeTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = index;
-        if (i == 0) {
+        if (index == 0) {
             ThemeHelper.applyThemeMode("light");
-        } else if (i == 1) {
+        } else if (index == 1) {
             ThemeHelper.applyThemeMode("dark");
-        } else if (i == 2) {
+        } else if (index == 2) {
             ThemeHelper.applyThemeMode("default");
         } else {
             throw null;

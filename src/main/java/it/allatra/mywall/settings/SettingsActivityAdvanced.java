@@ -1,20 +1,19 @@
 package it.allatra.mywall.settings;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.f_2;
-import b.m.d.a0;
-import b.t.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
 
 import app.wallpaper.ui.settings.AdvancedSettingsFragment;
 
@@ -22,17 +21,17 @@ import it.allatra.mywall.R;
 
 import java.util.Objects;
 
-public class SettingsActivityAdvanced extends f_2 {
+public class SettingsActivityAdvanced extends AppCompatActivity {
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Runs on every onPostCreate, including recreation, and builds a new fragment for
         // android.R.id.content each time.
-        a0 fragmentTransaction = new b.m.d.a(x());
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         AdvancedSettingsFragment fragment = new AdvancedSettingsFragment();
-        fragmentTransaction.f(android.R.id.content, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(android.R.id.content, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -50,7 +49,7 @@ public class SettingsActivityAdvanced extends f_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Pick the theme from the saved accent colour
-        SharedPreferences sharedPreferences = j_2.a(this);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String accentColor = sharedPreferences.getString("accent_color", "blue");
 
 
@@ -115,67 +114,66 @@ public class SettingsActivityAdvanced extends f_2 {
 
         setContentView(R.layout.activity_action_bar);
 
-        LayoutInflater inflator = (LayoutInflater) this .getLayoutInflater();
         // A null parent drops the root's XML layout attributes, so the explicit params below give
         // width, height and centring.
-        View v = inflator.inflate(R.layout.activity_action_bar, null);
-        b.b.k.a.a_2 params = new b.b.k.a.a_2(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        View view = getLayoutInflater().inflate(R.layout.activity_action_bar, null);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        TextView textTitle = v.findViewById(R.id.actionbar_title);
+        TextView textTitle = view.findViewById(R.id.actionbar_title);
         textTitle.setText(getString(R.string.settings_more_description));
 
-        // Throws NullPointerException here if C() returns null, before the unchecked calls below
+        // Throws NullPointerException here if getSupportActionBar() returns null, before the unchecked calls below
         // run.
-        Objects.requireNonNull(C()).setCustomView(v,params);
-        C().setDisplayShowCustomEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setCustomView(view,params);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        C().setElevation(0);
+        getSupportActionBar().setElevation(0);
         // Back arrow icon
-        C().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         // colorPrimary stays only when the dark condition is false or the accent is not listed
         // below.
-        C().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 
         // Keep this condition identical to the theme block so the black background appears only
         // with a black theme.
         if(sharedPreferences.getBoolean("blackThemePref", true) && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 
             if (accentColor.equals("purple")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("green")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("orange")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("yellow")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("teal")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("pink")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("blue")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("red")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("lime")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("blue_alt")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("red_alt")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("orange_alt")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
         }
     }
 

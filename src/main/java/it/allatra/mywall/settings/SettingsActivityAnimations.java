@@ -1,20 +1,19 @@
 package it.allatra.mywall.settings;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.f_2;
-import b.m.d.a0;
-import b.t.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
 
 import app.wallpaper.ui.settings.AnimationsSettingsFragment;
 
@@ -22,17 +21,17 @@ import it.allatra.mywall.R;
 
 import java.util.Objects;
 
-public class SettingsActivityAnimations extends f_2 {
+public class SettingsActivityAnimations extends AppCompatActivity {
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Executes on each onPostCreate, recreation included, and creates a fresh fragment
         // instance every time.
-        a0 fragmentTransaction = new b.m.d.a(x());
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         AnimationsSettingsFragment fragment = new AnimationsSettingsFragment();
-        fragmentTransaction.f(android.R.id.content, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(android.R.id.content, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -50,7 +49,7 @@ public class SettingsActivityAnimations extends f_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Pick the theme from the saved accent colour
-        SharedPreferences sharedPreferences = j_2.a(this);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Values are matched exactly and case-sensitively; a missing key falls back to "blue".
         String accentColor = sharedPreferences.getString("accent_color", "blue");
 
@@ -115,70 +114,69 @@ public class SettingsActivityAnimations extends f_2 {
 
         setContentView(R.layout.activity_action_bar);
 
-        LayoutInflater inflator = (LayoutInflater) this .getLayoutInflater();
         // Inflating without a parent discards the root's XML layout attributes, which is why
         // width, height and gravity are passed explicitly below.
-        View v = inflator.inflate(R.layout.activity_action_bar, null);
-        b.b.k.a.a_2 params = new b.b.k.a.a_2(
+        View view = getLayoutInflater().inflate(R.layout.activity_action_bar, null);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
 
-        TextView textTitle = v.findViewById(R.id.actionbar_title);
+        TextView textTitle = view.findViewById(R.id.actionbar_title);
         textTitle.setText(getString(R.string.settings_animations));
 
-        // A null result from C() throws NullPointerException here, ahead of the unguarded calls
+        // A null result from getSupportActionBar() throws NullPointerException here, ahead of the unguarded calls
         // that follow.
-        Objects.requireNonNull(C()).setCustomView(v,params);
-        C().setDisplayShowCustomEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setCustomView(view,params);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        C().setElevation(0);
+        getSupportActionBar().setElevation(0);
         // Back arrow icon
-        C().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         // Kept only when the dark condition fails or the accent is not one of the twelve listed
         // below.
-        C().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 
         // Must stay in step with the theme condition above so a black bar is never paired with a
         // light theme.
         if(sharedPreferences.getBoolean("blackThemePref", true) && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 
             if (accentColor.equals("purple")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("green")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("orange")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("yellow")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("teal")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("pink")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("blue")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("red")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("lime")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("blue_alt")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("red_alt")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
 
             if (accentColor.equals("orange_alt")) {
-                Objects.requireNonNull(C()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
+                Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));}
         }
     }
 

@@ -26,8 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.AppCompatActivity;
-import b.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
@@ -41,9 +40,12 @@ import com.google.android.material.card.MaterialCardView;
 import com.afollestad.materialdialogs.LayoutMode;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet;
 import com.afollestad.materialdialogs.internal.list.SingleChoiceDialogAdapter;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.afollestad.materialdialogs.utils.DialogsKt;
+import com.afollestad.materialdialogs.utils.ViewsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -321,10 +323,10 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
             } else {
                 themeNames = new String[0];
             }
-            List items = d.f.a.b.e.r.e_2.Z(themeNames);
+            List items = kotlin.collections.ArraysKt.toList(themeNames);
 
             // Update the existing single choice list or create a new one
-            if (j_2.e_2.k0(dialog) != null) {
+            if (DialogListExtKt.getListAdapter(dialog) != null) {
                 Log.w("MaterialDialogs",
                         "Prefer calling updateListItemsSingleChoice(...) over listItemsSingleChoice(...) again.");
                 if (themeListRes == null) {
@@ -338,11 +340,10 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                 } else {
                     updatedNames = new String[0];
                 }
-                List updatedItems = d.f.a.b.e.r.e_2.Z(updatedNames);
-                RecyclerView.Adapter adapter = j_2.e_2.k0(dialog);
+                List updatedItems = kotlin.collections.ArraysKt.toList(updatedNames);
+                RecyclerView.Adapter adapter = DialogListExtKt.getListAdapter(dialog);
                 if (!(adapter instanceof SingleChoiceDialogAdapter)) {
-                    throw new IllegalStateException("updateListItemsSingleChoice(...) can't be used before you've created a single choice list dialog."
-                            .toString());
+                    throw new IllegalStateException("updateListItemsSingleChoice(...) can't be used before you've created a single choice list dialog.");
                 }
                 SingleChoiceDialogAdapter singleChoiceAdapter = (SingleChoiceDialogAdapter) adapter;
                 singleChoiceAdapter.setItems$core(updatedItems);
@@ -352,7 +353,7 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
                 }
                 singleChoiceAdapter.notifyDataSetChanged();
             } else {
-                j_2.e_2.s1(dialog, positiveButton, true);
+                DialogActionExtKt.setActionButtonEnabled(dialog, positiveButton, true);
                 SingleChoiceDialogAdapter singleChoiceAdapter =
                         new SingleChoiceDialogAdapter(dialog, items, null, 2, true, callback, -1, -1);
                 DialogContentLayout contentLayout = dialog.getView().getContentLayout();
@@ -376,9 +377,9 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
 
             Integer buttonTextRes = R.string.accent_color_set;
 
-            DialogActionButton button = j_2.e_2.f0(dialog, positiveButton);
+            DialogActionButton button = DialogActionExtKt.getActionButton(dialog, positiveButton);
 
-            if (buttonTextRes != null || !j_2.e_2.S0(button)) {
+            if (buttonTextRes != null || !ViewsKt.isVisible(button)) {
                 DialogsKt.populateText(dialog, button, buttonTextRes, null, android.R.string.ok, dialog.getButtonFont(), null);
             }
             dialog.show();
@@ -467,19 +468,19 @@ public final class SettingsActivity extends AppCompatActivity implements SharedP
      *
      * @param sharedPreferences The {@link SharedPreferences} that received
      *                          the change.
-     * @param s                 The key of the preference that was changed, added, or
+     * @param key               The key of the preference that was changed, added, or
      *                          removed.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         // An accent change recreates the activity after 400 ms, while blackThemePref recreates it
         // at once. Either way the whole screen is rebuilt through onCreate.
-        if(Objects.equals(s, "accent_color")){
+        if(Objects.equals(key, "accent_color")){
             new Handler().postDelayed(new ActivityRecreator(this), 400);
         }
 
-        if (Objects.equals(s, "blackThemePref")) {
+        if (Objects.equals(key, "blackThemePref")) {
             recreate();
         }
     }

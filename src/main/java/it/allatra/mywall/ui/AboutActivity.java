@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
@@ -36,8 +37,6 @@ import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
 import it.allatra.mywall.core.App;
 import it.allatra.mywall.misc.PurchaseActivity;
-
-import b.d.b.b_2;
 
 import java.util.Objects;
 
@@ -110,7 +109,7 @@ public class AboutActivity extends AppCompatActivity {
                     // On API 31 and newer these system palette colours overwrite the status bar
                     // colour set just above, while older releases keep colorPrimarySurface. An
                     // undefined night mode matches no case and also keeps it.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                             case Configuration.UI_MODE_NIGHT_NO:
                                 // Night mode is not active, we're using the light theme
@@ -130,7 +129,7 @@ public class AboutActivity extends AppCompatActivity {
 
                     // This is the same override for the expanded state, using different palette
                     // shades than the collapsed state.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                             case Configuration.UI_MODE_NIGHT_NO:
                                 // Night mode is not active, we're using the light theme
@@ -224,7 +223,7 @@ public class AboutActivity extends AppCompatActivity {
         if (id == R.id.privacy) {
 
             Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-            CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+            CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
             // OR-ing with 0xff000000 forces the alpha byte to fully opaque, because this value
             // becomes the toolbar colour extra below. For example, 0x00336699 becomes 0xFF336699.
             customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000);
@@ -246,16 +245,14 @@ public class AboutActivity extends AppCompatActivity {
 
             customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-            b_2 customTabsIntent = new b_2(customTabIntent, null);
             // setFlags replaces every flag already on the intent, so it must run before addFlags.
             // If they were swapped, CLEAR_TOP would be wiped. NO_HISTORY keeps the tab out of the
             // back stack once the user leaves it.
-            customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-            customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Uri parse = Uri.parse("https://developer.example/apps/SwiftWalls/privacy_policy/");
-            customTabsIntent.a.setData(parse);
-            ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+            customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            customTabIntent.setData(Uri.parse("https://developer.example/apps/SwiftWalls/privacy_policy/"));
+            ContextCompat.startActivity(this, customTabIntent, null);
             // About is not finished here, so closing the tab returns to this screen.
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
@@ -268,8 +265,8 @@ public class AboutActivity extends AppCompatActivity {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
         // Unlike the other links, no colour is assigned here, so whether a toolbar colour extra is
-        // added depends only on the value already held after m.
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        // added depends only on the value the new builder already holds.
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
             d.b.a.a.UiHelpers.putBinderExtra("android.support.customtabs.extra.SESSION", null, customTabIntent);
@@ -285,13 +282,11 @@ public class AboutActivity extends AppCompatActivity {
 
         customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-        b_2 customTabsIntent = new b_2(customTabIntent, null);
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri parse = Uri.parse("https://play.google.com/apps/testing/it.example.mywall");
-        customTabsIntent.a.setData(parse);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+        customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabIntent.setData(Uri.parse("https://play.google.com/apps/testing/it.example.mywall"));
+        ContextCompat.startActivity(this, customTabIntent, null);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
@@ -299,7 +294,7 @@ public class AboutActivity extends AppCompatActivity {
     public void openChangelog(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -316,19 +311,17 @@ public class AboutActivity extends AppCompatActivity {
 
         customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-        b_2 customTabsIntent = new b_2(customTabIntent, null);
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri parse = Uri.parse("https://developer.example/apps/SwiftWalls/changelog");
-        customTabsIntent.a.setData(parse);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+        customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabIntent.setData(Uri.parse("https://developer.example/apps/SwiftWalls/changelog"));
+        ContextCompat.startActivity(this, customTabIntent, null);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
     public void openFaq(View view) {
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -345,20 +338,18 @@ public class AboutActivity extends AppCompatActivity {
 
         customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-        b_2 customTabsIntent = new b_2(customTabIntent, null);
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri parse = Uri.parse("https://developer.example/apps/SwiftWalls/faq");
-        customTabsIntent.a.setData(parse);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+        customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabIntent.setData(Uri.parse("https://developer.example/apps/SwiftWalls/faq"));
+        ContextCompat.startActivity(this, customTabIntent, null);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
     public void openGithub(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -375,20 +366,18 @@ public class AboutActivity extends AppCompatActivity {
 
         customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-        b_2 customTabsIntent = new b_2(customTabIntent, null);
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri parse = Uri.parse("https://github.com/example-dev");
-        customTabsIntent.a.setData(parse);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+        customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabIntent.setData(Uri.parse("https://github.com/example-dev"));
+        ContextCompat.startActivity(this, customTabIntent, null);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
     public void openTranslations(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -405,20 +394,18 @@ public class AboutActivity extends AppCompatActivity {
 
         customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-        b_2 customTabsIntent = new b_2(customTabIntent, null);
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri parse = Uri.parse(getString(R.string.translations_link));
-        customTabsIntent.a.setData(parse);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+        customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabIntent.setData(Uri.parse(getString(R.string.translations_link)));
+        ContextCompat.startActivity(this, customTabIntent, null);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
     public void openTwitter(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs_Alternative2) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -435,20 +422,18 @@ public class AboutActivity extends AppCompatActivity {
 
         customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-        b_2 customTabsIntent = new b_2(customTabIntent, null);
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri parse = Uri.parse("https://twitter.com/example_dev");
-        customTabsIntent.a.setData(parse);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+        customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabIntent.setData(Uri.parse("https://twitter.com/example_dev"));
+        ContextCompat.startActivity(this, customTabIntent, null);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
     public void openWebSite(View view) {
 
         Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
-        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        CustomTabColorSchemeParams.Builder customTabsBuilder = d.b.a.a.UiHelpers.newColorSchemeBuilder(customTabIntent, "android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.SHOW_PAGE_TITLE);
         customTabsBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorCustomTabs) | 0xff000000);
 
         if (!customTabIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -465,13 +450,11 @@ public class AboutActivity extends AppCompatActivity {
 
         customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
-        b_2 customTabsIntent = new b_2(customTabIntent, null);
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Uri parse = Uri.parse("https://developer.example");
-        customTabsIntent.a.setData(parse);
-        ContextCompat.startActivity(this, customTabsIntent.a, customTabsIntent.b);
+        customTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        customTabIntent.setData(Uri.parse("https://developer.example"));
+        ContextCompat.startActivity(this, customTabIntent, null);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
     }
 
@@ -486,12 +469,12 @@ public class AboutActivity extends AppCompatActivity {
         // activity's navigation bar is recoloured to match the sheet while it is open.
         if (preferences.getBoolean("blackThemePref", true)) {
 
-            bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this, R.style.BottomSheetDialogThemeBlack);
+            bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogThemeBlack);
             getWindow().setNavigationBarColor(getColor(R.color.black));
 
         } else {
 
-            bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
+            bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
 
         }
@@ -499,7 +482,7 @@ public class AboutActivity extends AppCompatActivity {
         bottomSheetDialog.setContentView(bottomSheet);
         bottomSheetDialog.show();
 
-        LinearLayout bottom_sheet_bug = bottomSheet.findViewById(R.id.bottom_sheet_bug);
+        LinearLayout bugSheet = bottomSheet.findViewById(R.id.bottom_sheet_bug);
         MaterialButton reportBtn = bottomSheet.findViewById(R.id.button_report);
 
         bottomSheetDialog.setOnDismissListener(dialogInterface ->

@@ -151,15 +151,15 @@ public class ContributorsActivity extends AppCompatActivity  {
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle(R.string.about_translators);
 
-        AppBarLayout abl = findViewById(R.id.app_bar_layout);
-        abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // The scroll range is cached on the first callback, with -1 meaning not measured yet,
             // so later changes to the bar's height are not picked up.
             int scrollRange = -1;
 
             @Override
             public void onOffsetChanged(AppBarLayout barLayout, int verticalOffset) {
-                int navbarColor;
+                int statusBarColor;
                 if (scrollRange == -1) {
                     scrollRange = barLayout.getTotalScrollRange();
                 }
@@ -173,40 +173,40 @@ public class ContributorsActivity extends AppCompatActivity  {
                     window.setStatusBarColor(getColor(R.color.colorPrimarySurface));
                     // From API 31 the status bar takes a system neutral tone instead, overriding
                     // the color just set.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                             case Configuration.UI_MODE_NIGHT_NO:
-                                navbarColor=android.R.color.system_neutral1_100;
+                                statusBarColor=android.R.color.system_neutral1_100;
                                 break;
                             case Configuration.UI_MODE_NIGHT_YES:
-                                navbarColor=android.R.color.system_neutral1_700;
+                                statusBarColor=android.R.color.system_neutral1_700;
                                 break;
                             default:
                                 // If night mode is undefined the method returns early, leaving the
                                 // colorPrimarySurface status bar set above.
                                 return;
                         }
-                        window.setStatusBarColor(getColor(navbarColor));
+                        window.setStatusBarColor(getColor(statusBarColor));
                     }
                 } else {
                     toolbar.setBackgroundColor(ContextCompat.getColor(ContributorsActivity.this, R.color.colorPrimary));
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getColor(R.color.colorPrimary));
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                             case Configuration.UI_MODE_NIGHT_NO:
-                                navbarColor=android.R.color.system_neutral1_50;
+                                statusBarColor=android.R.color.system_neutral1_50;
                                 break;
                             case Configuration.UI_MODE_NIGHT_YES:
-                                navbarColor=android.R.color.system_neutral1_900;
+                                statusBarColor=android.R.color.system_neutral1_900;
                                 break;
                             default:
                                 // As above, an undefined night mode keeps the colorPrimary status
                                 // bar.
                                 return;
                         }
-                        window.setStatusBarColor(getColor(navbarColor));
+                        window.setStatusBarColor(getColor(statusBarColor));
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class ContributorsActivity extends AppCompatActivity  {
         }
 
         // The system UI flags below are only set from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean gestureNavigation = d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver());
             // When gestureNavigation is true, the layout extends behind the navigation bar and no
             // bar color is set. Otherwise the bar gets a solid color.

@@ -50,8 +50,8 @@ public class MainSettingsActivity extends AppCompatActivity {
         // The black variants are applied after the accent themes so that the last setTheme call
         // wins. They apply only when the preference is on (default true) and the system is in
         // night mode.
-        boolean sbbt = prefs.getBoolean("blackThemePref", true);
-        if (sbbt && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+        boolean useBlackTheme = prefs.getBoolean("blackThemePref", true);
+        if (useBlackTheme && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 
             // Unlike the block above, "blue" has its own black theme.
             if (accentPref.equals("blue")) {setTheme(R.style.SwiftTheme_default_general_black);}
@@ -84,7 +84,7 @@ public class MainSettingsActivity extends AppCompatActivity {
         final LinearLayout settings = findViewById(R.id.settings);
 
         // Last styles override
-        if (sbbt && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+        if (useBlackTheme && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             // Black theme
             if (accentPref.equals("purple")) {
                 settings.setBackgroundColor(getColor(R.color.black));
@@ -180,8 +180,8 @@ public class MainSettingsActivity extends AppCompatActivity {
                         // night mode.
                         getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
 
-                        sbbt = prefs.getBoolean("blackThemePref", true);
-                        if (sbbt) {
+                        useBlackTheme = prefs.getBoolean("blackThemePref", true);
+                        if (useBlackTheme) {
                             getWindow().setNavigationBarColor(getColor(R.color.black));
                         }
                         break;

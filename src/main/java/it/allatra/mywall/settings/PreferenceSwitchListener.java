@@ -16,20 +16,19 @@ public final class PreferenceSwitchListener implements CompoundButton.OnCheckedC
     public final Object preferences;
     public final int index;
 
-    public PreferenceSwitchListener(int i, Object preferences) {
-        this.index = i;
+    public PreferenceSwitchListener(int index, Object preferences) {
+        this.index = index;
         this.preferences = preferences;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        int i = index;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (index != 0) {
+            if (index != 1) {
+                if (index != 2) {
                     // Indexes outside 0 to 3 reach throw null, which raises a NullPointerException
                     // on the first toggle.
-                    if (i != 3) {
+                    if (index != 3) {
                         throw null;
                     }
 
@@ -37,7 +36,7 @@ public final class PreferenceSwitchListener implements CompoundButton.OnCheckedC
                     SharedPreferences.Editor editor = ((SharedPreferences)preferences).edit();
 
                     // Save the preference value
-                    editor.putBoolean("dataSavingPref", b);
+                    editor.putBoolean("dataSavingPref", isChecked);
                     // apply() updates memory at once and writes to disk in the background.
                     editor.apply();
 
@@ -47,7 +46,7 @@ public final class PreferenceSwitchListener implements CompoundButton.OnCheckedC
                     SharedPreferences.Editor editor = ((SharedPreferences)preferences).edit();
 
                     // Save the preference value
-                    editor.putBoolean("previewPref", b);
+                    editor.putBoolean("previewPref", isChecked);
                     editor.apply();
 
                 }
@@ -57,7 +56,7 @@ public final class PreferenceSwitchListener implements CompoundButton.OnCheckedC
                 SharedPreferences.Editor editor = ((SharedPreferences)preferences).edit();
 
                 // Save the preference value
-                editor.putBoolean("estimationPref", b);
+                editor.putBoolean("estimationPref", isChecked);
                 editor.apply();
             }
         } else {
@@ -66,7 +65,7 @@ public final class PreferenceSwitchListener implements CompoundButton.OnCheckedC
             SharedPreferences.Editor editor = ((SharedPreferences)preferences).edit();
 
             // Save the preference value
-            editor.putBoolean("snowPref", b);
+            editor.putBoolean("snowPref", isChecked);
             editor.apply();
         }
     }

@@ -72,10 +72,10 @@ public class SettingActivityWallpaper extends AppCompatActivity {
         if (accentPref.equals("red_alt")) {setTheme(R.style.SwiftTheme_red_alt_settings);}
         if (accentPref.equals("orange_alt")) {setTheme(R.style.SwiftTheme_orange_alt_settings);}
 
-        boolean sbbt = prefs.getBoolean("blackThemePref", true);
+        boolean useBlackTheme = prefs.getBoolean("blackThemePref", true);
         // This runs after the accent block so that the black variant overrides it, but only in
         // night mode with the black preference on (default true).
-        if (sbbt && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+        if (useBlackTheme && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             if (accentPref.equals("blue")) {setTheme(R.style.SwiftTheme_default_settings_black);}
             if (accentPref.equals("green")) {setTheme(R.style.SwiftTheme_green_settings_black);}
             if (accentPref.equals("orange")) {setTheme(R.style.SwiftTheme_orange_settings_black);}
@@ -119,10 +119,10 @@ public class SettingActivityWallpaper extends AppCompatActivity {
         // colorPrimary is the default background; the black block below overrides it.
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 
-        sbbt = prefs.getBoolean("blackThemePref", true);
+        useBlackTheme = prefs.getBoolean("blackThemePref", true);
         // Only the twelve listed accents get a black action bar. Other stored values keep
         // colorPrimary.
-        if (sbbt && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+        if (useBlackTheme && (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             // Black theme
             if (accentPref.equals("purple")) {
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));

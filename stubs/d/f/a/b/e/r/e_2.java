@@ -23,7 +23,4 @@ public class e_2 {
         task.setException(exception);
         return task;
     }
-
-    /** kotlin ArraysKt.toList */
-    public static <T> java.util.List<T> Z(T[] array) { return kotlin.collections.ArraysKt.toList(array); }
 }

@@ -206,7 +206,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.bringToFront();
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // When this check on the content resolver passes, both night modes get the same flags
             // and content is laid out under the navigation bar. An undefined night mode matches no
             // case and leaves the window untouched.
@@ -1449,7 +1449,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
     }
 
     public void restoreNavigationBar(DialogInterface dialogInterface) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The dialog argument is ignored. Only the navigation bar colour is reset, and only on
             // API 29 and above.
             int colorNavBar = getResources().getColor(android.R.color.transparent);

@@ -1032,7 +1032,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         // The mask drops alpha before formatting, so 0xFF3A7BC8 is shown as "#3A7BC8".
         dominantHex = String.format("#%06X", (0xFFFFFF & dominantColor));
         dominantColorLabel.setText(dominantHex);
-        dominantColorButton.setOnClickListener(viewInflated1 -> {
+        dominantColorButton.setOnClickListener(v -> {
             ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), dominantHex));
             showCopiedToast();
@@ -1049,7 +1049,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch0 != null) {
             hex0 = String.format("#%06X", (0xFFFFFF & swatch0.getRgb()));
             colorLabel0.setText(hex0);
-            colorButton0.setOnClickListener(viewInflated1 -> {
+            colorButton0.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex0));
                 showCopiedToast();
@@ -1058,7 +1058,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch1 != null) {
             hex1 = String.format("#%06X", (0xFFFFFF & swatch1.getRgb()));
             colorLabel1.setText(hex1);
-            colorButton1.setOnClickListener(viewInflated1 -> {
+            colorButton1.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex1));
                 showCopiedToast();
@@ -1070,7 +1070,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch2 != null) {
             hex2 = String.format("#%06X", (0xFFFFFF & swatch2.getRgb()));
             colorLabel2.setText(hex2);
-            colorButton2.setOnClickListener(viewInflated1 -> {
+            colorButton2.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex2));
                 showCopiedToast();
@@ -1082,7 +1082,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch3 != null) {
             hex3 = String.format("#%06X", (0xFFFFFF & swatch3.getRgb()));
             colorLabel3.setText(hex3);
-            colorButton3.setOnClickListener(viewInflated1 -> {
+            colorButton3.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex3));
                 showCopiedToast();
@@ -1094,7 +1094,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch4 != null) {
             hex4 = String.format("#%06X", (0xFFFFFF & swatch4.getRgb()));
             colorLabel4.setText(hex4);
-            colorButton4.setOnClickListener(viewInflated1 -> {
+            colorButton4.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex4));
                 showCopiedToast();
@@ -1106,7 +1106,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch5 != null) {
             hex5 = String.format("#%06X", (0xFFFFFF & swatch5.getRgb()));
             colorLabel5.setText(hex5);
-            colorButton5.setOnClickListener(viewInflated1 -> {
+            colorButton5.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex5));
                 showCopiedToast();

@@ -98,7 +98,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
     public NotificationCompat.Builder notificationBuilder;
     public boolean usingSystemWallpaper = true;
     public Bitmap wallpaperBitmap;
-    public MaterialCardView gsFilterCard, ofFilterCard, bFilterCard, sharpenFilterCard,
+    public MaterialCardView grayscaleFilterCard, posterizeFilterCard, brightnessFilterCard, sharpenFilterCard,
             fuzzyGlassCard, inkDropCard, contrastFilterCard, engraveCard, suggestionCard;
     public ImageButton dominantColorButton, colorButton0,
             colorButton1, colorButton2, colorButton3, colorButton4, colorButton5;
@@ -1265,18 +1265,18 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         // closes.
         filtersDialog.setOnDismissListener(dialogInterface -> mainButton.setVisibility(View.VISIBLE));
 
-        gsFilterCard = viewInflated.findViewById(R.id.gs_filter);
-        ofFilterCard = viewInflated.findViewById(R.id.of_filter);
-        bFilterCard = viewInflated.findViewById(R.id.b_filter);
+        grayscaleFilterCard = viewInflated.findViewById(R.id.gs_filter);
+        posterizeFilterCard = viewInflated.findViewById(R.id.of_filter);
+        brightnessFilterCard = viewInflated.findViewById(R.id.b_filter);
         sharpenFilterCard = viewInflated.findViewById(R.id.sharpen_filter);
         fuzzyGlassCard = viewInflated.findViewById(R.id.fuzzy_glass_filter);
         inkDropCard = viewInflated.findViewById(R.id.ink_drop_filter);
         contrastFilterCard = viewInflated.findViewById(R.id.contrast_filter);
         engraveCard = viewInflated.findViewById(R.id.engrave_filter);
 
-        gsFilterCard.setOnClickListener(v -> applyGrayscale());
-        ofFilterCard.setOnClickListener(v -> applyPosterize());
-        bFilterCard.setOnClickListener(v -> applyBrightness());
+        grayscaleFilterCard.setOnClickListener(v -> applyGrayscale());
+        posterizeFilterCard.setOnClickListener(v -> applyPosterize());
+        brightnessFilterCard.setOnClickListener(v -> applyBrightness());
         sharpenFilterCard.setOnClickListener(v -> applySharpen());
         fuzzyGlassCard.setOnClickListener(v -> applyFuzzyGlass());
         contrastFilterCard.setOnClickListener(v -> applyContrast());

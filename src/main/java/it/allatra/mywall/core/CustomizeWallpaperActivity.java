@@ -331,21 +331,21 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
+            Bitmap sourceBitmap = wallpaperBitmap;
             // Writes into a fresh bitmap of the same size and config and leaves the source
             // untouched. wallpaperBitmap only switches to the result once every pixel is done.
-            Bitmap finalBitmap = Bitmap.createBitmap(mutableBitmap.getWidth(), mutableBitmap.getHeight(), mutableBitmap.getConfig());
+            Bitmap finalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
             int A, R, G, B;
-            int width = mutableBitmap.getWidth();
-            int height = mutableBitmap.getHeight();
+            int width = sourceBitmap.getWidth();
+            int height = sourceBitmap.getHeight();
 
             int pixel1;
             // Alpha is carried over unchanged. One getPixel and one setPixel call are made per
             // pixel.
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = mutableBitmap.getPixel(x, y);
+                    pixel1 = sourceBitmap.getPixel(x, y);
                     A = Color.alpha(pixel1);
                     R = Color.red(pixel1);
                     G = Color.green(pixel1);
@@ -397,12 +397,12 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
-            Bitmap finalBitmap = Bitmap.createBitmap(mutableBitmap.getWidth(), mutableBitmap.getHeight(), mutableBitmap.getConfig());
+            Bitmap sourceBitmap = wallpaperBitmap;
+            Bitmap finalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
             int A, R, G, B,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
             // Adding DELTA and then dropping the remainder rounds each channel to the nearest
             // multiple of 50, minus 1. The possible outputs are 0, 49, 99, 149, 199 and 249.
@@ -412,7 +412,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             int pixel1;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = mutableBitmap.getPixel(x, y);
+                    pixel1 = sourceBitmap.getPixel(x, y);
                     A = Color.alpha(pixel1);
                     R = Color.red(pixel1);
                     G = Color.green(pixel1);
@@ -465,17 +465,17 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
-            Bitmap finalBitmap = Bitmap.createBitmap(mutableBitmap.getWidth(), mutableBitmap.getHeight(), mutableBitmap.getConfig());
+            Bitmap sourceBitmap = wallpaperBitmap;
+            Bitmap finalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
             int A, R, G, B,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
             int pixel1;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = mutableBitmap.getPixel(x, y);
+                    pixel1 = sourceBitmap.getPixel(x, y);
                     A = Color.alpha(pixel1);
                     R = Color.red(pixel1);
                     G = Color.green(pixel1);
@@ -531,15 +531,15 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
+            Bitmap sourceBitmap = wallpaperBitmap;
 
             int A, R, G, B, sumR, sumG, sumB,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
             ConvolutionMatrix convolutionMatrix = new ConvolutionMatrix(3);    //create 3x3 matrix
             int pixel;
-            Bitmap finalBitmap = Bitmap.createBitmap(width, height, mutableBitmap.getConfig());
+            Bitmap finalBitmap = Bitmap.createBitmap(width, height, sourceBitmap.getConfig());
 
             // Only the top-left weight (-2) and the centre weight (2) are non-zero. This matrix is
             // symmetric under transposition, so reading pixels[i][j] as (x + i, y + j) gives the
@@ -564,7 +564,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 for (int x = 0; x < width - 2; ++x) {
                     for (int i = 0; i < 3; ++i) {
                         for (int j = 0; j < 3; ++j) {
-                            pixels[i][j] = mutableBitmap.getPixel(x + i, y + j);
+                            pixels[i][j] = sourceBitmap.getPixel(x + i, y + j);
                         }
                     }
                     pixel = pixels[1][1];
@@ -630,10 +630,10 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
-            int w = mutableBitmap.getWidth(), h = mutableBitmap.getHeight();
+            Bitmap sourceBitmap = wallpaperBitmap;
+            int w = sourceBitmap.getWidth(), h = sourceBitmap.getHeight();
             int[] pix = new int[w * h];
-            mutableBitmap.getPixels(pix, 0, w, 0, 0, w, h);
+            sourceBitmap.getPixels(pix, 0, w, 0, 0, w, h);
             Random select = new Random();
 
             // Here x walks rows (0..h-1) and y walks columns (0..w-1). index = x * w + y matches
@@ -689,18 +689,18 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
+            Bitmap sourceBitmap = wallpaperBitmap;
 
             int A, R, G, B,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
-            Bitmap finalBitmap = Bitmap.createBitmap(width, height, mutableBitmap.getConfig());
+            Bitmap finalBitmap = Bitmap.createBitmap(width, height, sourceBitmap.getConfig());
             Canvas mCanvas = new Canvas();
             mCanvas.setBitmap(finalBitmap);
 
             Paint mPaint = new Paint(Color.BLACK);
-            mCanvas.drawBitmap(mutableBitmap, 0, 0, mPaint);
+            mCanvas.drawBitmap(sourceBitmap, 0, 0, mPaint);
 
             // (100 + 100) / 100 squared gives a contrast factor of 4 around mid-grey.
             double contrast = Math.pow((100 + 100) / 100.0, 2);
@@ -708,7 +708,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             int pixel;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel = mutableBitmap.getPixel(x, y);
+                    pixel = sourceBitmap.getPixel(x, y);
                     A = Color.alpha(pixel);
 
                     // Only channel values 96..159 land inside 0..255. Everything else is clamped

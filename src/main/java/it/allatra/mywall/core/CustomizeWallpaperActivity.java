@@ -340,16 +340,16 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             int width = sourceBitmap.getWidth();
             int height = sourceBitmap.getHeight();
 
-            int pixel1;
+            int pixel;
             // Alpha is carried over unchanged. One getPixel and one setPixel call are made per
             // pixel.
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = sourceBitmap.getPixel(x, y);
-                    A = Color.alpha(pixel1);
-                    R = Color.red(pixel1);
-                    G = Color.green(pixel1);
-                    B = Color.blue(pixel1);
+                    pixel = sourceBitmap.getPixel(x, y);
+                    A = Color.alpha(pixel);
+                    R = Color.red(pixel);
+                    G = Color.green(pixel);
+                    B = Color.blue(pixel);
                     // Luma weights that sum to 1, so the result stays within 0..255 without
                     // clamping. For example, (200, 100, 50) gives 59.8 + 58.7 + 5.7 = 124.2, which
                     // becomes 124.
@@ -409,14 +409,14 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             int PIX0 = 50,
                     DELTA = PIX0 / 2;
 
-            int pixel1;
+            int pixel;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = sourceBitmap.getPixel(x, y);
-                    A = Color.alpha(pixel1);
-                    R = Color.red(pixel1);
-                    G = Color.green(pixel1);
-                    B = Color.blue(pixel1);
+                    pixel = sourceBitmap.getPixel(x, y);
+                    A = Color.alpha(pixel);
+                    R = Color.red(pixel);
+                    G = Color.green(pixel);
+                    B = Color.blue(pixel);
 
                     R += DELTA;
                     // For example, 100 becomes 125 and then 99. 10 becomes 35 and then -1, which
@@ -472,14 +472,14 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                     width = sourceBitmap.getWidth(),
                     height = sourceBitmap.getHeight();
 
-            int pixel1;
+            int pixel;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = sourceBitmap.getPixel(x, y);
-                    A = Color.alpha(pixel1);
-                    R = Color.red(pixel1);
-                    G = Color.green(pixel1);
-                    B = Color.blue(pixel1);
+                    pixel = sourceBitmap.getPixel(x, y);
+                    A = Color.alpha(pixel);
+                    R = Color.red(pixel);
+                    G = Color.green(pixel);
+                    B = Color.blue(pixel);
 
                     // A fixed 100 is added to every channel and then clamped. 40 becomes 140, and
                     // 180 becomes 255.

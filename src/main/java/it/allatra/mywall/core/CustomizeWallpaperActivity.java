@@ -1140,7 +1140,6 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         // read grant.
         String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), wallpaperBitmap, "Swift Walls", null);
         if (path == null) return;
-        Uri screenshotUri = Uri.parse(path);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -1307,7 +1306,6 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                         Calendar.getInstance().get(Calendar.SECOND), null);
         // A failed gallery insert gives no path: nothing was saved, so no "saved" notification
         if (path == null) return;
-        Uri outputFileUri = Uri.parse(path);
 
         // Vibrate for 50 milliseconds
         Vibrator v = Objects.requireNonNull((Vibrator) getSystemService(VIBRATOR_SERVICE));

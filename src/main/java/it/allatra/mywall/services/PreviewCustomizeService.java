@@ -134,10 +134,10 @@ public class PreviewCustomizeService extends Service implements View.OnClickList
         View buttonSetWallpaper = this.floatingView.findViewById(R.id.buttonSetWallpaper);
         buttonSetWallpaper.setOnClickListener(this);
 
-        View expandedContainerView = this.floatingView.findViewById(R.id.relativeLayoutParent);
+        View parentLayout = this.floatingView.findViewById(R.id.relativeLayoutParent);
         // Only relativeLayoutParent drags the window. The window offset lives in layoutParams x
         // and y, which onTouch rewrites.
-        expandedContainerView.setOnTouchListener(new View.OnTouchListener()
+        parentLayout.setOnTouchListener(new View.OnTouchListener()
         {
             // For view motion
             public int initialWindowX, initialWindowY;
@@ -248,13 +248,13 @@ public class PreviewCustomizeService extends Service implements View.OnClickList
             case R.id.layoutExpanded:
 
                 // Collapse the expanded content back to the floating icon
-                createFloatingIcon(v);
+                collapseToFloatingIcon(v);
                 break;
         }
     }
 
     // Show the collapsed floating icon and hide the expanded content
-    public void createFloatingIcon(View view)
+    public void collapseToFloatingIcon(View view)
     {
         // This reverses the tap handled in onTouch and collapses the overlay back to the floating
         // icon.

@@ -635,11 +635,11 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             sourceBitmap.getPixels(pix, 0, w, 0, 0, w, h);
             Random select = new Random();
 
-            // Here x walks rows (0..h-1) and y walks columns (0..w-1). index = x * w + y matches
-            // the row stride of w used by getPixels and setPixels.
-            for (int x = 0; x < h; x++) {
-                for (int y = 0; y < w; y++) {
-                    int index = x * w + y;
+            // Rows run 0..h-1 and columns 0..w-1. index = row * w + column matches the row
+            // stride of w used by getPixels and setPixels.
+            for (int row = 0; row < h; row++) {
+                for (int column = 0; column < w; column++) {
+                    int index = row * w + column;
 
                     int r = (pix[index] >> 16) & 0xff;
                     int g = (pix[index] >> 8) & 0xff;

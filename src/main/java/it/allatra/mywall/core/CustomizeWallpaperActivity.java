@@ -650,7 +650,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                     // about 76%. A channel of 255 is never hit.
                     int randColor = select.nextInt(255);
                     if (r < randColor && g < randColor && b < randColor)
-                        pix[index] = Color.rgb(0, 0, 0);
+                        pix[index] = Color.BLACK;
                 }
             }
             // The output is always ARGB_8888 whatever the source config was. The Random is

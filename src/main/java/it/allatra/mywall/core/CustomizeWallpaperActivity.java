@@ -633,7 +633,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             int w = sourceBitmap.getWidth(), h = sourceBitmap.getHeight();
             int[] pix = new int[w * h];
             sourceBitmap.getPixels(pix, 0, w, 0, 0, w, h);
-            Random select = new Random();
+            Random random = new Random();
 
             // Rows run 0..h-1 and columns 0..w-1. index = row * w + column matches the row
             // stride of w used by getPixels and setPixels.
@@ -648,7 +648,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                     // channels are below it, so darker pixels are hit more often. For example,
                     // (50, 60, 40) needs a threshold of 61 or more, which is 194 of 255 draws,
                     // about 76%. A channel of 255 is never hit.
-                    int randColor = select.nextInt(255);
+                    int randColor = random.nextInt(255);
                     if (r < randColor && g < randColor && b < randColor)
                         pix[index] = Color.BLACK;
                 }

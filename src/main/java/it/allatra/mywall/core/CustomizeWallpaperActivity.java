@@ -1117,9 +1117,9 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         /* END OF ALL PALETTE COLORS */
     }
 
-    public final void applyPaletteTint(ImageView view, @Nullable final Palette.Swatch color) {
+    public final void applyPaletteTint(ImageView view, @Nullable final Palette.Swatch swatch) {
         // A null swatch leaves the button untinted.
-        if (color != null) view.setColorFilter(color.getRgb());
+        if (swatch != null) view.setColorFilter(swatch.getRgb());
     }
 
     public final void showCopiedToast() {

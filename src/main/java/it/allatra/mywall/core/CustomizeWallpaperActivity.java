@@ -1018,13 +1018,6 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         swatch4 = palette.getLightVibrantSwatch();
         swatch5 = palette.getDarkMutedSwatch();
 
-        swatch0 = palette.getLightMutedSwatch();
-        swatch1 = palette.getVibrantSwatch();
-        swatch2 = palette.getDarkVibrantSwatch();
-        swatch3 = palette.getDominantSwatch();
-        swatch4 = palette.getLightVibrantSwatch();
-        swatch5 = palette.getDarkMutedSwatch();
-
         /* DOMINANT COLOR */
         dominantColorButton.setColorFilter(dominantColor);
         dominantColorLabel = viewInflated.findViewById(R.id.stats_dominant_color_subtitle);

@@ -78,7 +78,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Objects;
 import java.util.Random;
@@ -98,7 +97,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
     public NotificationCompat.Builder notificationBuilder;
     public boolean usingSystemWallpaper = true;
     public Bitmap wallpaperBitmap;
-    public MaterialCardView gsFilterCard, ofFilterCard, bFilterCard, sharpenFilterCard,
+    public MaterialCardView grayscaleFilterCard, posterizeFilterCard, brightnessFilterCard, sharpenFilterCard,
             fuzzyGlassCard, inkDropCard, contrastFilterCard, engraveCard, suggestionCard;
     public ImageButton dominantColorButton, colorButton0,
             colorButton1, colorButton2, colorButton3, colorButton4, colorButton5;
@@ -206,7 +205,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.bringToFront();
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // When this check on the content resolver passes, both night modes get the same flags
             // and content is laid out under the navigation bar. An undefined night mode matches no
             // case and leaves the window untouched.
@@ -331,25 +330,25 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
+            Bitmap sourceBitmap = wallpaperBitmap;
             // Writes into a fresh bitmap of the same size and config and leaves the source
             // untouched. wallpaperBitmap only switches to the result once every pixel is done.
-            Bitmap finalBitmap = Bitmap.createBitmap(mutableBitmap.getWidth(), mutableBitmap.getHeight(), mutableBitmap.getConfig());
+            Bitmap finalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
             int A, R, G, B;
-            int width = mutableBitmap.getWidth();
-            int height = mutableBitmap.getHeight();
+            int width = sourceBitmap.getWidth();
+            int height = sourceBitmap.getHeight();
 
-            int pixel1;
+            int pixel;
             // Alpha is carried over unchanged. One getPixel and one setPixel call are made per
             // pixel.
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = mutableBitmap.getPixel(x, y);
-                    A = Color.alpha(pixel1);
-                    R = Color.red(pixel1);
-                    G = Color.green(pixel1);
-                    B = Color.blue(pixel1);
+                    pixel = sourceBitmap.getPixel(x, y);
+                    A = Color.alpha(pixel);
+                    R = Color.red(pixel);
+                    G = Color.green(pixel);
+                    B = Color.blue(pixel);
                     // Luma weights that sum to 1, so the result stays within 0..255 without
                     // clamping. For example, (200, 100, 50) gives 59.8 + 58.7 + 5.7 = 124.2, which
                     // becomes 124.
@@ -397,26 +396,26 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
-            Bitmap finalBitmap = Bitmap.createBitmap(mutableBitmap.getWidth(), mutableBitmap.getHeight(), mutableBitmap.getConfig());
+            Bitmap sourceBitmap = wallpaperBitmap;
+            Bitmap finalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
             int A, R, G, B,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
             // Adding DELTA and then dropping the remainder rounds each channel to the nearest
             // multiple of 50, minus 1. The possible outputs are 0, 49, 99, 149, 199 and 249.
             int PIX0 = 50,
                     DELTA = PIX0 / 2;
 
-            int pixel1;
+            int pixel;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = mutableBitmap.getPixel(x, y);
-                    A = Color.alpha(pixel1);
-                    R = Color.red(pixel1);
-                    G = Color.green(pixel1);
-                    B = Color.blue(pixel1);
+                    pixel = sourceBitmap.getPixel(x, y);
+                    A = Color.alpha(pixel);
+                    R = Color.red(pixel);
+                    G = Color.green(pixel);
+                    B = Color.blue(pixel);
 
                     R += DELTA;
                     // For example, 100 becomes 125 and then 99. 10 becomes 35 and then -1, which
@@ -465,21 +464,21 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
-            Bitmap finalBitmap = Bitmap.createBitmap(mutableBitmap.getWidth(), mutableBitmap.getHeight(), mutableBitmap.getConfig());
+            Bitmap sourceBitmap = wallpaperBitmap;
+            Bitmap finalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
             int A, R, G, B,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
-            int pixel1;
+            int pixel;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel1 = mutableBitmap.getPixel(x, y);
-                    A = Color.alpha(pixel1);
-                    R = Color.red(pixel1);
-                    G = Color.green(pixel1);
-                    B = Color.blue(pixel1);
+                    pixel = sourceBitmap.getPixel(x, y);
+                    A = Color.alpha(pixel);
+                    R = Color.red(pixel);
+                    G = Color.green(pixel);
+                    B = Color.blue(pixel);
 
                     // A fixed 100 is added to every channel and then clamped. 40 becomes 140, and
                     // 180 becomes 255.
@@ -531,15 +530,15 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
+            Bitmap sourceBitmap = wallpaperBitmap;
 
             int A, R, G, B, sumR, sumG, sumB,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
             ConvolutionMatrix convolutionMatrix = new ConvolutionMatrix(3);    //create 3x3 matrix
             int pixel;
-            Bitmap finalBitmap = Bitmap.createBitmap(width, height, mutableBitmap.getConfig());
+            Bitmap finalBitmap = Bitmap.createBitmap(width, height, sourceBitmap.getConfig());
 
             // Only the top-left weight (-2) and the centre weight (2) are non-zero. This matrix is
             // symmetric under transposition, so reading pixels[i][j] as (x + i, y + j) gives the
@@ -564,7 +563,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                 for (int x = 0; x < width - 2; ++x) {
                     for (int i = 0; i < 3; ++i) {
                         for (int j = 0; j < 3; ++j) {
-                            pixels[i][j] = mutableBitmap.getPixel(x + i, y + j);
+                            pixels[i][j] = sourceBitmap.getPixel(x + i, y + j);
                         }
                     }
                     pixel = pixels[1][1];
@@ -630,17 +629,17 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
-            int w = mutableBitmap.getWidth(), h = mutableBitmap.getHeight();
+            Bitmap sourceBitmap = wallpaperBitmap;
+            int w = sourceBitmap.getWidth(), h = sourceBitmap.getHeight();
             int[] pix = new int[w * h];
-            mutableBitmap.getPixels(pix, 0, w, 0, 0, w, h);
-            Random select = new Random();
+            sourceBitmap.getPixels(pix, 0, w, 0, 0, w, h);
+            Random random = new Random();
 
-            // Here x walks rows (0..h-1) and y walks columns (0..w-1). index = x * w + y matches
-            // the row stride of w used by getPixels and setPixels.
-            for (int x = 0; x < h; x++) {
-                for (int y = 0; y < w; y++) {
-                    int index = x * w + y;
+            // Rows run 0..h-1 and columns 0..w-1. index = row * w + column matches the row
+            // stride of w used by getPixels and setPixels.
+            for (int row = 0; row < h; row++) {
+                for (int column = 0; column < w; column++) {
+                    int index = row * w + column;
 
                     int r = (pix[index] >> 16) & 0xff;
                     int g = (pix[index] >> 8) & 0xff;
@@ -649,9 +648,9 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                     // channels are below it, so darker pixels are hit more often. For example,
                     // (50, 60, 40) needs a threshold of 61 or more, which is 194 of 255 draws,
                     // about 76%. A channel of 255 is never hit.
-                    int randColor = select.nextInt(255);
+                    int randColor = random.nextInt(255);
                     if (r < randColor && g < randColor && b < randColor)
-                        pix[index] = Color.rgb(0, 0, 0);
+                        pix[index] = Color.BLACK;
                 }
             }
             // The output is always ARGB_8888 whatever the source config was. The Random is
@@ -689,18 +688,18 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            Bitmap mutableBitmap = wallpaperBitmap;
+            Bitmap sourceBitmap = wallpaperBitmap;
 
             int A, R, G, B,
-                    width = mutableBitmap.getWidth(),
-                    height = mutableBitmap.getHeight();
+                    width = sourceBitmap.getWidth(),
+                    height = sourceBitmap.getHeight();
 
-            Bitmap finalBitmap = Bitmap.createBitmap(width, height, mutableBitmap.getConfig());
+            Bitmap finalBitmap = Bitmap.createBitmap(width, height, sourceBitmap.getConfig());
             Canvas mCanvas = new Canvas();
             mCanvas.setBitmap(finalBitmap);
 
             Paint mPaint = new Paint(Color.BLACK);
-            mCanvas.drawBitmap(mutableBitmap, 0, 0, mPaint);
+            mCanvas.drawBitmap(sourceBitmap, 0, 0, mPaint);
 
             // (100 + 100) / 100 squared gives a contrast factor of 4 around mid-grey.
             double contrast = Math.pow((100 + 100) / 100.0, 2);
@@ -708,7 +707,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
             int pixel;
             for (int x = 0; x < width; ++x) {
                 for (int y = 0; y < height; ++y) {
-                    pixel = mutableBitmap.getPixel(x, y);
+                    pixel = sourceBitmap.getPixel(x, y);
                     A = Color.alpha(pixel);
 
                     // Only channel values 96..159 land inside 0..255. Everything else is clamped
@@ -1019,20 +1018,13 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         swatch4 = palette.getLightVibrantSwatch();
         swatch5 = palette.getDarkMutedSwatch();
 
-        swatch0 = palette.getLightMutedSwatch();
-        swatch1 = palette.getVibrantSwatch();
-        swatch2 = palette.getDarkVibrantSwatch();
-        swatch3 = palette.getDominantSwatch();
-        swatch4 = palette.getLightVibrantSwatch();
-        swatch5 = palette.getDarkMutedSwatch();
-
         /* DOMINANT COLOR */
         dominantColorButton.setColorFilter(dominantColor);
         dominantColorLabel = viewInflated.findViewById(R.id.stats_dominant_color_subtitle);
         // The mask drops alpha before formatting, so 0xFF3A7BC8 is shown as "#3A7BC8".
         dominantHex = String.format("#%06X", (0xFFFFFF & dominantColor));
         dominantColorLabel.setText(dominantHex);
-        dominantColorButton.setOnClickListener(viewInflated1 -> {
+        dominantColorButton.setOnClickListener(v -> {
             ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), dominantHex));
             showCopiedToast();
@@ -1049,7 +1041,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch0 != null) {
             hex0 = String.format("#%06X", (0xFFFFFF & swatch0.getRgb()));
             colorLabel0.setText(hex0);
-            colorButton0.setOnClickListener(viewInflated1 -> {
+            colorButton0.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex0));
                 showCopiedToast();
@@ -1058,7 +1050,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch1 != null) {
             hex1 = String.format("#%06X", (0xFFFFFF & swatch1.getRgb()));
             colorLabel1.setText(hex1);
-            colorButton1.setOnClickListener(viewInflated1 -> {
+            colorButton1.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex1));
                 showCopiedToast();
@@ -1070,7 +1062,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch2 != null) {
             hex2 = String.format("#%06X", (0xFFFFFF & swatch2.getRgb()));
             colorLabel2.setText(hex2);
-            colorButton2.setOnClickListener(viewInflated1 -> {
+            colorButton2.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex2));
                 showCopiedToast();
@@ -1082,7 +1074,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch3 != null) {
             hex3 = String.format("#%06X", (0xFFFFFF & swatch3.getRgb()));
             colorLabel3.setText(hex3);
-            colorButton3.setOnClickListener(viewInflated1 -> {
+            colorButton3.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex3));
                 showCopiedToast();
@@ -1094,7 +1086,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch4 != null) {
             hex4 = String.format("#%06X", (0xFFFFFF & swatch4.getRgb()));
             colorLabel4.setText(hex4);
-            colorButton4.setOnClickListener(viewInflated1 -> {
+            colorButton4.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex4));
                 showCopiedToast();
@@ -1106,7 +1098,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         if (swatch5 != null) {
             hex5 = String.format("#%06X", (0xFFFFFF & swatch5.getRgb()));
             colorLabel5.setText(hex5);
-            colorButton5.setOnClickListener(viewInflated1 -> {
+            colorButton5.setOnClickListener(v -> {
                 ClipboardManager clipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipMan.setPrimaryClip(ClipData.newPlainText(getString(R.string.hex_copied), hex5));
                 showCopiedToast();
@@ -1118,9 +1110,9 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         /* END OF ALL PALETTE COLORS */
     }
 
-    public final void applyPaletteTint(ImageView view, @Nullable final Palette.Swatch color) {
+    public final void applyPaletteTint(ImageView view, @Nullable final Palette.Swatch swatch) {
         // A null swatch leaves the button untinted.
-        if (color != null) view.setColorFilter(color.getRgb());
+        if (swatch != null) view.setColorFilter(swatch.getRgb());
     }
 
     public final void showCopiedToast() {
@@ -1140,7 +1132,6 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         // read grant.
         String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), wallpaperBitmap, "Swift Walls", null);
         if (path == null) return;
-        Uri screenshotUri = Uri.parse(path);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -1265,18 +1256,18 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
         // closes.
         filtersDialog.setOnDismissListener(dialogInterface -> mainButton.setVisibility(View.VISIBLE));
 
-        gsFilterCard = viewInflated.findViewById(R.id.gs_filter);
-        ofFilterCard = viewInflated.findViewById(R.id.of_filter);
-        bFilterCard = viewInflated.findViewById(R.id.b_filter);
+        grayscaleFilterCard = viewInflated.findViewById(R.id.gs_filter);
+        posterizeFilterCard = viewInflated.findViewById(R.id.of_filter);
+        brightnessFilterCard = viewInflated.findViewById(R.id.b_filter);
         sharpenFilterCard = viewInflated.findViewById(R.id.sharpen_filter);
         fuzzyGlassCard = viewInflated.findViewById(R.id.fuzzy_glass_filter);
         inkDropCard = viewInflated.findViewById(R.id.ink_drop_filter);
         contrastFilterCard = viewInflated.findViewById(R.id.contrast_filter);
         engraveCard = viewInflated.findViewById(R.id.engrave_filter);
 
-        gsFilterCard.setOnClickListener(v -> applyGrayscale());
-        ofFilterCard.setOnClickListener(v -> applyPosterize());
-        bFilterCard.setOnClickListener(v -> applyBrightness());
+        grayscaleFilterCard.setOnClickListener(v -> applyGrayscale());
+        posterizeFilterCard.setOnClickListener(v -> applyPosterize());
+        brightnessFilterCard.setOnClickListener(v -> applyBrightness());
         sharpenFilterCard.setOnClickListener(v -> applySharpen());
         fuzzyGlassCard.setOnClickListener(v -> applyFuzzyGlass());
         contrastFilterCard.setOnClickListener(v -> applyContrast());
@@ -1307,7 +1298,6 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
                         Calendar.getInstance().get(Calendar.SECOND), null);
         // A failed gallery insert gives no path: nothing was saved, so no "saved" notification
         if (path == null) return;
-        Uri outputFileUri = Uri.parse(path);
 
         // Vibrate for 50 milliseconds
         Vibrator v = Objects.requireNonNull((Vibrator) getSystemService(VIBRATOR_SERVICE));
@@ -1449,7 +1439,7 @@ public class CustomizeWallpaperActivity extends AppCompatActivity {
     }
 
     public void restoreNavigationBar(DialogInterface dialogInterface) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The dialog argument is ignored. Only the navigation bar colour is reset, and only on
             // API 29 and above.
             int colorNavBar = getResources().getColor(android.R.color.transparent);

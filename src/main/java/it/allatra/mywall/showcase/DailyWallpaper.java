@@ -27,12 +27,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -68,7 +67,7 @@ import org.json.JSONObject;
  * up only in the layout that was inflated, so the connected and offline branches never share view
  * fields.
  */
-public class DailyWallpaper extends f_2 {
+public class DailyWallpaper extends AppCompatActivity {
     public String location, artist, description, url, accentColor;
     public String urlPreview;
     public ImageView headerImage;
@@ -83,7 +82,7 @@ public class DailyWallpaper extends f_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //read accent color preference
-        this.prefs = j_2.a(this);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // An unset preference falls back to "blue". No button branch below matches "blue", so the
         // buttons keep their layout colors for it and for any unknown string.
         this.accentColor = prefs.getString("accent_color", "blue");
@@ -334,7 +333,7 @@ public class DailyWallpaper extends f_2 {
 
             LinearLayout errorLayout = findViewById(R.id.showcase_error);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             // The offline screen uses the same rule: the preference plus night mode give a black
             // error background and toolbar.
@@ -401,11 +400,11 @@ public class DailyWallpaper extends f_2 {
         fbAuth = FirebaseAuth.getInstance();
         // bind toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        // requireNonNull fails immediately with a NullPointerException if C() returns null,
-        // instead of failing later at the next call.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        // requireNonNull fails immediately with a NullPointerException if getSupportActionBar()
+        // returns null, instead of failing later at the next call.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
         // This runs after the themed blocks above, so the toolbar ends up transparent in both

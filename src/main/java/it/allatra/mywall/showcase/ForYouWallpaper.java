@@ -27,11 +27,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -66,7 +65,7 @@ import org.json.JSONObject;
  * lets the user save it or set it. When offline at creation, it shows an error layout with a retry
  * button instead.
  */
-public class ForYouWallpaper extends f_2 {
+public class ForYouWallpaper extends AppCompatActivity {
 
     public FirebaseAuth auth;
     public SharedPreferences prefs;
@@ -89,7 +88,7 @@ public class ForYouWallpaper extends f_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        prefs = j_2.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // If no accent has been chosen, this defaults to "blue". Several accent blocks below have
         // no "blue" branch, so blue keeps the layout's own colours.
         accentColor = prefs.getString("accent_color", "blue");
@@ -380,7 +379,7 @@ public class ForYouWallpaper extends f_2 {
 
             LinearLayout errorLayout = findViewById(R.id.showcase_error);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             // This follows the same rule as the connected branch: blackThemePref together with
             // system night mode gives black for every listed accent.
@@ -461,10 +460,10 @@ public class ForYouWallpaper extends f_2 {
         // device is connected.
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
 
 

@@ -26,11 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -65,7 +64,7 @@ import org.json.JSONObject;
  * user save it or hand it to another app. When offline at creation it shows the error layout
  * instead.
  */
-public class MinimalWallpaper extends f_2 {
+public class MinimalWallpaper extends AppCompatActivity {
 
     /**
      * This is boxed and assigned only in onCreate; onPrepareOptionsMenu unboxes it, so it must run
@@ -100,7 +99,7 @@ public class MinimalWallpaper extends f_2 {
 
         // The preference store and accent are read before super.onCreate. Every accent branch
         // below depends on accentColor being non-null, and the default "blue" guarantees that.
-        prefs = j_2.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         accentColor = prefs.getString("accent_color", "blue");
 
         super.onCreate(savedInstanceState);
@@ -385,7 +384,7 @@ public class MinimalWallpaper extends f_2 {
             LinearLayout linearLayout = findViewById(R.id.showcase_error);
 
             Toolbar toolbar = findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
@@ -447,11 +446,11 @@ public class MinimalWallpaper extends f_2 {
         auth = FirebaseAuth.getInstance();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        // Objects.requireNonNull throws NullPointerException if C() returns null. The call on the
-        // next line relies on this check having passed.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        // Objects.requireNonNull throws NullPointerException if getSupportActionBar() returns null.
+        // The call on the next line relies on this check having passed.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
         // This runs after the error branch, so it replaces the black toolbar background set there

@@ -27,11 +27,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -66,7 +65,7 @@ import org.json.JSONObject;
  * checked once at creation and picks one of two layouts. Every view lookup below must stay on the
  * same side of that choice as the layout that holds the view.
  */
-public class PopularWallpaper extends f_2 {
+public class PopularWallpaper extends AppCompatActivity {
 
     public FirebaseAuth auth;
     public String location, artist, description, wallpaperUrl, previewUrl;
@@ -85,7 +84,7 @@ public class PopularWallpaper extends f_2 {
         // The preferences are read before super.onCreate so that accentColor is never null when
         // the many accentColor.equals(...) checks below run. When the key is absent, the accent
         // falls back to "blue".
-        preferences = j_2.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         accentColor = preferences.getString("accent_color", "blue");
 
         super.onCreate(savedInstanceState);
@@ -376,7 +375,7 @@ public class PopularWallpaper extends f_2 {
             Toolbar toolbar = findViewById(R.id.toolbar);
             // The toolbar here is looked up in the error layout. The shared toolbar code after
             // this block runs for both layouts, so R.id.toolbar must exist in each of them.
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             if ((preferences.getBoolean("blackThemePref", true)) && (getResources()
                     .getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
@@ -452,11 +451,11 @@ public class PopularWallpaper extends f_2 {
         // This code runs for both layouts. The toolbar id must be present in
         // activity_showcase_daily_wallpaper and in activity_showcase_error.
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
         // requireNonNull turns a missing action bar into an immediate NullPointerException at this
         // point, rather than a failure at the next call.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);

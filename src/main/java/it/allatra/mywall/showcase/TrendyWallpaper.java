@@ -26,12 +26,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.core.content.ContextCompat;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -61,7 +60,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TrendyWallpaper extends f_2 {
+public class TrendyWallpaper extends AppCompatActivity {
 
     public ImageView headerImage;
     public TextView authorView, descriptionView, locationView;
@@ -86,7 +85,7 @@ public class TrendyWallpaper extends f_2 {
         // preferences and accentColor are read before any other step because every theming branch
         // below depends on them. An accent_color value that no branch lists leaves the layout's
         // own XML colours in place.
-        preferences = j_2.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         accentColor = preferences.getString("accent_color", "blue");
 
         super.onCreate(savedInstanceState);
@@ -360,7 +359,7 @@ public class TrendyWallpaper extends f_2 {
 
             LinearLayout showcaseError = findViewById(R.id.showcase_error);
             Toolbar tb = findViewById(R.id.toolbar);
-            F(tb);
+            setSupportActionBar(tb);
 
             // Same condition as the connected branch, but only the error container and toolbar are
             // blackened here.
@@ -432,11 +431,11 @@ public class TrendyWallpaper extends f_2 {
         auth = FirebaseAuth.getInstance();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        // Objects.requireNonNull throws if C() returns null, so the toolbar must be handed to F
-        // before this line in both layouts.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        // Objects.requireNonNull throws if getSupportActionBar() returns null, so the toolbar must be
+        // handed to setSupportActionBar before this line in both layouts.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1.0f);
         toolbar.setBackgroundColor(Color.TRANSPARENT);

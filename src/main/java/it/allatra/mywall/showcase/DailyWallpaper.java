@@ -34,6 +34,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -633,15 +634,15 @@ public class DailyWallpaper extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap bitmap;
 
         public SaveWallpaperTask() {
             View view_ = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)){
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(view_);
         }
@@ -772,14 +773,14 @@ public class DailyWallpaper extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         public SetWallpaperTask() {
             View view_ = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)){
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(view_);
         }

@@ -33,6 +33,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -735,7 +736,7 @@ public class ForYouWallpaper extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public class DownloadWallTask extends AsyncTask<Void, Void, Void> {
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap image;
 
         @Override
@@ -755,9 +756,9 @@ public class ForYouWallpaper extends AppCompatActivity {
         public DownloadWallTask() {
             View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(sheetView);
         }
@@ -862,7 +863,7 @@ public class ForYouWallpaper extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public class SetWallTask extends AsyncTask<Void, Void, Void> {
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -896,9 +897,9 @@ public class ForYouWallpaper extends AppCompatActivity {
         public SetWallTask() {
             View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(sheetView);
         }

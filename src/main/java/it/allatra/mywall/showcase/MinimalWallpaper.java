@@ -32,6 +32,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -614,7 +615,7 @@ public class MinimalWallpaper extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class ShareWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         /**
          * The constructor inflates a layout and builds a dialog, so the task must be created on
@@ -623,8 +624,8 @@ public class MinimalWallpaper extends AppCompatActivity {
         public ShareWallpaperTask() {
             //init the dialog box for loading
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
-            if(prefs.getBoolean("blackThemePref", true)) {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
-            else {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
+            if(prefs.getBoolean("blackThemePref", true)) {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
+            else {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
             dialog.setContentView(view);
         }
 
@@ -676,7 +677,7 @@ public class MinimalWallpaper extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap bitmap;
 
         /**
@@ -686,8 +687,8 @@ public class MinimalWallpaper extends AppCompatActivity {
         public SaveWallpaperTask() {
             //init the dialog box for loading
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
-            if(prefs.getBoolean("blackThemePref", true)) {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
-            else {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
+            if(prefs.getBoolean("blackThemePref", true)) {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
+            else {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
             dialog.setContentView(view);
         }
 

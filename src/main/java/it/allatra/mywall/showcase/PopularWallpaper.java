@@ -33,6 +33,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -744,7 +745,7 @@ public class PopularWallpaper extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         /**
          * The constructor inflates a view and builds a dialog, so the task must be created on the
@@ -756,10 +757,10 @@ public class PopularWallpaper extends AppCompatActivity {
             View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
 
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialog);
             }
 
@@ -819,7 +820,7 @@ public class PopularWallpaper extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap wallpaper;
 
         /**
@@ -831,10 +832,10 @@ public class PopularWallpaper extends AppCompatActivity {
             View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
 
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialog);
             }
 

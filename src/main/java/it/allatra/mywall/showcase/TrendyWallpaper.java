@@ -33,12 +33,12 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.e.a.c.p.b_2;
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
 import d.g.a.q;
@@ -630,7 +630,7 @@ public class TrendyWallpaper extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
-        public b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap b;
 
         /**
@@ -641,9 +641,9 @@ public class TrendyWallpaper extends AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
 
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(view);
         }
@@ -799,7 +799,7 @@ public class TrendyWallpaper extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public class SetAsWallpaperTask extends AsyncTask<Void, Void, Void> {
-        public b_2 dialog;
+        public BottomSheetDialog dialog;
 
         /**
          * Same sheet and style rule as SaveWallpaperTask.
@@ -807,9 +807,9 @@ public class TrendyWallpaper extends AppCompatActivity {
         public SetAsWallpaperTask() {
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(view);
         }

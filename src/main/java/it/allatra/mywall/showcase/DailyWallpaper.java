@@ -39,12 +39,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -580,30 +580,30 @@ public class DailyWallpaper extends AppCompatActivity {
                 url = templatesJSON.getString("Url");
             } catch (JSONException e) {e.printStackTrace(); }
 
-            y request;
+            RequestCreator request;
 
             // dataSavingPref defaults to false. When it is on, the smaller UrlPreview image is
             // loaded instead of the full Url. Both branches otherwise build the same request.
             if (prefs.getBoolean("dataSavingPref", false)) {
-                request = u.d()
-                        .j(urlPreview)
-                        .k(R.drawable.ic_store_loading)
-                        .l(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
-                request.g(u.e_2.HIGH);
-                request.d(headerImage, null);
+                request = Picasso.get()
+                        .load(urlPreview)
+                        .placeholder(R.drawable.ic_store_loading)
+                        .error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                request.priority(Picasso.Priority.HIGH);
+                request.into(headerImage, null);
             } else {
-                request = u.d()
-                        .j(url)
-                        .k(R.drawable.ic_store_loading)
-                        .l(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
-                request.g(u.e_2.HIGH);
-                request.d(headerImage, null);
+                request = Picasso.get()
+                        .load(url)
+                        .placeholder(R.drawable.ic_store_loading)
+                        .error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                request.priority(Picasso.Priority.HIGH);
+                request.into(headerImage, null);
             }
 
             // A null field leaves the TextView empty rather than failing.

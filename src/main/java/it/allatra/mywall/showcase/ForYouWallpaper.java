@@ -38,12 +38,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -629,10 +629,10 @@ public class ForYouWallpaper extends AppCompatActivity {
         public void onPostExecute(String s) {
             // These are declared once so that the preview and full-image branches share the same
             // policies and priority.
-            final u.e_2 priority = u.e_2.HIGH;
+            final Picasso.Priority priority = Picasso.Priority.HIGH;
 
-            final q noCache = q.NO_CACHE;
-            final q memPolicy = q.NO_STORE;
+            final MemoryPolicy noCache = MemoryPolicy.NO_CACHE;
+            final MemoryPolicy memPolicy = MemoryPolicy.NO_STORE;
 
             super.onPostExecute(s);
 
@@ -673,24 +673,24 @@ public class ForYouWallpaper extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            y picassoLoadMethod;
+            RequestCreator picassoLoadMethod;
 
             // load the preview when data saving is on, the full wallpaper otherwise
             if (prefs.getBoolean("dataSavingPref", false)) {
-                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                picassoLoadMethod.c = true;
-                picassoLoadMethod.a();
+                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                picassoLoadMethod.fit();
+                picassoLoadMethod.centerCrop();
             } else {
-                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                picassoLoadMethod.c = true;
-                picassoLoadMethod.a();
+                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                picassoLoadMethod.fit();
+                picassoLoadMethod.centerCrop();
             }
 
             // These calls apply to whichever request was built above, and headerImage is the
             // target in both cases.
-            picassoLoadMethod.e(noCache, memPolicy);
-            picassoLoadMethod.g(priority);
-            picassoLoadMethod.d(headerImage, null);
+            picassoLoadMethod.memoryPolicy(noCache, memPolicy);
+            picassoLoadMethod.priority(priority);
+            picassoLoadMethod.into(headerImage, null);
 
             // The text fields are filled right after the image request is queued, without waiting
             // for the image to arrive.

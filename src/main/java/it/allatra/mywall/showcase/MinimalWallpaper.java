@@ -37,12 +37,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -897,12 +897,12 @@ public class MinimalWallpaper extends AppCompatActivity {
                 jsonException.printStackTrace();
             }
             //Load the preview into the header image with loading and error placeholders, skipping the cache
-            y request = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            request.c = true;
-            request.a();
-            request.e(q.NO_CACHE, q.NO_STORE);
-            request.g(u.e_2.HIGH);
-            request.d(headerImage, null);
+            RequestCreator request = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            request.fit();
+            request.centerCrop();
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            request.priority(Picasso.Priority.HIGH);
+            request.into(headerImage, null);
             //Set our text views
             authorText.setText(artist);
             descriptionText.setText(description);

@@ -38,12 +38,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -644,9 +644,9 @@ public class PopularWallpaper extends AppCompatActivity {
 
             // Both load branches below use the same HIGH priority and NO_CACHE/NO_STORE pair. Only
             // the URL differs between them.
-            u.e_2 priority = u.e_2.HIGH;
-            q diskCachePolicy = q.NO_STORE;
-            q memoryCachePolicy = q.NO_CACHE;
+            Picasso.Priority priority = Picasso.Priority.HIGH;
+            MemoryPolicy diskCachePolicy = MemoryPolicy.NO_STORE;
+            MemoryPolicy memoryCachePolicy = MemoryPolicy.NO_CACHE;
 
             super.onPostExecute(wallpaper);
 
@@ -688,25 +688,25 @@ public class PopularWallpaper extends AppCompatActivity {
                 exception.printStackTrace();
             }
 
-            y creator;
+            RequestCreator creator;
 
             // dataSavingPref defaults to false, so the full-size Url is shown unless the user opts
             // in to the smaller UrlPreview. Set and save always use wallpaperUrl, whatever this
             // preference says.
             if (preferences.getBoolean("dataSavingPref", false)) {
-                creator = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                creator.c = true;
-                creator.a();
-                creator.e(memoryCachePolicy, diskCachePolicy);
+                creator = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                creator.fit();
+                creator.centerCrop();
+                creator.memoryPolicy(memoryCachePolicy, diskCachePolicy);
             } else {
-                creator = d.b.a.a.UiHelpers.picassoRequest(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                creator.c = true;
-                creator.a();
-                creator.e(memoryCachePolicy, diskCachePolicy);
+                creator = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                creator.fit();
+                creator.centerCrop();
+                creator.memoryPolicy(memoryCachePolicy, diskCachePolicy);
             }
 
-            creator.g(priority);
-            creator.d(headerImage, null);
+            creator.priority(priority);
+            creator.into(headerImage, null);
 
             // These fields were filled by the parsing above and are shown as they are. If a field
             // stayed null there, it is passed to setText as null.

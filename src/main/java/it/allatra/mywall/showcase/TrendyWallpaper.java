@@ -38,12 +38,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -603,25 +603,25 @@ public class TrendyWallpaper extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            y request;
+            RequestCreator request;
             // dataSavingPref (default false) loads the smaller previewUrl into the header instead
             // of the full wallpaperUrl. The rest of the request chain is identical in both
             // branches.
             if (preferences.getBoolean("dataSavingPref", false)) {
-                request = u.d().f(previewUrl).h(R.drawable.ic_store_loading).c(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
+                request = Picasso.get().load(previewUrl).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                request = u.d().f(wallpaperUrl).h(R.drawable.ic_store_loading).c(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
+                request = Picasso.get().load(wallpaperUrl).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
             // The text views are filled after the image request is queued. They show whatever the
             // fields hold, which is null if parsing stopped early.
-            request.g(u.e_2.HIGH);
-            request.d(headerImage, null);
+            request.priority(Picasso.Priority.HIGH);
+            request.into(headerImage, null);
             authorView.setText(artist);
             descriptionView.setText(description);
             locationView.setText(location);

@@ -678,7 +678,7 @@ public class DailyWallpaper extends AppCompatActivity {
             Objects.requireNonNull(vibrator);
             // API 26 introduced VibrationEffect. Older versions use the long-duration overload;
             // both give a 50 ms pulse.
-            if(version >= 26) {
+            if(version >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(50);

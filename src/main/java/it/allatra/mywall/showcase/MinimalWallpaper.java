@@ -468,7 +468,7 @@ public class MinimalWallpaper extends AppCompatActivity {
         // Only runs on API 29 and above. In the first branch both night modes get the same flags.
         // In the second, light mode also gets a light navigation bar. UI_MODE_NIGHT_UNDEFINED
         // matches no case, so nothing is changed for it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (currentNightMode) {
@@ -726,9 +726,9 @@ public class MinimalWallpaper extends AppCompatActivity {
             // VibrationEffect exists only from API 26; older versions use the plain duration
             // overload. Both give a 50 ms pulse. requireNonNull throws if the system returns no
             // vibrator service.
-            if (Build.VERSION.SDK_INT >= 26) {Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));}
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));}
             else {Objects.requireNonNull(vibrator).vibrate(50);}
-            Snackbar snackbar = Snackbar.make(dailyLayout, MinimalWallpaper.this.getString(R.string.wallpaper_saved_description), -1);
+            Snackbar snackbar = Snackbar.make(dailyLayout, MinimalWallpaper.this.getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
             TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             // Typeface.createFromAsset throws a RuntimeException if this file is missing from the
             // app's assets.

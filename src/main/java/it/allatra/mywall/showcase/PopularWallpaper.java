@@ -473,7 +473,7 @@ public class PopularWallpaper extends AppCompatActivity {
 
         // System UI flags are touched only on API 29 and above. Below that, the window keeps its
         // theme defaults.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
 
@@ -878,7 +878,7 @@ public class PopularWallpaper extends AppCompatActivity {
             Vibrator v = Objects.requireNonNull((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
 
             // Vibrate for 50 milliseconds
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 v.vibrate(50);

@@ -453,7 +453,7 @@ public class TrendyWallpaper extends AppCompatActivity {
                 // unchanged.
                 int nightModeFlags = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES || nightModeFlags == Configuration.UI_MODE_NIGHT_NO) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                     }
                 }
@@ -464,7 +464,7 @@ public class TrendyWallpaper extends AppCompatActivity {
 
                     case Configuration.UI_MODE_NIGHT_YES:
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                             getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
                             // The black colour must be set after colorPrimary so that it wins when
@@ -478,7 +478,7 @@ public class TrendyWallpaper extends AppCompatActivity {
 
                     case Configuration.UI_MODE_NIGHT_NO:
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                             getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
                         }

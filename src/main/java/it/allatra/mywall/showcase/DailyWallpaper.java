@@ -394,8 +394,7 @@ public class DailyWallpaper extends AppCompatActivity {
         }
 
         //set firebase analytics
-        @SuppressWarnings("unused")
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
 
         //get firebase auth instance
         fbAuth = FirebaseAuth.getInstance();
@@ -451,8 +450,7 @@ public class DailyWallpaper extends AppCompatActivity {
         // views that exist only in the connected layout.
         if (connected) {
 
-            FetchDailyTask testTask = new FetchDailyTask();
-            testTask.execute("https://wallpapers.example/apps/swiftWall/categories/swiftWallDaily.json");
+            new FetchDailyTask().execute("https://wallpapers.example/apps/swiftWall/categories/swiftWallDaily.json");
 
         }
 
@@ -674,11 +672,10 @@ public class DailyWallpaper extends AppCompatActivity {
                 return;
             }
             Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-            int version = Build.VERSION.SDK_INT;
             Objects.requireNonNull(vibrator);
             // API 26 introduced VibrationEffect. Older versions use the long-duration overload;
             // both give a 50 ms pulse.
-            if(version >= Build.VERSION_CODES.O) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(50);

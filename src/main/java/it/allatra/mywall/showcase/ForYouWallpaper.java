@@ -32,7 +32,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -478,7 +477,7 @@ public class ForYouWallpaper extends AppCompatActivity {
         // bringToFront moves it to the end of its parent's children so it draws over later
         // siblings.
         if (connected) {
-            ((AppBarLayout) findViewById(R.id.appbar)).bringToFront();
+            findViewById(R.id.appbar).bringToFront();
         }
 
         // Below Android Q, none of the flags or navigation bar colours below are set, so the theme
@@ -534,11 +533,9 @@ public class ForYouWallpaper extends AppCompatActivity {
         }
 
         if (connected) {
-            ForYouWallpaper.LoadWallpaperTask LoadWallpaperTask = new ForYouWallpaper.LoadWallpaperTask();
-
             // The fetch starts only when connected, because onPostExecute writes into views that
             // exist only in the showcase layout.
-            LoadWallpaperTask.execute("https://app-host.example/apps/swiftWall/categories/swiftWallForYou.json");
+            new LoadWallpaperTask().execute("https://app-host.example/apps/swiftWall/categories/swiftWallForYou.json");
         }
 
     }
@@ -627,13 +624,6 @@ public class ForYouWallpaper extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String s) {
-            // These are declared once so that the preview and full-image branches share the same
-            // policies and priority.
-            final Picasso.Priority priority = Picasso.Priority.HIGH;
-
-            final MemoryPolicy noCache = MemoryPolicy.NO_CACHE;
-            final MemoryPolicy memPolicy = MemoryPolicy.NO_STORE;
-
             super.onPostExecute(s);
 
             // nothing to show when the download failed, the body is not JSON or it holds no
@@ -688,8 +678,8 @@ public class ForYouWallpaper extends AppCompatActivity {
 
             // These calls apply to whichever request was built above, and headerImage is the
             // target in both cases.
-            picassoLoadMethod.memoryPolicy(noCache, memPolicy);
-            picassoLoadMethod.priority(priority);
+            picassoLoadMethod.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            picassoLoadMethod.priority(Picasso.Priority.HIGH);
             picassoLoadMethod.into(headerImage, null);
 
             // The text fields are filled right after the image request is queued, without waiting
@@ -784,7 +774,7 @@ public class ForYouWallpaper extends AppCompatActivity {
             Objects.requireNonNull(vibrator);
             // VibrationEffect exists from Android O, and older versions use the plain duration
             // overload. Both vibrate for 50 ms.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(50);
@@ -931,8 +921,7 @@ public class ForYouWallpaper extends AppCompatActivity {
     }
 
     public void downloadWall(View view) {
-        ForYouWallpaper.DownloadWallTask downloadWallTask = new ForYouWallpaper.DownloadWallTask();
-        downloadWallTask.execute();
+        new DownloadWallTask().execute();
     }
 
     @Override
@@ -968,8 +957,7 @@ public class ForYouWallpaper extends AppCompatActivity {
     }
 
     public void setWall(View view) {
-        ForYouWallpaper.SetWallTask setWallTask = new ForYouWallpaper.SetWallTask();
-        setWallTask.execute();
+        new SetWallTask().execute();
     }
 
 }

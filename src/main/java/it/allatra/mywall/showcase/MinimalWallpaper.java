@@ -600,8 +600,7 @@ public class MinimalWallpaper extends AppCompatActivity {
     public void retryShowCase(View view){
         finish();
         overridePendingTransition(0, 0);
-        Intent intent = getIntent();
-        startActivity(intent);
+        startActivity(getIntent());
         overridePendingTransition(0, 0);
     }
 
@@ -719,9 +718,6 @@ public class MinimalWallpaper extends AppCompatActivity {
                 return;
             }
 
-            // This is used below to pass the activity as a Context.
-            MinimalWallpaper context = MinimalWallpaper.this;
-
             Vibrator vibrator = (Vibrator) MinimalWallpaper.this.getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists only from API 26; older versions use the plain duration
             // overload. Both give a 50 ms pulse. requireNonNull throws if the system returns no
@@ -785,7 +781,7 @@ public class MinimalWallpaper extends AppCompatActivity {
             }
 
             action.setTypeface(typeface);
-            WallpaperHelpers.tintSnackbar(context, snackbar);
+            WallpaperHelpers.tintSnackbar(MinimalWallpaper.this, snackbar);
             snackbar.setAction(MinimalWallpaper.this.getString(R.string.wallpaper_saved_gallery), MinimalWallpaper.this::openGallery);
             snackbar.show();
         }

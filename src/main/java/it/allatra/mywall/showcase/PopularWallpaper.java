@@ -104,14 +104,14 @@ public class PopularWallpaper extends AppCompatActivity {
             setContentView(R.layout.activity_showcase_daily_wallpaper);
 
             // Set up views
-            headerImage = (ImageView) findViewById(R.id.header_image);
-            authorText = (TextView) findViewById(R.id.wallpaper_author);
-            descriptionText = (TextView) findViewById(R.id.wallpaper_description);
-            locationText = (TextView) findViewById(R.id.wallpaper_location);
-            dailyLayout = (MotionLayout) findViewById(R.id.daily);
+            headerImage = findViewById(R.id.header_image);
+            authorText = findViewById(R.id.wallpaper_author);
+            descriptionText = findViewById(R.id.wallpaper_description);
+            locationText = findViewById(R.id.wallpaper_location);
+            dailyLayout = findViewById(R.id.daily);
 
-            wallpaperButton = (MaterialButton) findViewById(R.id.wallpaperButton);
-            downloadButton = (MaterialButton) findViewById(R.id.downloadButton);
+            wallpaperButton = findViewById(R.id.wallpaperButton);
+            downloadButton = findViewById(R.id.downloadButton);
 
             // Only the eleven accents listed below restyle the two buttons. "blue" and any unknown
             // value keep the colours defined in the layout.
@@ -193,12 +193,12 @@ public class PopularWallpaper extends AppCompatActivity {
             }
 
             // set AMOLED layout
-            LinearLayout title = (LinearLayout) findViewById(R.id.title_layout);
+            LinearLayout title = findViewById(R.id.title_layout);
             // These four containers only exist in the connected layout, so this block must stay
             // inside the connected branch.
-            LinearLayout location = (LinearLayout) findViewById(R.id.location_layout);
-            LinearLayout author = (LinearLayout) findViewById(R.id.author_layout);
-            LinearLayout content = (LinearLayout) findViewById(R.id.content_layout);
+            LinearLayout location = findViewById(R.id.location_layout);
+            LinearLayout author = findViewById(R.id.author_layout);
+            LinearLayout content = findViewById(R.id.content_layout);
 
             // blackThemePref defaults to true, so the black backgrounds apply whenever the system
             // is in night mode and the user has not turned the preference off. Every listed
@@ -303,8 +303,8 @@ public class PopularWallpaper extends AppCompatActivity {
         // retry and image_no_connection belong to the error layout, which is set only when not
         // connected. This block must keep the same condition.
         if (!connected) {
-            MaterialButton retry = (MaterialButton) findViewById(R.id.retry);
-            ImageView noConnection = (ImageView) findViewById(R.id.image_no_connection);
+            MaterialButton retry = findViewById(R.id.retry);
+            ImageView noConnection = findViewById(R.id.image_no_connection);
 
             if (accentColor.equals("green")) {
                 noConnection.setColorFilter(getColor(R.color.greenAccent));
@@ -372,7 +372,7 @@ public class PopularWallpaper extends AppCompatActivity {
                 d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
-            LinearLayout error = (LinearLayout) findViewById(R.id.showcase_error);
+            LinearLayout error = findViewById(R.id.showcase_error);
             Toolbar toolbar = findViewById(R.id.toolbar);
             // The toolbar here is looked up in the error layout. The shared toolbar code after
             // this block runs for both layouts, so R.id.toolbar must exist in each of them.
@@ -467,7 +467,7 @@ public class PopularWallpaper extends AppCompatActivity {
 
         if (connected) {
             // The appbar id is only in the connected layout.
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = findViewById(R.id.appbar);
             appBarLayout.bringToFront();
         }
 
@@ -642,12 +642,6 @@ public class PopularWallpaper extends AppCompatActivity {
             // "Artist": ..., "Description": ..., "Url": ...}}.
             String wallpaper = (String) o;
 
-            // Both load branches below use the same HIGH priority and NO_CACHE/NO_STORE pair. Only
-            // the URL differs between them.
-            Picasso.Priority priority = Picasso.Priority.HIGH;
-            MemoryPolicy diskCachePolicy = MemoryPolicy.NO_STORE;
-            MemoryPolicy memoryCachePolicy = MemoryPolicy.NO_CACHE;
-
             super.onPostExecute(wallpaper);
 
             // nothing to show when the download failed
@@ -697,15 +691,15 @@ public class PopularWallpaper extends AppCompatActivity {
                 creator = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 creator.fit();
                 creator.centerCrop();
-                creator.memoryPolicy(memoryCachePolicy, diskCachePolicy);
+                creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
                 creator = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
                 creator.fit();
                 creator.centerCrop();
-                creator.memoryPolicy(memoryCachePolicy, diskCachePolicy);
+                creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
 
-            creator.priority(priority);
+            creator.priority(Picasso.Priority.HIGH);
             creator.into(headerImage, null);
 
             // These fields were filled by the parsing above and are shown as they are. If a field
@@ -872,10 +866,9 @@ public class PopularWallpaper extends AppCompatActivity {
                 return;
             }
 
-            PopularWallpaper context = PopularWallpaper.this;
             // The 50 ms buzz confirms the save. VibrationEffect exists from API 26, and older
             // devices use the plain duration overload.
-            Vibrator v = Objects.requireNonNull((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
+            Vibrator v = Objects.requireNonNull((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
 
             // Vibrate for 50 milliseconds
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -423,18 +423,18 @@ public class DailyWallpaper extends AppCompatActivity {
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())){
                 // UI_MODE_NIGHT_UNDEFINED matches neither check, so the system UI flags stay
                 // untouched.
-                int cur = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                if (cur == Configuration.UI_MODE_NIGHT_NO || cur == Configuration.UI_MODE_NIGHT_YES) {
+                int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                if (currentNightMode == Configuration.UI_MODE_NIGHT_NO || currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             } else {
-                int cur = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 // Day mode asks for light navigation bar icons, so they stay visible on a
                 // colorPrimary bar.
-                if (cur == Configuration.UI_MODE_NIGHT_NO) {
+                if (currentNightMode == Configuration.UI_MODE_NIGHT_NO) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
-                } else if (cur == Configuration.UI_MODE_NIGHT_YES) {
+                } else if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
                     // This overrides the colorPrimary set two lines up. In night mode the bar
@@ -483,8 +483,8 @@ public class DailyWallpaper extends AppCompatActivity {
         Bitmap bitmap = null;
         HttpURLConnection urlConnection;
         try {
-            URL uri = new URL(url);
-            urlConnection = (HttpURLConnection) uri.openConnection();
+            URL imageUrl = new URL(url);
+            urlConnection = (HttpURLConnection) imageUrl.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
             InputStream input = urlConnection.getInputStream();
@@ -558,24 +558,24 @@ public class DailyWallpaper extends AppCompatActivity {
                 return;
             }
             JSONObject mainJson = null;
-            JSONObject templatesJSON = null;
+            JSONObject dailyJson = null;
             try {
                 mainJson = new JSONObject(jsonResponse);
             } catch (JSONException e) {e.printStackTrace(); return; }
             try {
                 Log.d("JSON Object: ", "> " + mainJson);
                 // The feed must hold a "Daily" object whose fields are read below.
-                templatesJSON = mainJson.getJSONObject("Daily");
+                dailyJson = mainJson.getJSONObject("Daily");
             } catch (JSONException e) {e.printStackTrace(); return; }
 
             try {
                 // getString throws on the first missing key, and the fields after it are skipped.
                 // Those fields keep their earlier values, which are null on the first load.
-                urlPreview = templatesJSON.getString("UrlPreview");
-                location = templatesJSON.getString("Location");
-                artist = templatesJSON.getString("Artist");
-                description = templatesJSON.getString("Description");
-                url = templatesJSON.getString("Url");
+                urlPreview = dailyJson.getString("UrlPreview");
+                location = dailyJson.getString("Location");
+                artist = dailyJson.getString("Artist");
+                description = dailyJson.getString("Description");
+                url = dailyJson.getString("Url");
             } catch (JSONException e) {e.printStackTrace(); }
 
             RequestCreator request;
@@ -636,13 +636,13 @@ public class DailyWallpaper extends AppCompatActivity {
         public Bitmap bitmap;
 
         public SaveWallpaperTask() {
-            View view_ = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
+            View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)){
                 dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
                 dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
-            dialog.setContentView(view_);
+            dialog.setContentView(sheetView);
         }
 
         @Override
@@ -773,13 +773,13 @@ public class DailyWallpaper extends AppCompatActivity {
         public BottomSheetDialog dialog;
 
         public SetWallpaperTask() {
-            View view_ = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
+            View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)){
                 dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
                 dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
-            dialog.setContentView(view_);
+            dialog.setContentView(sheetView);
         }
 
         @Override

@@ -197,10 +197,10 @@ public class ForYouWallpaper extends AppCompatActivity {
                 downloadButton.setTextColor(getResources().getColor(android.R.color.transparent));
             }
 
-            LinearLayout titleL = findViewById(R.id.title_layout);
-            LinearLayout locationL = findViewById(R.id.location_layout);
-            LinearLayout authorL = findViewById(R.id.author_layout);
-            LinearLayout contentL = findViewById(R.id.content_layout);
+            LinearLayout titleLayout = findViewById(R.id.title_layout);
+            LinearLayout locationLayout = findViewById(R.id.location_layout);
+            LinearLayout authorLayout = findViewById(R.id.author_layout);
+            LinearLayout contentLayout = findViewById(R.id.content_layout);
 
             // Black backgrounds need both blackThemePref, which defaults to true, and the system
             // night mode. In light mode, the layout's own backgrounds stay.
@@ -213,87 +213,87 @@ public class ForYouWallpaper extends AppCompatActivity {
                     // outside these twelve leaves the layout backgrounds unchanged, so a new
                     // accent needs a branch here as well as in the tint block above.
                     if (accentColor.equals("blue")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("green")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("orange")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("yellow")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("teal")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("pink")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("purple")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("red")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("lime")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("blue_alt")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("red_alt")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("orange_alt")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                 }
@@ -623,17 +623,17 @@ public class ForYouWallpaper extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String response) {
+            super.onPostExecute(response);
 
             // nothing to show when the download failed, the body is not JSON or it holds no
             // "ForYou" object
-            if (s == null) {
+            if (response == null) {
                 return;
             }
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(s);
+                jsonObject = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
@@ -663,24 +663,24 @@ public class ForYouWallpaper extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            RequestCreator picassoLoadMethod;
+            RequestCreator request;
 
             // load the preview when data saving is on, the full wallpaper otherwise
             if (prefs.getBoolean("dataSavingPref", false)) {
-                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                picassoLoadMethod.fit();
-                picassoLoadMethod.centerCrop();
+                request = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
             } else {
-                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                picassoLoadMethod.fit();
-                picassoLoadMethod.centerCrop();
+                request = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
             }
 
             // These calls apply to whichever request was built above, and headerImage is the
             // target in both cases.
-            picassoLoadMethod.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            picassoLoadMethod.priority(Picasso.Priority.HIGH);
-            picassoLoadMethod.into(headerImage, null);
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            request.priority(Picasso.Priority.HIGH);
+            request.into(headerImage, null);
 
             // The text fields are filled right after the image request is queued, without waiting
             // for the image to arrive.
@@ -786,64 +786,64 @@ public class ForYouWallpaper extends AppCompatActivity {
                     .make(motionLayout, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
 
 
-            View sbView = snackbar.getView();
-            TextView textView = sbView.findViewById(R.id.snackbar_text);
+            View snackbarView = snackbar.getView();
+            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             // The font is loaded from assets each time a save completes and is used for both the
             // message and the action text.
             Typeface typeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
             textView.setTextColor(getColor(R.color.colorTextPrimary));
             textView.setTypeface(typeface);
 
-            TextView tv = sbView.findViewById(R.id.snackbar_action);
+            TextView actionText = snackbarView.findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback colour. Only the accents listed below replace it, so
             // "blue" and unknown values keep it.
-            tv.setTextColor(getColor(R.color.colorAccentX));
+            actionText.setTextColor(getColor(R.color.colorAccentX));
 
             if (accentColor.equals("green")) {
-                tv.setTextColor(getColor(R.color.greenAccent));
+                actionText.setTextColor(getColor(R.color.greenAccent));
             }
 
             if (accentColor.equals("orange")) {
-                tv.setTextColor(getColor(R.color.orangeAccent));
+                actionText.setTextColor(getColor(R.color.orangeAccent));
             }
 
             if (accentColor.equals("yellow")) {
-                tv.setTextColor(getColor(R.color.yellowAccent));
+                actionText.setTextColor(getColor(R.color.yellowAccent));
             }
 
             if (accentColor.equals("teal")) {
-                tv.setTextColor(getColor(R.color.tealAccent));
+                actionText.setTextColor(getColor(R.color.tealAccent));
             }
 
             if (accentColor.equals("pink")) {
-                tv.setTextColor(getColor(R.color.pinkAccent));
+                actionText.setTextColor(getColor(R.color.pinkAccent));
             }
 
             if (accentColor.equals("purple")) {
-                tv.setTextColor(getColor(R.color.purpleAccent));
+                actionText.setTextColor(getColor(R.color.purpleAccent));
             }
 
             if (accentColor.equals("red")) {
-                tv.setTextColor(getColor(R.color.redAccent));
+                actionText.setTextColor(getColor(R.color.redAccent));
             }
 
             if (accentColor.equals("lime")) {
-                tv.setTextColor(getColor(R.color.limeAccent));
+                actionText.setTextColor(getColor(R.color.limeAccent));
             }
 
             if (accentColor.equals("blue_alt")) {
-                tv.setTextColor(getColor(R.color.blueAccentAlt));
+                actionText.setTextColor(getColor(R.color.blueAccentAlt));
             }
 
             if (accentColor.equals("red_alt")) {
-                tv.setTextColor(getColor(R.color.redAccentAlt));
+                actionText.setTextColor(getColor(R.color.redAccentAlt));
             }
 
             if (accentColor.equals("orange_alt")) {
-                tv.setTextColor(getColor(R.color.orangeAccentAlt));
+                actionText.setTextColor(getColor(R.color.orangeAccentAlt));
             }
 
-            tv.setTypeface(typeface);
+            actionText.setTypeface(typeface);
 
             WallpaperHelpers.tintSnackbar(ForYouWallpaper.this, snackbar);
             snackbar.setAction(getString(R.string.wallpaper_saved_gallery), ForYouWallpaper.this::openImage);

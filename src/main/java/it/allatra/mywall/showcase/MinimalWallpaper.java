@@ -312,77 +312,77 @@ public class MinimalWallpaper extends AppCompatActivity {
 
         if (!connected){
 
-            MaterialButton button = findViewById(R.id.retry);
+            MaterialButton retryButton = findViewById(R.id.retry);
 
-            ImageView imageView = findViewById(R.id.image_no_connection);
+            ImageView errorImage = findViewById(R.id.image_no_connection);
 
             if (accentColor.equals("green")){
-                imageView.setColorFilter(getColor(R.color.greenAccent));
-                button.setTextColor(getColor(R.color.greenAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.greenAccent));
+                retryButton.setTextColor(getColor(R.color.greenAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("orange")){
-                imageView.setColorFilter(getColor(R.color.orangeAccent));
-                button.setTextColor(getColor(R.color.orangeAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.orangeAccent));
+                retryButton.setTextColor(getColor(R.color.orangeAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("yellow")){
-                imageView.setColorFilter(getColor(R.color.yellowAccent));
-                button.setTextColor(getColor(R.color.yellowAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.yellowAccent));
+                retryButton.setTextColor(getColor(R.color.yellowAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("teal")){
-                imageView.setColorFilter(getColor(R.color.tealAccent));
-                button.setTextColor(getColor(R.color.tealAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.tealAccent));
+                retryButton.setTextColor(getColor(R.color.tealAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("pink")){
-                imageView.setColorFilter(getColor(R.color.pinkAccent));
-                button.setTextColor(getColor(R.color.pinkAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.pinkAccent));
+                retryButton.setTextColor(getColor(R.color.pinkAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("purple")){
-                imageView.setColorFilter(getColor(R.color.purpleAccent));
-                button.setTextColor(getColor(R.color.purpleAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.purpleAccent));
+                retryButton.setTextColor(getColor(R.color.purpleAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("red")){
-                imageView.setColorFilter(getColor(R.color.redAccent));
-                button.setTextColor(getColor(R.color.redAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.redAccent));
+                retryButton.setTextColor(getColor(R.color.redAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("lime")){
-                imageView.setColorFilter(getColor(R.color.limeAccent));
-                button.setTextColor(getColor(R.color.limeAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.limeAccent));
+                retryButton.setTextColor(getColor(R.color.limeAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("blue_alt")){
-                imageView.setColorFilter(getColor(R.color.blueAccentAlt));
-                button.setTextColor(getColor(R.color.blueAccentAlt));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.blueAccentAlt));
+                retryButton.setTextColor(getColor(R.color.blueAccentAlt));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("red_alt")){
-                imageView.setColorFilter(getColor(R.color.redAccentAlt));
-                button.setTextColor(getColor(R.color.redAccentAlt));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.redAccentAlt));
+                retryButton.setTextColor(getColor(R.color.redAccentAlt));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("orange_alt")){
-                imageView.setColorFilter(getColor(R.color.orangeAccentAlt));
-                button.setTextColor(getColor(R.color.orangeAccentAlt));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.orangeAccentAlt));
+                retryButton.setTextColor(getColor(R.color.orangeAccentAlt));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
-            LinearLayout linearLayout = findViewById(R.id.showcase_error);
+            LinearLayout errorLayout = findViewById(R.id.showcase_error);
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -392,51 +392,51 @@ public class MinimalWallpaper extends AppCompatActivity {
             if(prefs.getBoolean("blackThemePref", true)) {
                 if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                     if (accentColor.equals("purple")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("green")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("orange")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("yellow")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("teal")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("pink")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("blue")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("red")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("lime")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("blue_alt")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("red_alt")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("orange_alt")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                 }
@@ -653,8 +653,8 @@ public class MinimalWallpaper extends AppCompatActivity {
             // insertImage returns the content URI as a string, which the chooser below receives as
             // data.
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "SwiftWalls - " + Calendar.getInstance().getTime(), null);
-            Uri screenshotUri = Uri.parse(path);
-            share.setDataAndType(screenshotUri, "image/jpeg");
+            Uri imageUri = Uri.parse(path);
+            share.setDataAndType(imageUri, "image/jpeg");
             share.putExtra("mimeType", "image/jpeg");
             startActivity(Intent.createChooser(share, "Set as:"));
             return null;
@@ -827,8 +827,8 @@ public class MinimalWallpaper extends AppCompatActivity {
                 result = stringBuilder.toString();
             } catch (MalformedURLException malformedURLException) {
                 malformedURLException.printStackTrace();
-            } catch (IOException IOException) {
-                IOException.printStackTrace();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -836,8 +836,8 @@ public class MinimalWallpaper extends AppCompatActivity {
                 if (reader != null) {
                     try {
                         reader.close();
-                    } catch (IOException IOException) {
-                        IOException.printStackTrace();
+                    } catch (IOException ioException) {
+                        ioException.printStackTrace();
                     }
                 }
             }

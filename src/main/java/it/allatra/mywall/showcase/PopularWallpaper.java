@@ -193,12 +193,12 @@ public class PopularWallpaper extends AppCompatActivity {
             }
 
             // set AMOLED layout
-            LinearLayout title = findViewById(R.id.title_layout);
+            LinearLayout titleLayout = findViewById(R.id.title_layout);
             // These four containers only exist in the connected layout, so this block must stay
             // inside the connected branch.
-            LinearLayout location = findViewById(R.id.location_layout);
-            LinearLayout author = findViewById(R.id.author_layout);
-            LinearLayout content = findViewById(R.id.content_layout);
+            LinearLayout locationLayout = findViewById(R.id.location_layout);
+            LinearLayout authorLayout = findViewById(R.id.author_layout);
+            LinearLayout contentLayout = findViewById(R.id.content_layout);
 
             // blackThemePref defaults to true, so the black backgrounds apply whenever the system
             // is in night mode and the user has not turned the preference off. Every listed
@@ -210,87 +210,87 @@ public class PopularWallpaper extends AppCompatActivity {
 
                 // Set AMOLED layout
                 if (accentColor.equals("purple")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("green")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("orange")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("yellow")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("teal")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("pink")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("blue")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("red")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("lime")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("blue_alt")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("red_alt")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("orange_alt")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 // AMOLED layout set ended
@@ -372,7 +372,7 @@ public class PopularWallpaper extends AppCompatActivity {
                 d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
-            LinearLayout error = findViewById(R.id.showcase_error);
+            LinearLayout errorLayout = findViewById(R.id.showcase_error);
             Toolbar toolbar = findViewById(R.id.toolbar);
             // The toolbar here is looked up in the error layout. The shared toolbar code after
             // this block runs for both layouts, so R.id.toolbar must exist in each of them.
@@ -384,62 +384,62 @@ public class PopularWallpaper extends AppCompatActivity {
 
                 // Set AMOLED layout
                 if (accentColor.equals("purple")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("green")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("orange")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("yellow")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("teal")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("pink")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("blue")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("red")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("lime")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("blue_alt")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("red_alt")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("orange_alt")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
                 // AMOLED layout set ended
@@ -560,8 +560,8 @@ public class PopularWallpaper extends AppCompatActivity {
      */
     public static Bitmap downloadBitmap(String url) {
         try {
-            URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
 
@@ -592,8 +592,8 @@ public class PopularWallpaper extends AppCompatActivity {
             String result = null;
 
             try {
-                URL urlConnection = new URL(url);
-                connection = (HttpURLConnection) urlConnection.openConnection();
+                URL requestUrl = new URL(url);
+                connection = (HttpURLConnection) requestUrl.openConnection();
                 connection.connect();
 
                 InputStream stream = connection.getInputStream();
@@ -640,12 +640,12 @@ public class PopularWallpaper extends AppCompatActivity {
         public void onPostExecute(Object o) {
             // The expected body shape is {"Popular": {"UrlPreview": ..., "Location": ...,
             // "Artist": ..., "Description": ..., "Url": ...}}.
-            String wallpaper = (String) o;
+            String response = (String) o;
 
-            super.onPostExecute(wallpaper);
+            super.onPostExecute(response);
 
             // nothing to show when the download failed
-            if (wallpaper == null) {
+            if (response == null) {
                 return;
             }
 
@@ -654,7 +654,7 @@ public class PopularWallpaper extends AppCompatActivity {
             // JSON or holds no "Popular" object shows nothing; a missing key leaves the fields as
             // described below.
             try {
-                json = new JSONObject(wallpaper);
+                json = new JSONObject(response);
             } catch (JSONException exception) {
                 exception.printStackTrace();
                 return;
@@ -774,16 +774,16 @@ public class PopularWallpaper extends AppCompatActivity {
         public Void doInBackground(Void... params) {
 
             // The wallpaper downloaded here is the full-size one, even in data-saving mode.
-            Bitmap wallpaperPrimary = downloadBitmap(wallpaperUrl);
+            Bitmap bitmap = downloadBitmap(wallpaperUrl);
             // nothing to set when the download failed or the feed has not loaded
-            if (wallpaperPrimary == null) {
+            if (bitmap == null) {
                 return null;
             }
 
             // The title includes the current time, so repeated inserts get distinct titles.
             String path = MediaStore.Images.Media.insertImage(
                     PopularWallpaper.this.getContentResolver(),
-                    wallpaperPrimary,
+                    bitmap,
                     "SwiftWalls - " + Calendar.getInstance().getTime(),
                     null);
 
@@ -868,13 +868,13 @@ public class PopularWallpaper extends AppCompatActivity {
 
             // The 50 ms buzz confirms the save. VibrationEffect exists from API 26, and older
             // devices use the plain duration overload.
-            Vibrator v = Objects.requireNonNull((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
+            Vibrator vibrator = Objects.requireNonNull((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
 
             // Vibrate for 50 milliseconds
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
-                v.vibrate(50);
+                vibrator.vibrate(50);
             }
 
             // dailyLayout is assigned only in the connected branch of onCreate.

@@ -289,70 +289,70 @@ public class TrendyWallpaper extends AppCompatActivity {
         // and showcase_error.
         if (!connected) {
             MaterialButton retry = findViewById(R.id.retry);
-            ImageView error = findViewById(R.id.image_no_connection);
+            ImageView errorImage = findViewById(R.id.image_no_connection);
 
             if (accentColor.equals("green")) {
-                error.setColorFilter(getColor(R.color.greenAccent));
+                errorImage.setColorFilter(getColor(R.color.greenAccent));
                 retry.setTextColor(getColor(R.color.greenAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("orange")) {
-                error.setColorFilter(getColor(R.color.orangeAccent));
+                errorImage.setColorFilter(getColor(R.color.orangeAccent));
                 retry.setTextColor(getColor(R.color.orangeAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("yellow")) {
-                error.setColorFilter(getColor(R.color.yellowAccent));
+                errorImage.setColorFilter(getColor(R.color.yellowAccent));
                 retry.setTextColor(getColor(R.color.yellowAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("teal")) {
-                error.setColorFilter(getColor(R.color.tealAccent));
+                errorImage.setColorFilter(getColor(R.color.tealAccent));
                 retry.setTextColor(getColor(R.color.tealAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("pink")) {
-                error.setColorFilter(getColor(R.color.pinkAccent));
+                errorImage.setColorFilter(getColor(R.color.pinkAccent));
                 retry.setTextColor(getColor(R.color.pinkAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("purple")) {
-                error.setColorFilter(getColor(R.color.purpleAccent));
+                errorImage.setColorFilter(getColor(R.color.purpleAccent));
                 retry.setTextColor(getColor(R.color.purpleAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("red")) {
-                error.setColorFilter(getColor(R.color.redAccent));
+                errorImage.setColorFilter(getColor(R.color.redAccent));
                 retry.setTextColor(getColor(R.color.redAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("lime")) {
-                error.setColorFilter(getColor(R.color.limeAccent));
+                errorImage.setColorFilter(getColor(R.color.limeAccent));
                 retry.setTextColor(getColor(R.color.limeAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("blue_alt")) {
-                error.setColorFilter(getColor(R.color.blueAccentAlt));
+                errorImage.setColorFilter(getColor(R.color.blueAccentAlt));
                 retry.setTextColor(getColor(R.color.blueAccentAlt));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("red_alt")) {
-                error.setColorFilter(getColor(R.color.redAccentAlt));
+                errorImage.setColorFilter(getColor(R.color.redAccentAlt));
                 retry.setTextColor(getColor(R.color.redAccentAlt));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("orange_alt")) {
-                error.setColorFilter(getColor(R.color.orangeAccentAlt));
+                errorImage.setColorFilter(getColor(R.color.orangeAccentAlt));
                 retry.setTextColor(getColor(R.color.orangeAccentAlt));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
@@ -631,7 +631,7 @@ public class TrendyWallpaper extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
         public BottomSheetDialog dialog;
-        public Bitmap b;
+        public Bitmap bitmap;
 
         /**
          * The constructor runs on the caller's thread, so the sheet is inflated and styled before
@@ -656,11 +656,11 @@ public class TrendyWallpaper extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // b is null if the download or decode fails, and it is passed on as is. If the fetch
-            // has not finished, wallpaperUrl is still null. new URL(null) then throws
+            // bitmap is null if the download or decode fails, and it is passed on as is. If the
+            // fetch has not finished, wallpaperUrl is still null. new URL(null) then throws
             // MalformedURLException, an IOException, so downloadBitmap returns null.
-            b = downloadBitmap(wallpaperUrl);
-            WallpaperHelpers.saveToGallery(TrendyWallpaper.this, b);
+            bitmap = downloadBitmap(wallpaperUrl);
+            WallpaperHelpers.saveToGallery(TrendyWallpaper.this, bitmap);
 
             return null;
         }
@@ -674,29 +674,29 @@ public class TrendyWallpaper extends AppCompatActivity {
             }
 
             // nothing was saved when the download failed
-            if (b == null) {
+            if (bitmap == null) {
                 return;
             }
 
             Context context = TrendyWallpaper.this; // variable for making current context available for details
 
-            Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
             // VibrationEffect exists from API 26 (O). Both branches give the same 50 ms pulse.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Objects.requireNonNull(v).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+                Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 //deprecated in API 26
-                Objects.requireNonNull(v).vibrate(50);
+                Objects.requireNonNull(vibrator).vibrate(50);
             }
 
             Snackbar snackbar = Snackbar.make(motionLayout, context.getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
             TextView snackBarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
             // The font is loaded from assets on every save and applied to both the message and the
             // action.
-            Typeface font1 = Typeface.createFromAsset(context.getAssets(), "Montserrat-Regular.ttf");
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Montserrat-Regular.ttf");
             snackBarTextView.setTextColor(context.getColor(R.color.colorTextPrimary));
-            snackBarTextView.setTypeface(font1);
+            snackBarTextView.setTypeface(typeface);
 
             TextView snackBarButton = snackbar.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback, so "blue" and any unlisted accent keep it. A listed
@@ -747,7 +747,7 @@ public class TrendyWallpaper extends AppCompatActivity {
                 snackBarButton.setTextColor(context.getColor(R.color.orangeAccentAlt));
             }
 
-            snackBarButton.setTypeface(font1);
+            snackBarButton.setTypeface(typeface);
 
             // The action label and handler are attached after the styling above, and the snackbar
             // is shown last.
@@ -822,10 +822,10 @@ public class TrendyWallpaper extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // The same null rules as in SaveWallpaperTask apply to b.
-            Bitmap b = downloadBitmap(wallpaperUrl);
+            // The same null rules as in SaveWallpaperTask apply to bitmap.
+            Bitmap bitmap = downloadBitmap(wallpaperUrl);
             // nothing to set when the download failed or the feed has not loaded
-            if (b == null) {
+            if (bitmap == null) {
                 return null;
             }
 
@@ -835,7 +835,7 @@ public class TrendyWallpaper extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The title carries the current time, so each save gets its own title under the same
             // "SwiftWalls - " prefix.
-            intent.setDataAndType(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "SwiftWalls - " + Calendar.getInstance().getTime(), null)), "image/jpeg");
+            intent.setDataAndType(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "SwiftWalls - " + Calendar.getInstance().getTime(), null)), "image/jpeg");
             intent.putExtra("mimeType", "image/jpeg");
             startActivity(Intent.createChooser(intent, "Set as:"));
             return null;
@@ -879,8 +879,8 @@ public class TrendyWallpaper extends AppCompatActivity {
         // Unlike onBackPressed, this path adds no CLEAR_TOP flag. The call still falls through to
         // super after handling home.
         if (item.getItemId() == android.R.id.home) {
-            Intent homeIntent2 = new Intent(TrendyWallpaper.this, MainActivity.class);
-            startActivity(homeIntent2);
+            Intent homeIntent = new Intent(TrendyWallpaper.this, MainActivity.class);
+            startActivity(homeIntent);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
             finish();
         }

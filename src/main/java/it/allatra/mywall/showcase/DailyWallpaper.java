@@ -27,24 +27,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * up only in the layout that was inflated, so the connected and offline branches never share view
  * fields.
  */
-public class DailyWallpaper extends f_2 {
+public class DailyWallpaper extends AppCompatActivity {
     public String location, artist, description, url, accentColor;
     public String urlPreview;
     public ImageView headerImage;
@@ -83,7 +83,7 @@ public class DailyWallpaper extends f_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //read accent color preference
-        this.prefs = j_2.a(this);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // An unset preference falls back to "blue". No button branch below matches "blue", so the
         // buttons keep their layout colors for it and for any unknown string.
         this.accentColor = prefs.getString("accent_color", "blue");
@@ -334,7 +334,7 @@ public class DailyWallpaper extends f_2 {
 
             LinearLayout errorLayout = findViewById(R.id.showcase_error);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             // The offline screen uses the same rule: the preference plus night mode give a black
             // error background and toolbar.
@@ -394,18 +394,17 @@ public class DailyWallpaper extends f_2 {
         }
 
         //set firebase analytics
-        @SuppressWarnings("unused")
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
 
         //get firebase auth instance
         fbAuth = FirebaseAuth.getInstance();
         // bind toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        // requireNonNull fails immediately with a NullPointerException if C() returns null,
-        // instead of failing later at the next call.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        // requireNonNull fails immediately with a NullPointerException if getSupportActionBar()
+        // returns null, instead of failing later at the next call.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
         // This runs after the themed blocks above, so the toolbar ends up transparent in both
@@ -424,18 +423,18 @@ public class DailyWallpaper extends f_2 {
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())){
                 // UI_MODE_NIGHT_UNDEFINED matches neither check, so the system UI flags stay
                 // untouched.
-                int cur = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                if (cur == Configuration.UI_MODE_NIGHT_NO || cur == Configuration.UI_MODE_NIGHT_YES) {
+                int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                if (currentNightMode == Configuration.UI_MODE_NIGHT_NO || currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             } else {
-                int cur = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 // Day mode asks for light navigation bar icons, so they stay visible on a
                 // colorPrimary bar.
-                if (cur == Configuration.UI_MODE_NIGHT_NO) {
+                if (currentNightMode == Configuration.UI_MODE_NIGHT_NO) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
-                } else if (cur == Configuration.UI_MODE_NIGHT_YES) {
+                } else if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
                     // This overrides the colorPrimary set two lines up. In night mode the bar
@@ -451,8 +450,7 @@ public class DailyWallpaper extends f_2 {
         // views that exist only in the connected layout.
         if (connected) {
 
-            FetchDailyTask testTask = new FetchDailyTask();
-            testTask.execute("https://wallpapers.example/apps/swiftWall/categories/swiftWallDaily.json");
+            new FetchDailyTask().execute("https://wallpapers.example/apps/swiftWall/categories/swiftWallDaily.json");
 
         }
 
@@ -485,8 +483,8 @@ public class DailyWallpaper extends f_2 {
         Bitmap bitmap = null;
         HttpURLConnection urlConnection;
         try {
-            URL uri = new URL(url);
-            urlConnection = (HttpURLConnection) uri.openConnection();
+            URL imageUrl = new URL(url);
+            urlConnection = (HttpURLConnection) imageUrl.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
             InputStream input = urlConnection.getInputStream();
@@ -560,50 +558,50 @@ public class DailyWallpaper extends f_2 {
                 return;
             }
             JSONObject mainJson = null;
-            JSONObject templatesJSON = null;
+            JSONObject dailyJson = null;
             try {
                 mainJson = new JSONObject(jsonResponse);
             } catch (JSONException e) {e.printStackTrace(); return; }
             try {
                 Log.d("JSON Object: ", "> " + mainJson);
                 // The feed must hold a "Daily" object whose fields are read below.
-                templatesJSON = mainJson.getJSONObject("Daily");
+                dailyJson = mainJson.getJSONObject("Daily");
             } catch (JSONException e) {e.printStackTrace(); return; }
 
             try {
                 // getString throws on the first missing key, and the fields after it are skipped.
                 // Those fields keep their earlier values, which are null on the first load.
-                urlPreview = templatesJSON.getString("UrlPreview");
-                location = templatesJSON.getString("Location");
-                artist = templatesJSON.getString("Artist");
-                description = templatesJSON.getString("Description");
-                url = templatesJSON.getString("Url");
+                urlPreview = dailyJson.getString("UrlPreview");
+                location = dailyJson.getString("Location");
+                artist = dailyJson.getString("Artist");
+                description = dailyJson.getString("Description");
+                url = dailyJson.getString("Url");
             } catch (JSONException e) {e.printStackTrace(); }
 
-            y request;
+            RequestCreator request;
 
             // dataSavingPref defaults to false. When it is on, the smaller UrlPreview image is
             // loaded instead of the full Url. Both branches otherwise build the same request.
             if (prefs.getBoolean("dataSavingPref", false)) {
-                request = u.d()
-                        .j(urlPreview)
-                        .k(R.drawable.ic_store_loading)
-                        .l(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
-                request.g(u.e_2.HIGH);
-                request.d(headerImage, null);
+                request = Picasso.get()
+                        .load(urlPreview)
+                        .placeholder(R.drawable.ic_store_loading)
+                        .error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                request.priority(Picasso.Priority.HIGH);
+                request.into(headerImage, null);
             } else {
-                request = u.d()
-                        .j(url)
-                        .k(R.drawable.ic_store_loading)
-                        .l(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
-                request.g(u.e_2.HIGH);
-                request.d(headerImage, null);
+                request = Picasso.get()
+                        .load(url)
+                        .placeholder(R.drawable.ic_store_loading)
+                        .error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                request.priority(Picasso.Priority.HIGH);
+                request.into(headerImage, null);
             }
 
             // A null field leaves the TextView empty rather than failing.
@@ -634,17 +632,17 @@ public class DailyWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap bitmap;
 
         public SaveWallpaperTask() {
-            View view_ = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
+            View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)){
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
-            dialog.setContentView(view_);
+            dialog.setContentView(sheetView);
         }
 
         @Override
@@ -674,11 +672,10 @@ public class DailyWallpaper extends f_2 {
                 return;
             }
             Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-            int version = Build.VERSION.SDK_INT;
             Objects.requireNonNull(vibrator);
             // API 26 introduced VibrationEffect. Older versions use the long-duration overload;
             // both give a 50 ms pulse.
-            if(version >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(50);
@@ -773,16 +770,16 @@ public class DailyWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         public SetWallpaperTask() {
-            View view_ = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
+            View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)){
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(DailyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
-            dialog.setContentView(view_);
+            dialog.setContentView(sheetView);
         }
 
         @Override

@@ -27,23 +27,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.preference.PreferenceManager;
 
-import b.b.k.f_2;
-import b.t.j_2;
-
-import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -66,7 +65,7 @@ import org.json.JSONObject;
  * lets the user save it or set it. When offline at creation, it shows an error layout with a retry
  * button instead.
  */
-public class ForYouWallpaper extends f_2 {
+public class ForYouWallpaper extends AppCompatActivity {
 
     public FirebaseAuth auth;
     public SharedPreferences prefs;
@@ -89,7 +88,7 @@ public class ForYouWallpaper extends f_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        prefs = j_2.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // If no accent has been chosen, this defaults to "blue". Several accent blocks below have
         // no "blue" branch, so blue keeps the layout's own colours.
         accentColor = prefs.getString("accent_color", "blue");
@@ -198,10 +197,10 @@ public class ForYouWallpaper extends f_2 {
                 downloadButton.setTextColor(getResources().getColor(android.R.color.transparent));
             }
 
-            LinearLayout titleL = findViewById(R.id.title_layout);
-            LinearLayout locationL = findViewById(R.id.location_layout);
-            LinearLayout authorL = findViewById(R.id.author_layout);
-            LinearLayout contentL = findViewById(R.id.content_layout);
+            LinearLayout titleLayout = findViewById(R.id.title_layout);
+            LinearLayout locationLayout = findViewById(R.id.location_layout);
+            LinearLayout authorLayout = findViewById(R.id.author_layout);
+            LinearLayout contentLayout = findViewById(R.id.content_layout);
 
             // Black backgrounds need both blackThemePref, which defaults to true, and the system
             // night mode. In light mode, the layout's own backgrounds stay.
@@ -214,87 +213,87 @@ public class ForYouWallpaper extends f_2 {
                     // outside these twelve leaves the layout backgrounds unchanged, so a new
                     // accent needs a branch here as well as in the tint block above.
                     if (accentColor.equals("blue")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("green")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("orange")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("yellow")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("teal")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("pink")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("purple")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("red")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("lime")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("blue_alt")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("red_alt")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                     if (accentColor.equals("orange_alt")) {
-                        titleL.setBackground(getDrawable(R.drawable.stats_bg_black));
-                        locationL.setBackgroundResource(R.color.black);
-                        authorL.setBackgroundResource(R.color.black);
-                        contentL.setBackgroundResource(R.color.black);
+                        titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                        locationLayout.setBackgroundResource(R.color.black);
+                        authorLayout.setBackgroundResource(R.color.black);
+                        contentLayout.setBackgroundResource(R.color.black);
                     }
 
                 }
@@ -380,7 +379,7 @@ public class ForYouWallpaper extends f_2 {
 
             LinearLayout errorLayout = findViewById(R.id.showcase_error);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             // This follows the same rule as the connected branch: blackThemePref together with
             // system night mode gives black for every listed accent.
@@ -461,10 +460,10 @@ public class ForYouWallpaper extends f_2 {
         // device is connected.
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
 
 
@@ -478,7 +477,7 @@ public class ForYouWallpaper extends f_2 {
         // bringToFront moves it to the end of its parent's children so it draws over later
         // siblings.
         if (connected) {
-            ((AppBarLayout) findViewById(R.id.appbar)).bringToFront();
+            findViewById(R.id.appbar).bringToFront();
         }
 
         // Below Android Q, none of the flags or navigation bar colours below are set, so the theme
@@ -534,11 +533,9 @@ public class ForYouWallpaper extends f_2 {
         }
 
         if (connected) {
-            ForYouWallpaper.LoadWallpaperTask LoadWallpaperTask = new ForYouWallpaper.LoadWallpaperTask();
-
             // The fetch starts only when connected, because onPostExecute writes into views that
             // exist only in the showcase layout.
-            LoadWallpaperTask.execute("https://app-host.example/apps/swiftWall/categories/swiftWallForYou.json");
+            new LoadWallpaperTask().execute("https://app-host.example/apps/swiftWall/categories/swiftWallForYou.json");
         }
 
     }
@@ -626,24 +623,17 @@ public class ForYouWallpaper extends f_2 {
         }
 
         @Override
-        public void onPostExecute(String s) {
-            // These are declared once so that the preview and full-image branches share the same
-            // policies and priority.
-            final u.e_2 priority = u.e_2.HIGH;
-
-            final q noCache = q.NO_CACHE;
-            final q memPolicy = q.NO_STORE;
-
-            super.onPostExecute(s);
+        public void onPostExecute(String response) {
+            super.onPostExecute(response);
 
             // nothing to show when the download failed, the body is not JSON or it holds no
             // "ForYou" object
-            if (s == null) {
+            if (response == null) {
                 return;
             }
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(s);
+                jsonObject = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
@@ -673,24 +663,24 @@ public class ForYouWallpaper extends f_2 {
                 e.printStackTrace();
             }
 
-            y picassoLoadMethod;
+            RequestCreator request;
 
             // load the preview when data saving is on, the full wallpaper otherwise
             if (prefs.getBoolean("dataSavingPref", false)) {
-                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                picassoLoadMethod.c = true;
-                picassoLoadMethod.a();
+                request = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
             } else {
-                picassoLoadMethod = d.b.a.a.UiHelpers.picassoRequest(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                picassoLoadMethod.c = true;
-                picassoLoadMethod.a();
+                request = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
             }
 
             // These calls apply to whichever request was built above, and headerImage is the
             // target in both cases.
-            picassoLoadMethod.e(noCache, memPolicy);
-            picassoLoadMethod.g(priority);
-            picassoLoadMethod.d(headerImage, null);
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            request.priority(Picasso.Priority.HIGH);
+            request.into(headerImage, null);
 
             // The text fields are filled right after the image request is queued, without waiting
             // for the image to arrive.
@@ -736,7 +726,7 @@ public class ForYouWallpaper extends f_2 {
 
     @SuppressLint("StaticFieldLeak")
     public class DownloadWallTask extends AsyncTask<Void, Void, Void> {
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap image;
 
         @Override
@@ -756,9 +746,9 @@ public class ForYouWallpaper extends f_2 {
         public DownloadWallTask() {
             View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(sheetView);
         }
@@ -784,7 +774,7 @@ public class ForYouWallpaper extends f_2 {
             Objects.requireNonNull(vibrator);
             // VibrationEffect exists from Android O, and older versions use the plain duration
             // overload. Both vibrate for 50 ms.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(50);
@@ -796,64 +786,64 @@ public class ForYouWallpaper extends f_2 {
                     .make(motionLayout, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
 
 
-            View sbView = snackbar.getView();
-            TextView textView = sbView.findViewById(R.id.snackbar_text);
+            View snackbarView = snackbar.getView();
+            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             // The font is loaded from assets each time a save completes and is used for both the
             // message and the action text.
             Typeface typeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
             textView.setTextColor(getColor(R.color.colorTextPrimary));
             textView.setTypeface(typeface);
 
-            TextView tv = sbView.findViewById(R.id.snackbar_action);
+            TextView actionText = snackbarView.findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback colour. Only the accents listed below replace it, so
             // "blue" and unknown values keep it.
-            tv.setTextColor(getColor(R.color.colorAccentX));
+            actionText.setTextColor(getColor(R.color.colorAccentX));
 
             if (accentColor.equals("green")) {
-                tv.setTextColor(getColor(R.color.greenAccent));
+                actionText.setTextColor(getColor(R.color.greenAccent));
             }
 
             if (accentColor.equals("orange")) {
-                tv.setTextColor(getColor(R.color.orangeAccent));
+                actionText.setTextColor(getColor(R.color.orangeAccent));
             }
 
             if (accentColor.equals("yellow")) {
-                tv.setTextColor(getColor(R.color.yellowAccent));
+                actionText.setTextColor(getColor(R.color.yellowAccent));
             }
 
             if (accentColor.equals("teal")) {
-                tv.setTextColor(getColor(R.color.tealAccent));
+                actionText.setTextColor(getColor(R.color.tealAccent));
             }
 
             if (accentColor.equals("pink")) {
-                tv.setTextColor(getColor(R.color.pinkAccent));
+                actionText.setTextColor(getColor(R.color.pinkAccent));
             }
 
             if (accentColor.equals("purple")) {
-                tv.setTextColor(getColor(R.color.purpleAccent));
+                actionText.setTextColor(getColor(R.color.purpleAccent));
             }
 
             if (accentColor.equals("red")) {
-                tv.setTextColor(getColor(R.color.redAccent));
+                actionText.setTextColor(getColor(R.color.redAccent));
             }
 
             if (accentColor.equals("lime")) {
-                tv.setTextColor(getColor(R.color.limeAccent));
+                actionText.setTextColor(getColor(R.color.limeAccent));
             }
 
             if (accentColor.equals("blue_alt")) {
-                tv.setTextColor(getColor(R.color.blueAccentAlt));
+                actionText.setTextColor(getColor(R.color.blueAccentAlt));
             }
 
             if (accentColor.equals("red_alt")) {
-                tv.setTextColor(getColor(R.color.redAccentAlt));
+                actionText.setTextColor(getColor(R.color.redAccentAlt));
             }
 
             if (accentColor.equals("orange_alt")) {
-                tv.setTextColor(getColor(R.color.orangeAccentAlt));
+                actionText.setTextColor(getColor(R.color.orangeAccentAlt));
             }
 
-            tv.setTypeface(typeface);
+            actionText.setTypeface(typeface);
 
             WallpaperHelpers.tintSnackbar(ForYouWallpaper.this, snackbar);
             snackbar.setAction(getString(R.string.wallpaper_saved_gallery), ForYouWallpaper.this::openImage);
@@ -863,7 +853,7 @@ public class ForYouWallpaper extends f_2 {
 
     @SuppressLint("StaticFieldLeak")
     public class SetWallTask extends AsyncTask<Void, Void, Void> {
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -897,9 +887,9 @@ public class ForYouWallpaper extends f_2 {
         public SetWallTask() {
             View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (prefs.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(ForYouWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(sheetView);
         }
@@ -931,8 +921,7 @@ public class ForYouWallpaper extends f_2 {
     }
 
     public void downloadWall(View view) {
-        ForYouWallpaper.DownloadWallTask downloadWallTask = new ForYouWallpaper.DownloadWallTask();
-        downloadWallTask.execute();
+        new DownloadWallTask().execute();
     }
 
     @Override
@@ -968,8 +957,7 @@ public class ForYouWallpaper extends f_2 {
     }
 
     public void setWall(View view) {
-        ForYouWallpaper.SetWallTask setWallTask = new ForYouWallpaper.SetWallTask();
-        setWallTask.execute();
+        new SetWallTask().execute();
     }
 
 }

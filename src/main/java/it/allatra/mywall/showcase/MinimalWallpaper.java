@@ -26,23 +26,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * user save it or hand it to another app. When offline at creation it shows the error layout
  * instead.
  */
-public class MinimalWallpaper extends f_2 {
+public class MinimalWallpaper extends AppCompatActivity {
 
     /**
      * This is boxed and assigned only in onCreate; onPrepareOptionsMenu unboxes it, so it must run
@@ -100,7 +100,7 @@ public class MinimalWallpaper extends f_2 {
 
         // The preference store and accent are read before super.onCreate. Every accent branch
         // below depends on accentColor being non-null, and the default "blue" guarantees that.
-        prefs = j_2.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         accentColor = prefs.getString("accent_color", "blue");
 
         super.onCreate(savedInstanceState);
@@ -312,131 +312,131 @@ public class MinimalWallpaper extends f_2 {
 
         if (!connected){
 
-            MaterialButton button = findViewById(R.id.retry);
+            MaterialButton retryButton = findViewById(R.id.retry);
 
-            ImageView imageView = findViewById(R.id.image_no_connection);
+            ImageView errorImage = findViewById(R.id.image_no_connection);
 
             if (accentColor.equals("green")){
-                imageView.setColorFilter(getColor(R.color.greenAccent));
-                button.setTextColor(getColor(R.color.greenAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.greenAccent));
+                retryButton.setTextColor(getColor(R.color.greenAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("orange")){
-                imageView.setColorFilter(getColor(R.color.orangeAccent));
-                button.setTextColor(getColor(R.color.orangeAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.orangeAccent));
+                retryButton.setTextColor(getColor(R.color.orangeAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("yellow")){
-                imageView.setColorFilter(getColor(R.color.yellowAccent));
-                button.setTextColor(getColor(R.color.yellowAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.yellowAccent));
+                retryButton.setTextColor(getColor(R.color.yellowAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("teal")){
-                imageView.setColorFilter(getColor(R.color.tealAccent));
-                button.setTextColor(getColor(R.color.tealAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.tealAccent));
+                retryButton.setTextColor(getColor(R.color.tealAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("pink")){
-                imageView.setColorFilter(getColor(R.color.pinkAccent));
-                button.setTextColor(getColor(R.color.pinkAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.pinkAccent));
+                retryButton.setTextColor(getColor(R.color.pinkAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("purple")){
-                imageView.setColorFilter(getColor(R.color.purpleAccent));
-                button.setTextColor(getColor(R.color.purpleAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.purpleAccent));
+                retryButton.setTextColor(getColor(R.color.purpleAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("red")){
-                imageView.setColorFilter(getColor(R.color.redAccent));
-                button.setTextColor(getColor(R.color.redAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.redAccent));
+                retryButton.setTextColor(getColor(R.color.redAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("lime")){
-                imageView.setColorFilter(getColor(R.color.limeAccent));
-                button.setTextColor(getColor(R.color.limeAccent));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.limeAccent));
+                retryButton.setTextColor(getColor(R.color.limeAccent));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("blue_alt")){
-                imageView.setColorFilter(getColor(R.color.blueAccentAlt));
-                button.setTextColor(getColor(R.color.blueAccentAlt));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.blueAccentAlt));
+                retryButton.setTextColor(getColor(R.color.blueAccentAlt));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("red_alt")){
-                imageView.setColorFilter(getColor(R.color.redAccentAlt));
-                button.setTextColor(getColor(R.color.redAccentAlt));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.redAccentAlt));
+                retryButton.setTextColor(getColor(R.color.redAccentAlt));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
             if (accentColor.equals("orange_alt")){
-                imageView.setColorFilter(getColor(R.color.orangeAccentAlt));
-                button.setTextColor(getColor(R.color.orangeAccentAlt));
-                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,button);
+                errorImage.setColorFilter(getColor(R.color.orangeAccentAlt));
+                retryButton.setTextColor(getColor(R.color.orangeAccentAlt));
+                d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(),android.R.color.transparent,retryButton);
             }
 
-            LinearLayout linearLayout = findViewById(R.id.showcase_error);
+            LinearLayout errorLayout = findViewById(R.id.showcase_error);
 
             Toolbar toolbar = findViewById(R.id.toolbar);
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
             if(prefs.getBoolean("blackThemePref", true)) {
                 if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                     if (accentColor.equals("purple")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("green")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("orange")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("yellow")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("teal")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("pink")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("blue")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("red")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("lime")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("blue_alt")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("red_alt")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                     if (accentColor.equals("orange_alt")) {
-                        linearLayout.setBackgroundColor(getColor(R.color.black));
+                        errorLayout.setBackgroundColor(getColor(R.color.black));
                         toolbar.setBackgroundColor(getColor(R.color.black));
                     }
                 }
@@ -447,11 +447,11 @@ public class MinimalWallpaper extends f_2 {
         auth = FirebaseAuth.getInstance();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        // Objects.requireNonNull throws NullPointerException if C() returns null. The call on the
-        // next line relies on this check having passed.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        // Objects.requireNonNull throws NullPointerException if getSupportActionBar() returns null.
+        // The call on the next line relies on this check having passed.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
         // This runs after the error branch, so it replaces the black toolbar background set there
@@ -468,7 +468,7 @@ public class MinimalWallpaper extends f_2 {
         // Only runs on API 29 and above. In the first branch both night modes get the same flags.
         // In the second, light mode also gets a light navigation bar. UI_MODE_NIGHT_UNDEFINED
         // matches no case, so nothing is changed for it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (currentNightMode) {
@@ -600,8 +600,7 @@ public class MinimalWallpaper extends f_2 {
     public void retryShowCase(View view){
         finish();
         overridePendingTransition(0, 0);
-        Intent intent = getIntent();
-        startActivity(intent);
+        startActivity(getIntent());
         overridePendingTransition(0, 0);
     }
 
@@ -615,7 +614,7 @@ public class MinimalWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class ShareWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         /**
          * The constructor inflates a layout and builds a dialog, so the task must be created on
@@ -624,8 +623,8 @@ public class MinimalWallpaper extends f_2 {
         public ShareWallpaperTask() {
             //init the dialog box for loading
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
-            if(prefs.getBoolean("blackThemePref", true)) {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
-            else {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
+            if(prefs.getBoolean("blackThemePref", true)) {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
+            else {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
             dialog.setContentView(view);
         }
 
@@ -654,8 +653,8 @@ public class MinimalWallpaper extends f_2 {
             // insertImage returns the content URI as a string, which the chooser below receives as
             // data.
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "SwiftWalls - " + Calendar.getInstance().getTime(), null);
-            Uri screenshotUri = Uri.parse(path);
-            share.setDataAndType(screenshotUri, "image/jpeg");
+            Uri imageUri = Uri.parse(path);
+            share.setDataAndType(imageUri, "image/jpeg");
             share.putExtra("mimeType", "image/jpeg");
             startActivity(Intent.createChooser(share, "Set as:"));
             return null;
@@ -677,7 +676,7 @@ public class MinimalWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap bitmap;
 
         /**
@@ -687,8 +686,8 @@ public class MinimalWallpaper extends f_2 {
         public SaveWallpaperTask() {
             //init the dialog box for loading
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
-            if(prefs.getBoolean("blackThemePref", true)) {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
-            else {dialog = new d.e.a.c.p.b_2(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
+            if(prefs.getBoolean("blackThemePref", true)) {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialogBlack);}
+            else {dialog = new BottomSheetDialog(MinimalWallpaper.this, R.style.BaseBottomSheetDialog);}
             dialog.setContentView(view);
         }
 
@@ -719,16 +718,13 @@ public class MinimalWallpaper extends f_2 {
                 return;
             }
 
-            // This is used below to pass the activity as a Context.
-            MinimalWallpaper context = MinimalWallpaper.this;
-
             Vibrator vibrator = (Vibrator) MinimalWallpaper.this.getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists only from API 26; older versions use the plain duration
             // overload. Both give a 50 ms pulse. requireNonNull throws if the system returns no
             // vibrator service.
-            if (Build.VERSION.SDK_INT >= 26) {Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));}
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));}
             else {Objects.requireNonNull(vibrator).vibrate(50);}
-            Snackbar snackbar = Snackbar.make(dailyLayout, MinimalWallpaper.this.getString(R.string.wallpaper_saved_description), -1);
+            Snackbar snackbar = Snackbar.make(dailyLayout, MinimalWallpaper.this.getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
             TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             // Typeface.createFromAsset throws a RuntimeException if this file is missing from the
             // app's assets.
@@ -785,7 +781,7 @@ public class MinimalWallpaper extends f_2 {
             }
 
             action.setTypeface(typeface);
-            WallpaperHelpers.tintSnackbar(context, snackbar);
+            WallpaperHelpers.tintSnackbar(MinimalWallpaper.this, snackbar);
             snackbar.setAction(MinimalWallpaper.this.getString(R.string.wallpaper_saved_gallery), MinimalWallpaper.this::openGallery);
             snackbar.show();
         }
@@ -831,8 +827,8 @@ public class MinimalWallpaper extends f_2 {
                 result = stringBuilder.toString();
             } catch (MalformedURLException malformedURLException) {
                 malformedURLException.printStackTrace();
-            } catch (IOException IOException) {
-                IOException.printStackTrace();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -840,8 +836,8 @@ public class MinimalWallpaper extends f_2 {
                 if (reader != null) {
                     try {
                         reader.close();
-                    } catch (IOException IOException) {
-                        IOException.printStackTrace();
+                    } catch (IOException ioException) {
+                        ioException.printStackTrace();
                     }
                 }
             }
@@ -897,12 +893,12 @@ public class MinimalWallpaper extends f_2 {
                 jsonException.printStackTrace();
             }
             //Load the preview into the header image with loading and error placeholders, skipping the cache
-            y request = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            request.c = true;
-            request.a();
-            request.e(q.NO_CACHE, q.NO_STORE);
-            request.g(u.e_2.HIGH);
-            request.d(headerImage, null);
+            RequestCreator request = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            request.fit();
+            request.centerCrop();
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            request.priority(Picasso.Priority.HIGH);
+            request.into(headerImage, null);
             //Set our text views
             authorText.setText(artist);
             descriptionText.setText(description);

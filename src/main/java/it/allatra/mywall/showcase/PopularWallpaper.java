@@ -27,23 +27,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * checked once at creation and picks one of two layouts. Every view lookup below must stay on the
  * same side of that choice as the layout that holds the view.
  */
-public class PopularWallpaper extends f_2 {
+public class PopularWallpaper extends AppCompatActivity {
 
     public FirebaseAuth auth;
     public String location, artist, description, wallpaperUrl, previewUrl;
@@ -85,7 +85,7 @@ public class PopularWallpaper extends f_2 {
         // The preferences are read before super.onCreate so that accentColor is never null when
         // the many accentColor.equals(...) checks below run. When the key is absent, the accent
         // falls back to "blue".
-        preferences = j_2.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         accentColor = preferences.getString("accent_color", "blue");
 
         super.onCreate(savedInstanceState);
@@ -104,14 +104,14 @@ public class PopularWallpaper extends f_2 {
             setContentView(R.layout.activity_showcase_daily_wallpaper);
 
             // Set up views
-            headerImage = (ImageView) findViewById(R.id.header_image);
-            authorText = (TextView) findViewById(R.id.wallpaper_author);
-            descriptionText = (TextView) findViewById(R.id.wallpaper_description);
-            locationText = (TextView) findViewById(R.id.wallpaper_location);
-            dailyLayout = (MotionLayout) findViewById(R.id.daily);
+            headerImage = findViewById(R.id.header_image);
+            authorText = findViewById(R.id.wallpaper_author);
+            descriptionText = findViewById(R.id.wallpaper_description);
+            locationText = findViewById(R.id.wallpaper_location);
+            dailyLayout = findViewById(R.id.daily);
 
-            wallpaperButton = (MaterialButton) findViewById(R.id.wallpaperButton);
-            downloadButton = (MaterialButton) findViewById(R.id.downloadButton);
+            wallpaperButton = findViewById(R.id.wallpaperButton);
+            downloadButton = findViewById(R.id.downloadButton);
 
             // Only the eleven accents listed below restyle the two buttons. "blue" and any unknown
             // value keep the colours defined in the layout.
@@ -193,12 +193,12 @@ public class PopularWallpaper extends f_2 {
             }
 
             // set AMOLED layout
-            LinearLayout title = (LinearLayout) findViewById(R.id.title_layout);
+            LinearLayout titleLayout = findViewById(R.id.title_layout);
             // These four containers only exist in the connected layout, so this block must stay
             // inside the connected branch.
-            LinearLayout location = (LinearLayout) findViewById(R.id.location_layout);
-            LinearLayout author = (LinearLayout) findViewById(R.id.author_layout);
-            LinearLayout content = (LinearLayout) findViewById(R.id.content_layout);
+            LinearLayout locationLayout = findViewById(R.id.location_layout);
+            LinearLayout authorLayout = findViewById(R.id.author_layout);
+            LinearLayout contentLayout = findViewById(R.id.content_layout);
 
             // blackThemePref defaults to true, so the black backgrounds apply whenever the system
             // is in night mode and the user has not turned the preference off. Every listed
@@ -210,87 +210,87 @@ public class PopularWallpaper extends f_2 {
 
                 // Set AMOLED layout
                 if (accentColor.equals("purple")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("green")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("orange")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("yellow")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("teal")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("pink")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("blue")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("red")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("lime")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("blue_alt")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("red_alt")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 if (accentColor.equals("orange_alt")) {
-                    title.setBackground(getDrawable(R.drawable.stats_bg_black));
-                    location.setBackgroundResource(R.color.black);
-                    author.setBackgroundResource(R.color.black);
-                    content.setBackgroundResource(R.color.black);
+                    titleLayout.setBackground(getDrawable(R.drawable.stats_bg_black));
+                    locationLayout.setBackgroundResource(R.color.black);
+                    authorLayout.setBackgroundResource(R.color.black);
+                    contentLayout.setBackgroundResource(R.color.black);
                 }
 
                 // AMOLED layout set ended
@@ -303,8 +303,8 @@ public class PopularWallpaper extends f_2 {
         // retry and image_no_connection belong to the error layout, which is set only when not
         // connected. This block must keep the same condition.
         if (!connected) {
-            MaterialButton retry = (MaterialButton) findViewById(R.id.retry);
-            ImageView noConnection = (ImageView) findViewById(R.id.image_no_connection);
+            MaterialButton retry = findViewById(R.id.retry);
+            ImageView noConnection = findViewById(R.id.image_no_connection);
 
             if (accentColor.equals("green")) {
                 noConnection.setColorFilter(getColor(R.color.greenAccent));
@@ -372,11 +372,11 @@ public class PopularWallpaper extends f_2 {
                 d.b.a.a.UiHelpers.setBackgroundDrawable(getResources(), android.R.color.transparent, retry);
             }
 
-            LinearLayout error = (LinearLayout) findViewById(R.id.showcase_error);
+            LinearLayout errorLayout = findViewById(R.id.showcase_error);
             Toolbar toolbar = findViewById(R.id.toolbar);
             // The toolbar here is looked up in the error layout. The shared toolbar code after
             // this block runs for both layouts, so R.id.toolbar must exist in each of them.
-            F(toolbar);
+            setSupportActionBar(toolbar);
 
             if ((preferences.getBoolean("blackThemePref", true)) && (getResources()
                     .getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
@@ -384,62 +384,62 @@ public class PopularWallpaper extends f_2 {
 
                 // Set AMOLED layout
                 if (accentColor.equals("purple")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("green")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("orange")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("yellow")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("teal")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("pink")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("blue")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("red")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("lime")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("blue_alt")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("red_alt")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
 
                 if (accentColor.equals("orange_alt")) {
-                    error.setBackgroundColor(getColor(R.color.black));
+                    errorLayout.setBackgroundColor(getColor(R.color.black));
                     toolbar.setBackgroundColor(getColor(R.color.black));
                 }
                 // AMOLED layout set ended
@@ -452,11 +452,11 @@ public class PopularWallpaper extends f_2 {
         // This code runs for both layouts. The toolbar id must be present in
         // activity_showcase_daily_wallpaper and in activity_showcase_error.
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
         // requireNonNull turns a missing action bar into an immediate NullPointerException at this
         // point, rather than a failure at the next call.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
@@ -467,13 +467,13 @@ public class PopularWallpaper extends f_2 {
 
         if (connected) {
             // The appbar id is only in the connected layout.
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+            AppBarLayout appBarLayout = findViewById(R.id.appbar);
             appBarLayout.bringToFront();
         }
 
         // System UI flags are touched only on API 29 and above. Below that, the window keeps its
         // theme defaults.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
 
@@ -560,8 +560,8 @@ public class PopularWallpaper extends f_2 {
      */
     public static Bitmap downloadBitmap(String url) {
         try {
-            URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
 
@@ -592,8 +592,8 @@ public class PopularWallpaper extends f_2 {
             String result = null;
 
             try {
-                URL urlConnection = new URL(url);
-                connection = (HttpURLConnection) urlConnection.openConnection();
+                URL requestUrl = new URL(url);
+                connection = (HttpURLConnection) requestUrl.openConnection();
                 connection.connect();
 
                 InputStream stream = connection.getInputStream();
@@ -640,18 +640,12 @@ public class PopularWallpaper extends f_2 {
         public void onPostExecute(Object o) {
             // The expected body shape is {"Popular": {"UrlPreview": ..., "Location": ...,
             // "Artist": ..., "Description": ..., "Url": ...}}.
-            String wallpaper = (String) o;
+            String response = (String) o;
 
-            // Both load branches below use the same HIGH priority and NO_CACHE/NO_STORE pair. Only
-            // the URL differs between them.
-            u.e_2 priority = u.e_2.HIGH;
-            q diskCachePolicy = q.NO_STORE;
-            q memoryCachePolicy = q.NO_CACHE;
-
-            super.onPostExecute(wallpaper);
+            super.onPostExecute(response);
 
             // nothing to show when the download failed
-            if (wallpaper == null) {
+            if (response == null) {
                 return;
             }
 
@@ -660,7 +654,7 @@ public class PopularWallpaper extends f_2 {
             // JSON or holds no "Popular" object shows nothing; a missing key leaves the fields as
             // described below.
             try {
-                json = new JSONObject(wallpaper);
+                json = new JSONObject(response);
             } catch (JSONException exception) {
                 exception.printStackTrace();
                 return;
@@ -688,25 +682,25 @@ public class PopularWallpaper extends f_2 {
                 exception.printStackTrace();
             }
 
-            y creator;
+            RequestCreator creator;
 
             // dataSavingPref defaults to false, so the full-size Url is shown unless the user opts
             // in to the smaller UrlPreview. Set and save always use wallpaperUrl, whatever this
             // preference says.
             if (preferences.getBoolean("dataSavingPref", false)) {
-                creator = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                creator.c = true;
-                creator.a();
-                creator.e(memoryCachePolicy, diskCachePolicy);
+                creator = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), previewUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                creator.fit();
+                creator.centerCrop();
+                creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                creator = d.b.a.a.UiHelpers.picassoRequest(u.d(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                creator.c = true;
-                creator.a();
-                creator.e(memoryCachePolicy, diskCachePolicy);
+                creator = d.b.a.a.UiHelpers.picassoRequest(Picasso.get(), wallpaperUrl, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                creator.fit();
+                creator.centerCrop();
+                creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
 
-            creator.g(priority);
-            creator.d(headerImage, null);
+            creator.priority(Picasso.Priority.HIGH);
+            creator.into(headerImage, null);
 
             // These fields were filled by the parsing above and are shown as they are. If a field
             // stayed null there, it is passed to setText as null.
@@ -745,7 +739,7 @@ public class PopularWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
 
         /**
          * The constructor inflates a view and builds a dialog, so the task must be created on the
@@ -757,10 +751,10 @@ public class PopularWallpaper extends f_2 {
             View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
 
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialog);
             }
 
@@ -780,16 +774,16 @@ public class PopularWallpaper extends f_2 {
         public Void doInBackground(Void... params) {
 
             // The wallpaper downloaded here is the full-size one, even in data-saving mode.
-            Bitmap wallpaperPrimary = downloadBitmap(wallpaperUrl);
+            Bitmap bitmap = downloadBitmap(wallpaperUrl);
             // nothing to set when the download failed or the feed has not loaded
-            if (wallpaperPrimary == null) {
+            if (bitmap == null) {
                 return null;
             }
 
             // The title includes the current time, so repeated inserts get distinct titles.
             String path = MediaStore.Images.Media.insertImage(
                     PopularWallpaper.this.getContentResolver(),
-                    wallpaperPrimary,
+                    bitmap,
                     "SwiftWalls - " + Calendar.getInstance().getTime(),
                     null);
 
@@ -820,7 +814,7 @@ public class PopularWallpaper extends f_2 {
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d.e.a.c.p.b_2 dialog;
+        public BottomSheetDialog dialog;
         public Bitmap wallpaper;
 
         /**
@@ -832,10 +826,10 @@ public class PopularWallpaper extends f_2 {
             View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
 
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new d.e.a.c.p.b_2(
+                dialog = new BottomSheetDialog(
                         PopularWallpaper.this, R.style.BaseBottomSheetDialog);
             }
 
@@ -872,16 +866,15 @@ public class PopularWallpaper extends f_2 {
                 return;
             }
 
-            PopularWallpaper context = PopularWallpaper.this;
             // The 50 ms buzz confirms the save. VibrationEffect exists from API 26, and older
             // devices use the plain duration overload.
-            Vibrator v = Objects.requireNonNull((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
+            Vibrator vibrator = Objects.requireNonNull((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
 
             // Vibrate for 50 milliseconds
-            if (Build.VERSION.SDK_INT >= 26) {
-                v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
-                v.vibrate(50);
+                vibrator.vibrate(50);
             }
 
             // dailyLayout is assigned only in the connected branch of onCreate.

@@ -26,25 +26,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.core.content.ContextCompat;
-
-import b.b.k.f_2;
-import b.t.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import d.e.a.c.p.b_2;
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.MainActivity;
 import it.allatra.mywall.R;
@@ -61,7 +60,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TrendyWallpaper extends f_2 {
+public class TrendyWallpaper extends AppCompatActivity {
 
     public ImageView headerImage;
     public TextView authorView, descriptionView, locationView;
@@ -86,7 +85,7 @@ public class TrendyWallpaper extends f_2 {
         // preferences and accentColor are read before any other step because every theming branch
         // below depends on them. An accent_color value that no branch lists leaves the layout's
         // own XML colours in place.
-        preferences = j_2.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         accentColor = preferences.getString("accent_color", "blue");
 
         super.onCreate(savedInstanceState);
@@ -290,77 +289,77 @@ public class TrendyWallpaper extends f_2 {
         // and showcase_error.
         if (!connected) {
             MaterialButton retry = findViewById(R.id.retry);
-            ImageView error = findViewById(R.id.image_no_connection);
+            ImageView errorImage = findViewById(R.id.image_no_connection);
 
             if (accentColor.equals("green")) {
-                error.setColorFilter(getColor(R.color.greenAccent));
+                errorImage.setColorFilter(getColor(R.color.greenAccent));
                 retry.setTextColor(getColor(R.color.greenAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("orange")) {
-                error.setColorFilter(getColor(R.color.orangeAccent));
+                errorImage.setColorFilter(getColor(R.color.orangeAccent));
                 retry.setTextColor(getColor(R.color.orangeAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("yellow")) {
-                error.setColorFilter(getColor(R.color.yellowAccent));
+                errorImage.setColorFilter(getColor(R.color.yellowAccent));
                 retry.setTextColor(getColor(R.color.yellowAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("teal")) {
-                error.setColorFilter(getColor(R.color.tealAccent));
+                errorImage.setColorFilter(getColor(R.color.tealAccent));
                 retry.setTextColor(getColor(R.color.tealAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("pink")) {
-                error.setColorFilter(getColor(R.color.pinkAccent));
+                errorImage.setColorFilter(getColor(R.color.pinkAccent));
                 retry.setTextColor(getColor(R.color.pinkAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("purple")) {
-                error.setColorFilter(getColor(R.color.purpleAccent));
+                errorImage.setColorFilter(getColor(R.color.purpleAccent));
                 retry.setTextColor(getColor(R.color.purpleAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("red")) {
-                error.setColorFilter(getColor(R.color.redAccent));
+                errorImage.setColorFilter(getColor(R.color.redAccent));
                 retry.setTextColor(getColor(R.color.redAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("lime")) {
-                error.setColorFilter(getColor(R.color.limeAccent));
+                errorImage.setColorFilter(getColor(R.color.limeAccent));
                 retry.setTextColor(getColor(R.color.limeAccent));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("blue_alt")) {
-                error.setColorFilter(getColor(R.color.blueAccentAlt));
+                errorImage.setColorFilter(getColor(R.color.blueAccentAlt));
                 retry.setTextColor(getColor(R.color.blueAccentAlt));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("red_alt")) {
-                error.setColorFilter(getColor(R.color.redAccentAlt));
+                errorImage.setColorFilter(getColor(R.color.redAccentAlt));
                 retry.setTextColor(getColor(R.color.redAccentAlt));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             if (accentColor.equals("orange_alt")) {
-                error.setColorFilter(getColor(R.color.orangeAccentAlt));
+                errorImage.setColorFilter(getColor(R.color.orangeAccentAlt));
                 retry.setTextColor(getColor(R.color.orangeAccentAlt));
                 retry.setStrokeColor(getResources().getColorStateList(android.R.color.transparent));
             }
 
             LinearLayout showcaseError = findViewById(R.id.showcase_error);
             Toolbar tb = findViewById(R.id.toolbar);
-            F(tb);
+            setSupportActionBar(tb);
 
             // Same condition as the connected branch, but only the error container and toolbar are
             // blackened here.
@@ -432,11 +431,11 @@ public class TrendyWallpaper extends f_2 {
         auth = FirebaseAuth.getInstance();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        // Objects.requireNonNull throws if C() returns null, so the toolbar must be handed to F
-        // before this line in both layouts.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        // Objects.requireNonNull throws if getSupportActionBar() returns null, so the toolbar must be
+        // handed to setSupportActionBar before this line in both layouts.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1.0f);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
@@ -454,7 +453,7 @@ public class TrendyWallpaper extends f_2 {
                 // unchanged.
                 int nightModeFlags = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES || nightModeFlags == Configuration.UI_MODE_NIGHT_NO) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                     }
                 }
@@ -465,7 +464,7 @@ public class TrendyWallpaper extends f_2 {
 
                     case Configuration.UI_MODE_NIGHT_YES:
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                             getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
                             // The black colour must be set after colorPrimary so that it wins when
@@ -479,7 +478,7 @@ public class TrendyWallpaper extends f_2 {
 
                     case Configuration.UI_MODE_NIGHT_NO:
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                             getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
                         }
@@ -604,25 +603,25 @@ public class TrendyWallpaper extends f_2 {
                 e.printStackTrace();
             }
 
-            y request;
+            RequestCreator request;
             // dataSavingPref (default false) loads the smaller previewUrl into the header instead
             // of the full wallpaperUrl. The rest of the request chain is identical in both
             // branches.
             if (preferences.getBoolean("dataSavingPref", false)) {
-                request = u.d().f(previewUrl).h(R.drawable.ic_store_loading).c(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
+                request = Picasso.get().load(previewUrl).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                request = u.d().f(wallpaperUrl).h(R.drawable.ic_store_loading).c(R.drawable.ic_store_error);
-                request.c = true;
-                request.a();
-                request.e(q.NO_CACHE, q.NO_STORE);
+                request = Picasso.get().load(wallpaperUrl).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+                request.fit();
+                request.centerCrop();
+                request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
             // The text views are filled after the image request is queued. They show whatever the
             // fields hold, which is null if parsing stopped early.
-            request.g(u.e_2.HIGH);
-            request.d(headerImage, null);
+            request.priority(Picasso.Priority.HIGH);
+            request.into(headerImage, null);
             authorView.setText(artist);
             descriptionView.setText(description);
             locationView.setText(location);
@@ -631,8 +630,8 @@ public class TrendyWallpaper extends f_2 {
 
     @SuppressLint("StaticFieldLeak")
     public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
-        public b_2 dialog;
-        public Bitmap b;
+        public BottomSheetDialog dialog;
+        public Bitmap bitmap;
 
         /**
          * The constructor runs on the caller's thread, so the sheet is inflated and styled before
@@ -642,9 +641,9 @@ public class TrendyWallpaper extends f_2 {
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
 
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(view);
         }
@@ -657,11 +656,11 @@ public class TrendyWallpaper extends f_2 {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // b is null if the download or decode fails, and it is passed on as is. If the fetch
-            // has not finished, wallpaperUrl is still null. new URL(null) then throws
+            // bitmap is null if the download or decode fails, and it is passed on as is. If the
+            // fetch has not finished, wallpaperUrl is still null. new URL(null) then throws
             // MalformedURLException, an IOException, so downloadBitmap returns null.
-            b = downloadBitmap(wallpaperUrl);
-            WallpaperHelpers.saveToGallery(TrendyWallpaper.this, b);
+            bitmap = downloadBitmap(wallpaperUrl);
+            WallpaperHelpers.saveToGallery(TrendyWallpaper.this, bitmap);
 
             return null;
         }
@@ -675,29 +674,29 @@ public class TrendyWallpaper extends f_2 {
             }
 
             // nothing was saved when the download failed
-            if (b == null) {
+            if (bitmap == null) {
                 return;
             }
 
             Context context = TrendyWallpaper.this; // variable for making current context available for details
 
-            Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
             // VibrationEffect exists from API 26 (O). Both branches give the same 50 ms pulse.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Objects.requireNonNull(v).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+                Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 //deprecated in API 26
-                Objects.requireNonNull(v).vibrate(50);
+                Objects.requireNonNull(vibrator).vibrate(50);
             }
 
             Snackbar snackbar = Snackbar.make(motionLayout, context.getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
             TextView snackBarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
             // The font is loaded from assets on every save and applied to both the message and the
             // action.
-            Typeface font1 = Typeface.createFromAsset(context.getAssets(), "Montserrat-Regular.ttf");
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Montserrat-Regular.ttf");
             snackBarTextView.setTextColor(context.getColor(R.color.colorTextPrimary));
-            snackBarTextView.setTypeface(font1);
+            snackBarTextView.setTypeface(typeface);
 
             TextView snackBarButton = snackbar.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is the fallback, so "blue" and any unlisted accent keep it. A listed
@@ -748,7 +747,7 @@ public class TrendyWallpaper extends f_2 {
                 snackBarButton.setTextColor(context.getColor(R.color.orangeAccentAlt));
             }
 
-            snackBarButton.setTypeface(font1);
+            snackBarButton.setTypeface(typeface);
 
             // The action label and handler are attached after the styling above, and the snackbar
             // is shown last.
@@ -800,7 +799,7 @@ public class TrendyWallpaper extends f_2 {
 
     @SuppressLint("StaticFieldLeak")
     public class SetAsWallpaperTask extends AsyncTask<Void, Void, Void> {
-        public b_2 dialog;
+        public BottomSheetDialog dialog;
 
         /**
          * Same sheet and style rule as SaveWallpaperTask.
@@ -808,9 +807,9 @@ public class TrendyWallpaper extends f_2 {
         public SetAsWallpaperTask() {
             View view = getLayoutInflater().inflate(R.layout.bottom_sheet_loading2, null);
             if (preferences.getBoolean("blackThemePref", true)) {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialogBlack);
             } else {
-                dialog = new b_2(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
+                dialog = new BottomSheetDialog(TrendyWallpaper.this, R.style.BaseBottomSheetDialog);
             }
             dialog.setContentView(view);
         }
@@ -823,10 +822,10 @@ public class TrendyWallpaper extends f_2 {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // The same null rules as in SaveWallpaperTask apply to b.
-            Bitmap b = downloadBitmap(wallpaperUrl);
+            // The same null rules as in SaveWallpaperTask apply to bitmap.
+            Bitmap bitmap = downloadBitmap(wallpaperUrl);
             // nothing to set when the download failed or the feed has not loaded
-            if (b == null) {
+            if (bitmap == null) {
                 return null;
             }
 
@@ -836,7 +835,7 @@ public class TrendyWallpaper extends f_2 {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The title carries the current time, so each save gets its own title under the same
             // "SwiftWalls - " prefix.
-            intent.setDataAndType(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "SwiftWalls - " + Calendar.getInstance().getTime(), null)), "image/jpeg");
+            intent.setDataAndType(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "SwiftWalls - " + Calendar.getInstance().getTime(), null)), "image/jpeg");
             intent.putExtra("mimeType", "image/jpeg");
             startActivity(Intent.createChooser(intent, "Set as:"));
             return null;
@@ -880,8 +879,8 @@ public class TrendyWallpaper extends f_2 {
         // Unlike onBackPressed, this path adds no CLEAR_TOP flag. The call still falls through to
         // super after handling home.
         if (item.getItemId() == android.R.id.home) {
-            Intent homeIntent2 = new Intent(TrendyWallpaper.this, MainActivity.class);
-            startActivity(homeIntent2);
+            Intent homeIntent = new Intent(TrendyWallpaper.this, MainActivity.class);
+            startActivity(homeIntent);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
             finish();
         }

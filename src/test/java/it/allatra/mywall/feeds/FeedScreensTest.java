@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** F1-F2: the five feed screens against the wallpaper server. */
+/** The five feed screens against the wallpaper server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreensTest {
     private static final List<Class<? extends Activity>> SCREENS = List.of(DailyWallpaper.class,

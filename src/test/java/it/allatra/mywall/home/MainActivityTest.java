@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1-M3, M7, M8: the home screen, its cards and its links. */
+/** The home screen, its cards and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final int[] CARDS = {R.id.cardNature, R.id.cardCity, R.id.cardPlants, R.id.cardVehicles, R.id.cardAerial,

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4-M6: the account sheet and sign-in, the info sheets, the launch counters. */
+/** The account sheet and sign-in, the info sheets, the launch counters. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSheetsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** O1-O3: widget, quick-settings tile, push message. */
+/** Widget, quick-settings tile, push message. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideEntryPointsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1-C3: ShowcaseHandler against the wallpaper server, its sheets and the launcher-preview overlay. */
+/** ShowcaseHandler against the wallpaper server, its sheets and the launcher-preview overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSettings;
 
-/** C4: WallpaperHandler started with a wallpaper URL, against the wallpaper server. */
+/** WallpaperHandler started with a wallpaper URL, against the wallpaper server. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperHandlerTest {
     private static final String URL = "https://walls.example/apps/SwiftWalls/full/sea1_4.jpg";

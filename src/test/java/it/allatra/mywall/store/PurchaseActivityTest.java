@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1: the store behind the billing stand-in. */
+/** The store behind the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
 

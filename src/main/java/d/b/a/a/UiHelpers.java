@@ -47,6 +47,11 @@ public class UiHelpers {
         return picasso.e(url).d(placeholderRes).b(errorRes);
     }
 
+    /** A Picasso request for url with the loading and error drawables. */
+    public static com.squareup.picasso.RequestCreator picassoRequest(com.squareup.picasso.Picasso picasso, String url, int placeholderRes, int errorRes) {
+        return picasso.load(url).placeholder(placeholderRes).error(errorRes);
+    }
+
     /** The two strings joined (a message built from a name and its tail). */
     public static String concat(String a, String b) {
         return a + b;

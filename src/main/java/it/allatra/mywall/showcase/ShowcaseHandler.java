@@ -33,19 +33,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import b.b.k.g_2;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import d.f.a.c.p.d_2;
-import d.h.a.q;
-import d.h.a.u;
-import d.h.a.y;
+import d.b.a.a.UiHelpers;
+
 
 import app.ui.core.showcase.PreviewClickListener;
 
@@ -73,7 +76,7 @@ import org.json.JSONObject;
  * category and shows twelve previews in cards. A card opens a sheet from which the wallpaper can
  * be customized or applied. The category arrives as the "Category" intent extra.
  */
-public class ShowcaseHandler extends g_2 {
+public class ShowcaseHandler extends AppCompatActivity {
 
     /**
      * Read for firstTimeOpeningShowcase and dataSavingPref.
@@ -304,12 +307,12 @@ public class ShowcaseHandler extends g_2 {
     /**
      * The most recently opened sheet, replaced on every card tap.
      */
-    public d_2 previewSheet;
+    public BottomSheetDialog previewSheet;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        prefs = b.t.b_2.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         super.onCreate(savedInstanceState);
 
@@ -399,12 +402,12 @@ public class ShowcaseHandler extends g_2 {
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
         // Title text appearance
         toolbar.setTitleTextAppearance(this, R.style.FontStyle);
-        Objects.requireNonNull(D()).setDisplayHomeAsUpEnabled(true);
-        D().setDisplayShowHomeEnabled(true);
-        D().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
         // Titles are mapped by exact, case-sensitive name. An unrecognised category keeps the
@@ -485,7 +488,7 @@ public class ShowcaseHandler extends g_2 {
                     // verticalOffset runs from 0 when expanded down to minus the scroll range.
                     // With a range of 300, only an offset of -300 reaches this branch. The window
                     // flag is needed for the status bar colour set next to take effect.
-                    toolbar.setBackgroundColor(b.i.f.a.c(ShowcaseHandler.this, R.color.colorPrimarySurface));
+                    toolbar.setBackgroundColor(ContextCompat.getColor(ShowcaseHandler.this, R.color.colorPrimarySurface));
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getColor(R.color.colorPrimarySurface));
@@ -505,7 +508,7 @@ public class ShowcaseHandler extends g_2 {
                         }
                     }
                 } else {
-                    toolbar.setBackgroundColor(b.i.f.a.c(ShowcaseHandler.this, R.color.colorPrimary));
+                    toolbar.setBackgroundColor(ContextCompat.getColor(ShowcaseHandler.this, R.color.colorPrimary));
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getColor(R.color.colorPrimary));
@@ -981,96 +984,96 @@ public class ShowcaseHandler extends g_2 {
                 e.printStackTrace();
             }
 
-            // Cards 0 to 4 get u.e_2.HIGH; cards 5 to 11 are issued without that call.
-            y i0 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i0.c = true;
-            i0.a();
-            i0.e(q.NO_CACHE, q.NO_STORE);
-            i0.g(u.e_2.HIGH);
-            i0.d(previewImage0, null);
+            // Cards 0 to 4 get Picasso.Priority.HIGH; cards 5 to 11 are issued without that call.
+            RequestCreator i0 = UiHelpers.picassoRequest(Picasso.get(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i0.fit();
+            i0.centerCrop();
+            i0.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i0.priority(Picasso.Priority.HIGH);
+            i0.into(previewImage0, null);
             // Listeners are attached only after a response is processed, so a card ignores taps
             // until the first load has finished.
             wallpaperCard0.setOnClickListener(this::showWallpaper0);
 
-            y i1 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i1.c = true;
-            i1.a();
-            i1.e(q.NO_CACHE, q.NO_STORE);
-            i1.g(u.e_2.HIGH);
-            i1.d(previewImage1, null);
+            RequestCreator i1 = UiHelpers.picassoRequest(Picasso.get(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i1.fit();
+            i1.centerCrop();
+            i1.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i1.priority(Picasso.Priority.HIGH);
+            i1.into(previewImage1, null);
             wallpaperCard1.setOnClickListener(this::showWallpaper1);
 
-            y i2 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i2.c = true;
-            i2.a();
-            i2.e(q.NO_CACHE, q.NO_STORE);
-            i2.g(u.e_2.HIGH);
-            i2.d(previewImage2, null);
+            RequestCreator i2 = UiHelpers.picassoRequest(Picasso.get(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i2.fit();
+            i2.centerCrop();
+            i2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i2.priority(Picasso.Priority.HIGH);
+            i2.into(previewImage2, null);
             wallpaperCard2.setOnClickListener(this::showWallpaper2);
 
-            y i3 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i3.c = true;
-            i3.a();
-            i3.e(q.NO_CACHE, q.NO_STORE);
-            i3.g(u.e_2.HIGH);
-            i3.d(previewImage3, null);
+            RequestCreator i3 = UiHelpers.picassoRequest(Picasso.get(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i3.fit();
+            i3.centerCrop();
+            i3.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i3.priority(Picasso.Priority.HIGH);
+            i3.into(previewImage3, null);
             wallpaperCard3.setOnClickListener(this::showWallpaper3);
 
-            y i4 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i4.c = true;
-            i4.a();
-            i4.e(q.NO_CACHE, q.NO_STORE);
-            i4.g(u.e_2.HIGH);
-            i4.d(previewImage4, null);
+            RequestCreator i4 = UiHelpers.picassoRequest(Picasso.get(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i4.fit();
+            i4.centerCrop();
+            i4.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i4.priority(Picasso.Priority.HIGH);
+            i4.into(previewImage4, null);
             wallpaperCard4.setOnClickListener(this::showWallpaper4);
 
-            y i5 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i5.c = true;
-            i5.a();
-            i5.e(q.NO_CACHE, q.NO_STORE);
-            i5.d(previewImage5, null);
+            RequestCreator i5 = UiHelpers.picassoRequest(Picasso.get(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i5.fit();
+            i5.centerCrop();
+            i5.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i5.into(previewImage5, null);
             wallpaperCard5.setOnClickListener(this::showWallpaper5);
 
-            y i6 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i6.c = true;
-            i6.a();
-            i6.e(q.NO_CACHE, q.NO_STORE);
-            i6.d(previewImage6, null);
+            RequestCreator i6 = UiHelpers.picassoRequest(Picasso.get(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i6.fit();
+            i6.centerCrop();
+            i6.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i6.into(previewImage6, null);
             wallpaperCard6.setOnClickListener(this::showWallpaper6);
 
-            y i7 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i7.c = true;
-            i7.a();
-            i7.e(q.NO_CACHE, q.NO_STORE);
-            i7.d(previewImage7, null);
+            RequestCreator i7 = UiHelpers.picassoRequest(Picasso.get(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i7.fit();
+            i7.centerCrop();
+            i7.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i7.into(previewImage7, null);
             wallpaperCard7.setOnClickListener(this::showWallpaper7);
 
-            y i8 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i8.c = true;
-            i8.a();
-            i8.e(q.NO_CACHE, q.NO_STORE);
-            i8.d(previewImage8, null);
+            RequestCreator i8 = UiHelpers.picassoRequest(Picasso.get(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i8.fit();
+            i8.centerCrop();
+            i8.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i8.into(previewImage8, null);
             wallpaperCard8.setOnClickListener(this::showWallpaper8);
 
-            y i9 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i9.c = true;
-            i9.a();
-            i9.e(q.NO_CACHE, q.NO_STORE);
-            i9.d(previewImage9, null);
+            RequestCreator i9 = UiHelpers.picassoRequest(Picasso.get(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i9.fit();
+            i9.centerCrop();
+            i9.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i9.into(previewImage9, null);
             wallpaperCard9.setOnClickListener(this::showWallpaper9);
 
-            y i10 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i10.c = true;
-            i10.a();
-            i10.e(q.NO_CACHE, q.NO_STORE);
-            i10.d(previewImage10, null);
+            RequestCreator i10 = UiHelpers.picassoRequest(Picasso.get(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i10.fit();
+            i10.centerCrop();
+            i10.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i10.into(previewImage10, null);
             wallpaperCard10.setOnClickListener(this::showWallpaper10);
 
-            y i11 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i11.c = true;
-            i11.a();
-            i11.e(q.NO_CACHE, q.NO_STORE);
-            i11.d(previewImage11, null);
+            RequestCreator i11 = UiHelpers.picassoRequest(Picasso.get(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            i11.fit();
+            i11.centerCrop();
+            i11.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            i11.into(previewImage11, null);
             wallpaperCard11.setOnClickListener(this::showWallpaper11);
         }
 
@@ -1081,7 +1084,7 @@ public class ShowcaseHandler extends g_2 {
          */
         public void showWallpaper0(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             // The navigation bar is made transparent while the sheet is up. On dismiss it is set
             // transparent again, but only on Android 10 and later.
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
@@ -1097,20 +1100,20 @@ public class ShowcaseHandler extends g_2 {
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             // Data saving shows the preview image instead of the full wallpaper
-            y i0;
+            RequestCreator i0;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i0 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i0.c = true;
-                i0.a();
-                i0.e(q.NO_CACHE, q.NO_STORE);
+                i0 = UiHelpers.picassoRequest(Picasso.get(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i0.fit();
+                i0.centerCrop();
+                i0.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i0 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i0.c = true;
-                i0.a();
-                i0.e(q.NO_CACHE, q.NO_STORE);
+                i0 = UiHelpers.picassoRequest(Picasso.get(), url0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i0.fit();
+                i0.centerCrop();
+                i0.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i0.g(u.e_2.HIGH);
-            i0.d(sheetImage, null);
+            i0.priority(Picasso.Priority.HIGH);
+            i0.into(sheetImage, null);
             sheetTitle.setText(title0);
             sheetAuthor.setText(artist0);
             // sheetUrl always gets the full-size url, even when data saving shows the preview
@@ -1133,7 +1136,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper1(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1146,20 +1149,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i1;
+            RequestCreator i1;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i1 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i1.c = true;
-                i1.a();
-                i1.e(q.NO_CACHE, q.NO_STORE);
+                i1 = UiHelpers.picassoRequest(Picasso.get(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i1.fit();
+                i1.centerCrop();
+                i1.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i1 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i1.c = true;
-                i1.a();
-                i1.e(q.NO_CACHE, q.NO_STORE);
+                i1 = UiHelpers.picassoRequest(Picasso.get(), url1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i1.fit();
+                i1.centerCrop();
+                i1.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i1.g(u.e_2.HIGH);
-            i1.d(sheetImage, null);
+            i1.priority(Picasso.Priority.HIGH);
+            i1.into(sheetImage, null);
             sheetTitle.setText(title1);
             sheetAuthor.setText(artist1);
             sheetUrl = url1;
@@ -1178,7 +1181,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper2(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1191,20 +1194,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i2;
+            RequestCreator i2;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i2 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i2.c = true;
-                i2.a();
-                i2.e(q.NO_CACHE, q.NO_STORE);
+                i2 = UiHelpers.picassoRequest(Picasso.get(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i2.fit();
+                i2.centerCrop();
+                i2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i2 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i2.c = true;
-                i2.a();
-                i2.e(q.NO_CACHE, q.NO_STORE);
+                i2 = UiHelpers.picassoRequest(Picasso.get(), url2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i2.fit();
+                i2.centerCrop();
+                i2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i2.g(u.e_2.HIGH);
-            i2.d(sheetImage, null);
+            i2.priority(Picasso.Priority.HIGH);
+            i2.into(sheetImage, null);
             sheetTitle.setText(title2);
             sheetAuthor.setText(artist2);
             sheetUrl = url2;
@@ -1223,7 +1226,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper3(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1236,20 +1239,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i3;
+            RequestCreator i3;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i3 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i3.c = true;
-                i3.a();
-                i3.e(q.NO_CACHE, q.NO_STORE);
+                i3 = UiHelpers.picassoRequest(Picasso.get(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i3.fit();
+                i3.centerCrop();
+                i3.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i3 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i3.c = true;
-                i3.a();
-                i3.e(q.NO_CACHE, q.NO_STORE);
+                i3 = UiHelpers.picassoRequest(Picasso.get(), url3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i3.fit();
+                i3.centerCrop();
+                i3.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i3.g(u.e_2.HIGH);
-            i3.d(sheetImage, null);
+            i3.priority(Picasso.Priority.HIGH);
+            i3.into(sheetImage, null);
             sheetTitle.setText(title3);
             sheetAuthor.setText(artist3);
             sheetUrl = url3;
@@ -1268,7 +1271,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper4(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1281,20 +1284,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i4;
+            RequestCreator i4;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i4 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i4.c = true;
-                i4.a();
-                i4.e(q.NO_CACHE, q.NO_STORE);
+                i4 = UiHelpers.picassoRequest(Picasso.get(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i4.fit();
+                i4.centerCrop();
+                i4.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i4 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i4.c = true;
-                i4.a();
-                i4.e(q.NO_CACHE, q.NO_STORE);
+                i4 = UiHelpers.picassoRequest(Picasso.get(), url4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i4.fit();
+                i4.centerCrop();
+                i4.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i4.g(u.e_2.HIGH);
-            i4.d(sheetImage, null);
+            i4.priority(Picasso.Priority.HIGH);
+            i4.into(sheetImage, null);
             sheetTitle.setText(title4);
             sheetAuthor.setText(artist4);
             sheetUrl = url4;
@@ -1313,7 +1316,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper5(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1326,20 +1329,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i5;
+            RequestCreator i5;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i5 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i5.c = true;
-                i5.a();
-                i5.e(q.NO_CACHE, q.NO_STORE);
+                i5 = UiHelpers.picassoRequest(Picasso.get(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i5.fit();
+                i5.centerCrop();
+                i5.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i5 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i5.c = true;
-                i5.a();
-                i5.e(q.NO_CACHE, q.NO_STORE);
+                i5 = UiHelpers.picassoRequest(Picasso.get(), url5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i5.fit();
+                i5.centerCrop();
+                i5.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i5.g(u.e_2.HIGH);
-            i5.d(sheetImage, null);
+            i5.priority(Picasso.Priority.HIGH);
+            i5.into(sheetImage, null);
             sheetTitle.setText(title5);
             sheetAuthor.setText(artist5);
             sheetUrl = url5;
@@ -1358,7 +1361,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper6(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1371,20 +1374,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i6;
+            RequestCreator i6;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i6 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i6.c = true;
-                i6.a();
-                i6.e(q.NO_CACHE, q.NO_STORE);
+                i6 = UiHelpers.picassoRequest(Picasso.get(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i6.fit();
+                i6.centerCrop();
+                i6.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i6 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i6.c = true;
-                i6.a();
-                i6.e(q.NO_CACHE, q.NO_STORE);
+                i6 = UiHelpers.picassoRequest(Picasso.get(), url6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i6.fit();
+                i6.centerCrop();
+                i6.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i6.g(u.e_2.HIGH);
-            i6.d(sheetImage, null);
+            i6.priority(Picasso.Priority.HIGH);
+            i6.into(sheetImage, null);
             sheetTitle.setText(title6);
             sheetAuthor.setText(artist6);
             sheetUrl = url6;
@@ -1403,7 +1406,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper7(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1416,20 +1419,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i7;
+            RequestCreator i7;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i7 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i7.c = true;
-                i7.a();
-                i7.e(q.NO_CACHE, q.NO_STORE);
+                i7 = UiHelpers.picassoRequest(Picasso.get(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i7.fit();
+                i7.centerCrop();
+                i7.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i7 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i7.c = true;
-                i7.a();
-                i7.e(q.NO_CACHE, q.NO_STORE);
+                i7 = UiHelpers.picassoRequest(Picasso.get(), url7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i7.fit();
+                i7.centerCrop();
+                i7.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i7.g(u.e_2.HIGH);
-            i7.d(sheetImage, null);
+            i7.priority(Picasso.Priority.HIGH);
+            i7.into(sheetImage, null);
             sheetTitle.setText(title7);
             sheetAuthor.setText(artist7);
             sheetUrl = url7;
@@ -1448,7 +1451,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper8(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1461,20 +1464,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i8;
+            RequestCreator i8;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i8 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i8.c = true;
-                i8.a();
-                i8.e(q.NO_CACHE, q.NO_STORE);
+                i8 = UiHelpers.picassoRequest(Picasso.get(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i8.fit();
+                i8.centerCrop();
+                i8.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i8 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i8.c = true;
-                i8.a();
-                i8.e(q.NO_CACHE, q.NO_STORE);
+                i8 = UiHelpers.picassoRequest(Picasso.get(), url8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i8.fit();
+                i8.centerCrop();
+                i8.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i8.g(u.e_2.HIGH);
-            i8.d(sheetImage, null);
+            i8.priority(Picasso.Priority.HIGH);
+            i8.into(sheetImage, null);
             sheetTitle.setText(title8);
             sheetAuthor.setText(artist8);
             sheetUrl = url8;
@@ -1493,7 +1496,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper9(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1506,20 +1509,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i9;
+            RequestCreator i9;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i9 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i9.c = true;
-                i9.a();
-                i9.e(q.NO_CACHE, q.NO_STORE);
+                i9 = UiHelpers.picassoRequest(Picasso.get(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i9.fit();
+                i9.centerCrop();
+                i9.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i9 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i9.c = true;
-                i9.a();
-                i9.e(q.NO_CACHE, q.NO_STORE);
+                i9 = UiHelpers.picassoRequest(Picasso.get(), url9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i9.fit();
+                i9.centerCrop();
+                i9.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i9.g(u.e_2.HIGH);
-            i9.d(sheetImage, null);
+            i9.priority(Picasso.Priority.HIGH);
+            i9.into(sheetImage, null);
             sheetTitle.setText(title9);
             sheetAuthor.setText(artist9);
             sheetUrl = url9;
@@ -1538,7 +1541,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper10(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1551,20 +1554,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i10;
+            RequestCreator i10;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i10 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i10.c = true;
-                i10.a();
-                i10.e(q.NO_CACHE, q.NO_STORE);
+                i10 = UiHelpers.picassoRequest(Picasso.get(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i10.fit();
+                i10.centerCrop();
+                i10.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i10 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i10.c = true;
-                i10.a();
-                i10.e(q.NO_CACHE, q.NO_STORE);
+                i10 = UiHelpers.picassoRequest(Picasso.get(), url10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i10.fit();
+                i10.centerCrop();
+                i10.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i10.g(u.e_2.HIGH);
-            i10.d(sheetImage, null);
+            i10.priority(Picasso.Priority.HIGH);
+            i10.into(sheetImage, null);
             sheetTitle.setText(title10);
             sheetAuthor.setText(artist10);
             sheetUrl = url10;
@@ -1583,7 +1586,7 @@ public class ShowcaseHandler extends g_2 {
 
         public void showWallpaper11(View v) {
             @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper, null);
-            previewSheet = new d_2(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
+            previewSheet = new BottomSheetDialog(ShowcaseHandler.this, R.style.BottomSheetDialogTheme);
             getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
             previewSheet.setContentView(sheetView);
             previewSheet.show();
@@ -1596,20 +1599,20 @@ public class ShowcaseHandler extends g_2 {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            y i11;
+            RequestCreator i11;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i11 = d.b.a.a.UiHelpers.picassoRequest(u.d(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i11.c = true;
-                i11.a();
-                i11.e(q.NO_CACHE, q.NO_STORE);
+                i11 = UiHelpers.picassoRequest(Picasso.get(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i11.fit();
+                i11.centerCrop();
+                i11.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i11 = d.b.a.a.UiHelpers.picassoRequest(u.d(), url11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i11.c = true;
-                i11.a();
-                i11.e(q.NO_CACHE, q.NO_STORE);
+                i11 = UiHelpers.picassoRequest(Picasso.get(), url11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                i11.fit();
+                i11.centerCrop();
+                i11.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i11.g(u.e_2.HIGH);
-            i11.d(sheetImage, null);
+            i11.priority(Picasso.Priority.HIGH);
+            i11.into(sheetImage, null);
             sheetTitle.setText(title11);
             sheetAuthor.setText(artist11);
             sheetUrl = url11;
@@ -1657,7 +1660,7 @@ public class ShowcaseHandler extends g_2 {
     @SuppressLint("StaticFieldLeak")
     public class ApplyWallpaperTask extends AsyncTask<Void, Void, Void> {
 
-        public d_2 progressDialog;
+        public BottomSheetDialog progressDialog;
         /**
          * Set once the downloaded wallpaper has been set; otherwise onPostExecute only closes the
          * dialog.
@@ -1670,7 +1673,7 @@ public class ShowcaseHandler extends g_2 {
          */
         public ApplyWallpaperTask() {
             View contentView = getLayoutInflater().inflate(R.layout.bottom_sheet_preview, null);
-            progressDialog = new d_2(ShowcaseHandler.this, R.style.BaseBottomSheetDialog);
+            progressDialog = new BottomSheetDialog(ShowcaseHandler.this, R.style.BaseBottomSheetDialog);
             progressDialog.setContentView(contentView);
         }
 

@@ -33,10 +33,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
-
-import b.b.k.f_2;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -44,12 +43,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
 import com.jetradarmobile.snowfall.SnowfallView;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import d.e.b.a0.ContentResolverUtils;
 import d.e.b.a0.WallpaperHelpers;
-import d.g.a.q;
-import d.g.a.u;
-import d.g.a.y;
 
 import it.allatra.mywall.R;
 import it.allatra.mywall.services.PreviewShowcaseService;
@@ -61,7 +60,7 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.Objects;
 
-public class WallpaperHandler extends f_2 {
+public class WallpaperHandler extends AppCompatActivity {
     public static Bitmap sharedBitmap;
     public String url;
     public String urlSaveData;
@@ -85,9 +84,9 @@ public class WallpaperHandler extends f_2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        u.e_2 priority = u.e_2.HIGH;
-        q memoryPolicy = q.NO_STORE;
-        q networkPolicy = q.NO_CACHE;
+        Picasso.Priority priority = Picasso.Priority.HIGH;
+        MemoryPolicy memoryPolicy = MemoryPolicy.NO_STORE;
+        MemoryPolicy networkPolicy = MemoryPolicy.NO_CACHE;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String accentColorKey = "accent_color";
@@ -118,15 +117,15 @@ public class WallpaperHandler extends f_2 {
         // With data saving on, the lower-resolution URL is shown first. The HD menu item can later
         // load the full URL into the same view.
         if (prefs.getBoolean("dataSavingPref", false)) {
-            y requestCreator = u.d().n(urlSaveData).d(R.drawable.ic_store_loading).b(R.drawable.ic_store_error);
-            requestCreator.c = true;
-            requestCreator.a().e(networkPolicy, memoryPolicy).g(priority);
-            requestCreator.d(wallImage, null);
+            RequestCreator requestCreator = Picasso.get().load(urlSaveData).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+            requestCreator.fit();
+            requestCreator.centerCrop().memoryPolicy(networkPolicy, memoryPolicy).priority(priority);
+            requestCreator.into(wallImage, null);
         } else {
-            y requestCreator2 = u.d().n(url).d(R.drawable.ic_store_loading).b(R.drawable.ic_store_error);
-            requestCreator2.c = true;
-            requestCreator2.a().e(networkPolicy, memoryPolicy).g(priority);
-            requestCreator2.d(wallImage, null);
+            RequestCreator requestCreator2 = Picasso.get().load(url).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+            requestCreator2.fit();
+            requestCreator2.centerCrop().memoryPolicy(networkPolicy, memoryPolicy).priority(priority);
+            requestCreator2.into(wallImage, null);
         }
         titleView.setText(title);
         authorView.setText(subtitle);
@@ -260,10 +259,11 @@ public class WallpaperHandler extends f_2 {
             }
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        // This fails at once if C() returns null. The next line reuses C() without a check.
-        Objects.requireNonNull(C()).setDisplayHomeAsUpEnabled(true);
-        C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        // This fails at once if getSupportActionBar() returns null. The next line reuses
+        // getSupportActionBar() without a check.
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         // setElevation takes pixels, not dp.
         toolbar.setElevation(1);
@@ -305,10 +305,10 @@ public class WallpaperHandler extends f_2 {
             if (prefs.getBoolean("dataSavingPref", false)) {
                 MaterialCardView wallDialog = findViewById(R.id.cardHdWallpaper);
                 wallDialog.setVisibility(View.VISIBLE);
-                y requestCreator = u.d().n(url).d(R.drawable.ic_store_loading).b(R.drawable.ic_store_error);
-                requestCreator.c = true;
-                requestCreator.a().e(q.NO_CACHE, q.NO_STORE).g(u.e_2.HIGH);
-                requestCreator.d(wallImage, null);
+                RequestCreator requestCreator = Picasso.get().load(url).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+                requestCreator.fit();
+                requestCreator.centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).priority(Picasso.Priority.HIGH);
+                requestCreator.into(wallImage, null);
             }
         }
         if (item.getItemId() == R.id.launcherPreview) {

@@ -316,8 +316,8 @@ public class ShowcaseHandler extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // The connectivity state is not checked again after this point; reload uses the value
         // stored here.
         isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -372,28 +372,28 @@ public class ShowcaseHandler extends AppCompatActivity {
 
                 WallpaperInfo info = mgr.getWallpaperInfo();
                 Drawable thumbnail = info.loadThumbnail(manager);
-                LayerDrawable ad = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
+                LayerDrawable layers = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
 
                 // For a layer-drawable thumbnail, the bitmap width is 90% of the screen density in
                 // dpi, truncated to an int. The height keeps a 153:136 ratio in integer math.
-                // Example: densityDpi 440 gives scale (int)396.0 = 396 and height 396 * 136 / 153
+                // Example: densityDpi 440 gives width (int)396.0 = 396 and height 396 * 136 / 153
                 // = 352.
-                int scale = (int)(getResources().getDisplayMetrics().densityDpi * 0.9F);
-                int height = scale * 136 / 153;
+                int width = (int)(getResources().getDisplayMetrics().densityDpi * 0.9F);
+                int height = width * 136 / 153;
 
                 // Shrinks layer index 1 by 10 px on every side so the layer below shows around it.
                 // A thumbnail of a single layer has no such index and is drawn whole.
-                if (ad.getNumberOfLayers() > 1) ad.setLayerInset(1,10,10,10,10);
+                if (layers.getNumberOfLayers() > 1) layers.setLayerInset(1,10,10,10,10);
 
-                Bitmap bitmap = Bitmap.createBitmap(scale, height, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 // A drawable paints only inside its bounds, so the bounds are set to the full
                 // bitmap before drawing. Left at their default, the canvas would stay blank.
-                ad.setBounds(0, 0, scale, height);
-                ad.draw(canvas);
+                layers.setBounds(0, 0, width, height);
+                layers.draw(canvas);
 
                 wallDrawable = new BitmapDrawable(getResources(), bitmap);
-                wallDrawable.setBounds(0, 0, scale, height);
+                wallDrawable.setBounds(0, 0, width, height);
 
                 sheetBitmap = wallDrawable.getBitmap();
 
@@ -537,8 +537,8 @@ public class ShowcaseHandler extends AppCompatActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // Depending on e_2.C, the window either lays out behind the navigation bar or gives
-            // the bar colorPrimary. In day mode the light-bar flags give dark icons on light bars.
+            // With gesture navigation the window lays out behind the navigation bar; otherwise the
+            // bar gets colorPrimary. In day mode the light-bar flags give dark icons on light bars.
             // In night mode they are left out.
             if (d.e.b.a0.ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 int currentNightMode = getResources().getConfiguration().uiMode
@@ -771,12 +771,12 @@ public class ShowcaseHandler extends AppCompatActivity {
                     // Offline, reload shows a custom-layout toast and leaves the current cards as
                     // they are.
                     LayoutInflater inflater = LayoutInflater.from(this);
-                    View toast = inflater.inflate(R.layout.error_toast, null);
-                    Toast mToast = new Toast(getApplicationContext());
-                    mToast.setDuration(Toast.LENGTH_SHORT);
-                    mToast.setGravity(Gravity.BOTTOM, 0, 0);
-                    mToast.setView(toast);
-                    mToast.show();
+                    View toastView = inflater.inflate(R.layout.error_toast, null);
+                    Toast errorToast = new Toast(getApplicationContext());
+                    errorToast.setDuration(Toast.LENGTH_SHORT);
+                    errorToast.setGravity(Gravity.BOTTOM, 0, 0);
+                    errorToast.setView(toastView);
+                    errorToast.show();
                 }
 
                 return true;
@@ -805,10 +805,10 @@ public class ShowcaseHandler extends AppCompatActivity {
         public String doInBackground(String... strings) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String API_URL = strings[0];
+            String jsonUrl = strings[0];
 
             try {
-                URL url = new URL(API_URL);
+                URL url = new URL(jsonUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
 
@@ -862,7 +862,7 @@ public class ShowcaseHandler extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            JSONObject tmp = null;
+            JSONObject categoryJson = null;
 
             try {
                 Log.d("JSON Object: ", "> " + response);
@@ -870,49 +870,49 @@ public class ShowcaseHandler extends AppCompatActivity {
                 // The JSON key is the category name exactly as passed in the intent, while the
                 // file names use lowercase forms.
                 if (Objects.equals(category, "Nature")) {
-                    tmp = response.getJSONObject("Nature");
+                    categoryJson = response.getJSONObject("Nature");
                 }
                 if (Objects.equals(category, "City")) {
-                    tmp = response.getJSONObject("City");
+                    categoryJson = response.getJSONObject("City");
                 }
                 if (Objects.equals(category, "Plants")) {
-                    tmp = response.getJSONObject("Plants");
+                    categoryJson = response.getJSONObject("Plants");
                 }
                 if (Objects.equals(category, "Vehicles")) {
-                    tmp = response.getJSONObject("Vehicles");
+                    categoryJson = response.getJSONObject("Vehicles");
                 }
                 if (Objects.equals(category, "Aerial")) {
-                    tmp = response.getJSONObject("Aerial");
+                    categoryJson = response.getJSONObject("Aerial");
                 }
                 if (Objects.equals(category, "Textures")) {
-                    tmp = response.getJSONObject("Textures");
+                    categoryJson = response.getJSONObject("Textures");
                 }
                 if (Objects.equals(category, "Life")) {
-                    tmp = response.getJSONObject("Life");
+                    categoryJson = response.getJSONObject("Life");
                 }
                 if (Objects.equals(category, "Space")) {
-                    tmp = response.getJSONObject("Space");
+                    categoryJson = response.getJSONObject("Space");
                 }
                 if (Objects.equals(category, "Geometry")) {
-                    tmp = response.getJSONObject("Geometry");
+                    categoryJson = response.getJSONObject("Geometry");
                 }
                 if (Objects.equals(category, "Mix")) {
-                    tmp = response.getJSONObject("Mix");
+                    categoryJson = response.getJSONObject("Mix");
                 }
                 if (Objects.equals(category, "Sea")) {
-                    tmp = response.getJSONObject("Sea");
+                    categoryJson = response.getJSONObject("Sea");
                 }
                 if (Objects.equals(category, "Amoled")) {
-                    tmp = response.getJSONObject("Amoled");
+                    categoryJson = response.getJSONObject("Amoled");
                 }
                 if (Objects.equals(category, "Sport")) {
-                    tmp = response.getJSONObject("Sport");
+                    categoryJson = response.getJSONObject("Sport");
                 }
                 if (Objects.equals(category, "Exclusive")) {
-                    tmp = response.getJSONObject("Exclusive");
+                    categoryJson = response.getJSONObject("Exclusive");
                 }
                 if (Objects.equals(category, "Animals")) {
-                    tmp = response.getJSONObject("Animals");
+                    categoryJson = response.getJSONObject("Animals");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -920,7 +920,7 @@ public class ShowcaseHandler extends AppCompatActivity {
 
             // Without the category object there is nothing to show: the error layout with its
             // retry button replaces the cards.
-            if (tmp == null) {
+            if (categoryJson == null) {
                 setContentView(R.layout.activity_showcase_error);
                 return;
             }
@@ -929,151 +929,151 @@ public class ShowcaseHandler extends AppCompatActivity {
             // block, so those fields keep their previous values. The order is previews, titles,
             // artists, then urls, so an absent title also leaves every artist and url unchanged.
             try {
-                previewUrl0 = tmp.getString("UrlPreview0");
-                previewUrl1 = tmp.getString("UrlPreview1");
-                previewUrl2 = tmp.getString("UrlPreview2");
-                previewUrl3 = tmp.getString("UrlPreview3");
-                previewUrl4 = tmp.getString("UrlPreview4");
-                previewUrl5 = tmp.getString("UrlPreview5");
-                previewUrl6 = tmp.getString("UrlPreview6");
-                previewUrl7 = tmp.getString("UrlPreview7");
-                previewUrl8 = tmp.getString("UrlPreview8");
-                previewUrl9 = tmp.getString("UrlPreview9");
-                previewUrl10 = tmp.getString("UrlPreview10");
-                previewUrl11 = tmp.getString("UrlPreview11");
+                previewUrl0 = categoryJson.getString("UrlPreview0");
+                previewUrl1 = categoryJson.getString("UrlPreview1");
+                previewUrl2 = categoryJson.getString("UrlPreview2");
+                previewUrl3 = categoryJson.getString("UrlPreview3");
+                previewUrl4 = categoryJson.getString("UrlPreview4");
+                previewUrl5 = categoryJson.getString("UrlPreview5");
+                previewUrl6 = categoryJson.getString("UrlPreview6");
+                previewUrl7 = categoryJson.getString("UrlPreview7");
+                previewUrl8 = categoryJson.getString("UrlPreview8");
+                previewUrl9 = categoryJson.getString("UrlPreview9");
+                previewUrl10 = categoryJson.getString("UrlPreview10");
+                previewUrl11 = categoryJson.getString("UrlPreview11");
 
-                title0 = tmp.getString("Title0");
-                title1 = tmp.getString("Title1");
-                title2 = tmp.getString("Title2");
-                title3 = tmp.getString("Title3");
-                title4 = tmp.getString("Title4");
-                title5 = tmp.getString("Title5");
-                title6 = tmp.getString("Title6");
-                title7 = tmp.getString("Title7");
-                title8 = tmp.getString("Title8");
-                title9 = tmp.getString("Title9");
-                title10 = tmp.getString("Title10");
-                title11 = tmp.getString("Title11");
+                title0 = categoryJson.getString("Title0");
+                title1 = categoryJson.getString("Title1");
+                title2 = categoryJson.getString("Title2");
+                title3 = categoryJson.getString("Title3");
+                title4 = categoryJson.getString("Title4");
+                title5 = categoryJson.getString("Title5");
+                title6 = categoryJson.getString("Title6");
+                title7 = categoryJson.getString("Title7");
+                title8 = categoryJson.getString("Title8");
+                title9 = categoryJson.getString("Title9");
+                title10 = categoryJson.getString("Title10");
+                title11 = categoryJson.getString("Title11");
 
-                artist0 = tmp.getString("Artist0");
-                artist1 = tmp.getString("Artist1");
-                artist2 = tmp.getString("Artist2");
-                artist3 = tmp.getString("Artist3");
-                artist4 = tmp.getString("Artist4");
-                artist5 = tmp.getString("Artist5");
-                artist6 = tmp.getString("Artist6");
-                artist7 = tmp.getString("Artist7");
-                artist8 = tmp.getString("Artist8");
-                artist9 = tmp.getString("Artist9");
-                artist10 = tmp.getString("Artist10");
-                artist11 = tmp.getString("Artist11");
+                artist0 = categoryJson.getString("Artist0");
+                artist1 = categoryJson.getString("Artist1");
+                artist2 = categoryJson.getString("Artist2");
+                artist3 = categoryJson.getString("Artist3");
+                artist4 = categoryJson.getString("Artist4");
+                artist5 = categoryJson.getString("Artist5");
+                artist6 = categoryJson.getString("Artist6");
+                artist7 = categoryJson.getString("Artist7");
+                artist8 = categoryJson.getString("Artist8");
+                artist9 = categoryJson.getString("Artist9");
+                artist10 = categoryJson.getString("Artist10");
+                artist11 = categoryJson.getString("Artist11");
 
-                url0 = tmp.getString("Url0");
-                url1 = tmp.getString("Url1");
-                url2 = tmp.getString("Url2");
-                url3 = tmp.getString("Url3");
-                url4 = tmp.getString("Url4");
-                url5 = tmp.getString("Url5");
-                url6 = tmp.getString("Url6");
-                url7 = tmp.getString("Url7");
-                url8 = tmp.getString("Url8");
-                url9 = tmp.getString("Url9");
-                url10 = tmp.getString("Url10");
-                url11 = tmp.getString("Url11");
+                url0 = categoryJson.getString("Url0");
+                url1 = categoryJson.getString("Url1");
+                url2 = categoryJson.getString("Url2");
+                url3 = categoryJson.getString("Url3");
+                url4 = categoryJson.getString("Url4");
+                url5 = categoryJson.getString("Url5");
+                url6 = categoryJson.getString("Url6");
+                url7 = categoryJson.getString("Url7");
+                url8 = categoryJson.getString("Url8");
+                url9 = categoryJson.getString("Url9");
+                url10 = categoryJson.getString("Url10");
+                url11 = categoryJson.getString("Url11");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             // Cards 0 to 4 get Picasso.Priority.HIGH; cards 5 to 11 are issued without that call.
-            RequestCreator i0 = UiHelpers.picassoRequest(Picasso.get(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i0.fit();
-            i0.centerCrop();
-            i0.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i0.priority(Picasso.Priority.HIGH);
-            i0.into(previewImage0, null);
+            RequestCreator previewRequest0 = UiHelpers.picassoRequest(Picasso.get(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest0.fit();
+            previewRequest0.centerCrop();
+            previewRequest0.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest0.priority(Picasso.Priority.HIGH);
+            previewRequest0.into(previewImage0, null);
             // Listeners are attached only after a response is processed, so a card ignores taps
             // until the first load has finished.
             wallpaperCard0.setOnClickListener(this::showWallpaper0);
 
-            RequestCreator i1 = UiHelpers.picassoRequest(Picasso.get(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i1.fit();
-            i1.centerCrop();
-            i1.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i1.priority(Picasso.Priority.HIGH);
-            i1.into(previewImage1, null);
+            RequestCreator previewRequest1 = UiHelpers.picassoRequest(Picasso.get(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest1.fit();
+            previewRequest1.centerCrop();
+            previewRequest1.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest1.priority(Picasso.Priority.HIGH);
+            previewRequest1.into(previewImage1, null);
             wallpaperCard1.setOnClickListener(this::showWallpaper1);
 
-            RequestCreator i2 = UiHelpers.picassoRequest(Picasso.get(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i2.fit();
-            i2.centerCrop();
-            i2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i2.priority(Picasso.Priority.HIGH);
-            i2.into(previewImage2, null);
+            RequestCreator previewRequest2 = UiHelpers.picassoRequest(Picasso.get(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest2.fit();
+            previewRequest2.centerCrop();
+            previewRequest2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest2.priority(Picasso.Priority.HIGH);
+            previewRequest2.into(previewImage2, null);
             wallpaperCard2.setOnClickListener(this::showWallpaper2);
 
-            RequestCreator i3 = UiHelpers.picassoRequest(Picasso.get(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i3.fit();
-            i3.centerCrop();
-            i3.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i3.priority(Picasso.Priority.HIGH);
-            i3.into(previewImage3, null);
+            RequestCreator previewRequest3 = UiHelpers.picassoRequest(Picasso.get(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest3.fit();
+            previewRequest3.centerCrop();
+            previewRequest3.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest3.priority(Picasso.Priority.HIGH);
+            previewRequest3.into(previewImage3, null);
             wallpaperCard3.setOnClickListener(this::showWallpaper3);
 
-            RequestCreator i4 = UiHelpers.picassoRequest(Picasso.get(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i4.fit();
-            i4.centerCrop();
-            i4.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i4.priority(Picasso.Priority.HIGH);
-            i4.into(previewImage4, null);
+            RequestCreator previewRequest4 = UiHelpers.picassoRequest(Picasso.get(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest4.fit();
+            previewRequest4.centerCrop();
+            previewRequest4.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest4.priority(Picasso.Priority.HIGH);
+            previewRequest4.into(previewImage4, null);
             wallpaperCard4.setOnClickListener(this::showWallpaper4);
 
-            RequestCreator i5 = UiHelpers.picassoRequest(Picasso.get(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i5.fit();
-            i5.centerCrop();
-            i5.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i5.into(previewImage5, null);
+            RequestCreator previewRequest5 = UiHelpers.picassoRequest(Picasso.get(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest5.fit();
+            previewRequest5.centerCrop();
+            previewRequest5.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest5.into(previewImage5, null);
             wallpaperCard5.setOnClickListener(this::showWallpaper5);
 
-            RequestCreator i6 = UiHelpers.picassoRequest(Picasso.get(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i6.fit();
-            i6.centerCrop();
-            i6.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i6.into(previewImage6, null);
+            RequestCreator previewRequest6 = UiHelpers.picassoRequest(Picasso.get(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest6.fit();
+            previewRequest6.centerCrop();
+            previewRequest6.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest6.into(previewImage6, null);
             wallpaperCard6.setOnClickListener(this::showWallpaper6);
 
-            RequestCreator i7 = UiHelpers.picassoRequest(Picasso.get(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i7.fit();
-            i7.centerCrop();
-            i7.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i7.into(previewImage7, null);
+            RequestCreator previewRequest7 = UiHelpers.picassoRequest(Picasso.get(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest7.fit();
+            previewRequest7.centerCrop();
+            previewRequest7.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest7.into(previewImage7, null);
             wallpaperCard7.setOnClickListener(this::showWallpaper7);
 
-            RequestCreator i8 = UiHelpers.picassoRequest(Picasso.get(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i8.fit();
-            i8.centerCrop();
-            i8.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i8.into(previewImage8, null);
+            RequestCreator previewRequest8 = UiHelpers.picassoRequest(Picasso.get(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest8.fit();
+            previewRequest8.centerCrop();
+            previewRequest8.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest8.into(previewImage8, null);
             wallpaperCard8.setOnClickListener(this::showWallpaper8);
 
-            RequestCreator i9 = UiHelpers.picassoRequest(Picasso.get(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i9.fit();
-            i9.centerCrop();
-            i9.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i9.into(previewImage9, null);
+            RequestCreator previewRequest9 = UiHelpers.picassoRequest(Picasso.get(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest9.fit();
+            previewRequest9.centerCrop();
+            previewRequest9.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest9.into(previewImage9, null);
             wallpaperCard9.setOnClickListener(this::showWallpaper9);
 
-            RequestCreator i10 = UiHelpers.picassoRequest(Picasso.get(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i10.fit();
-            i10.centerCrop();
-            i10.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i10.into(previewImage10, null);
+            RequestCreator previewRequest10 = UiHelpers.picassoRequest(Picasso.get(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest10.fit();
+            previewRequest10.centerCrop();
+            previewRequest10.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest10.into(previewImage10, null);
             wallpaperCard10.setOnClickListener(this::showWallpaper10);
 
-            RequestCreator i11 = UiHelpers.picassoRequest(Picasso.get(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-            i11.fit();
-            i11.centerCrop();
-            i11.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            i11.into(previewImage11, null);
+            RequestCreator previewRequest11 = UiHelpers.picassoRequest(Picasso.get(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+            previewRequest11.fit();
+            previewRequest11.centerCrop();
+            previewRequest11.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            previewRequest11.into(previewImage11, null);
             wallpaperCard11.setOnClickListener(this::showWallpaper11);
         }
 
@@ -1100,20 +1100,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
             // Data saving shows the preview image instead of the full wallpaper
-            RequestCreator i0;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i0 = UiHelpers.picassoRequest(Picasso.get(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i0.fit();
-                i0.centerCrop();
-                i0.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i0 = UiHelpers.picassoRequest(Picasso.get(), url0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i0.fit();
-                i0.centerCrop();
-                i0.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url0, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i0.priority(Picasso.Priority.HIGH);
-            i0.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title0);
             sheetAuthor.setText(artist0);
             // sheetUrl always gets the full-size url, even when data saving shows the preview
@@ -1149,20 +1149,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i1;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i1 = UiHelpers.picassoRequest(Picasso.get(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i1.fit();
-                i1.centerCrop();
-                i1.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i1 = UiHelpers.picassoRequest(Picasso.get(), url1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i1.fit();
-                i1.centerCrop();
-                i1.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url1, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i1.priority(Picasso.Priority.HIGH);
-            i1.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title1);
             sheetAuthor.setText(artist1);
             sheetUrl = url1;
@@ -1194,20 +1194,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i2;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i2 = UiHelpers.picassoRequest(Picasso.get(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i2.fit();
-                i2.centerCrop();
-                i2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i2 = UiHelpers.picassoRequest(Picasso.get(), url2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i2.fit();
-                i2.centerCrop();
-                i2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url2, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i2.priority(Picasso.Priority.HIGH);
-            i2.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title2);
             sheetAuthor.setText(artist2);
             sheetUrl = url2;
@@ -1239,20 +1239,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i3;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i3 = UiHelpers.picassoRequest(Picasso.get(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i3.fit();
-                i3.centerCrop();
-                i3.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i3 = UiHelpers.picassoRequest(Picasso.get(), url3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i3.fit();
-                i3.centerCrop();
-                i3.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url3, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i3.priority(Picasso.Priority.HIGH);
-            i3.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title3);
             sheetAuthor.setText(artist3);
             sheetUrl = url3;
@@ -1284,20 +1284,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i4;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i4 = UiHelpers.picassoRequest(Picasso.get(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i4.fit();
-                i4.centerCrop();
-                i4.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i4 = UiHelpers.picassoRequest(Picasso.get(), url4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i4.fit();
-                i4.centerCrop();
-                i4.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url4, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i4.priority(Picasso.Priority.HIGH);
-            i4.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title4);
             sheetAuthor.setText(artist4);
             sheetUrl = url4;
@@ -1329,20 +1329,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i5;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i5 = UiHelpers.picassoRequest(Picasso.get(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i5.fit();
-                i5.centerCrop();
-                i5.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i5 = UiHelpers.picassoRequest(Picasso.get(), url5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i5.fit();
-                i5.centerCrop();
-                i5.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url5, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i5.priority(Picasso.Priority.HIGH);
-            i5.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title5);
             sheetAuthor.setText(artist5);
             sheetUrl = url5;
@@ -1374,20 +1374,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i6;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i6 = UiHelpers.picassoRequest(Picasso.get(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i6.fit();
-                i6.centerCrop();
-                i6.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i6 = UiHelpers.picassoRequest(Picasso.get(), url6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i6.fit();
-                i6.centerCrop();
-                i6.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url6, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i6.priority(Picasso.Priority.HIGH);
-            i6.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title6);
             sheetAuthor.setText(artist6);
             sheetUrl = url6;
@@ -1419,20 +1419,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i7;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i7 = UiHelpers.picassoRequest(Picasso.get(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i7.fit();
-                i7.centerCrop();
-                i7.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i7 = UiHelpers.picassoRequest(Picasso.get(), url7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i7.fit();
-                i7.centerCrop();
-                i7.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url7, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i7.priority(Picasso.Priority.HIGH);
-            i7.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title7);
             sheetAuthor.setText(artist7);
             sheetUrl = url7;
@@ -1464,20 +1464,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i8;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i8 = UiHelpers.picassoRequest(Picasso.get(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i8.fit();
-                i8.centerCrop();
-                i8.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i8 = UiHelpers.picassoRequest(Picasso.get(), url8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i8.fit();
-                i8.centerCrop();
-                i8.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url8, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i8.priority(Picasso.Priority.HIGH);
-            i8.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title8);
             sheetAuthor.setText(artist8);
             sheetUrl = url8;
@@ -1509,20 +1509,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i9;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i9 = UiHelpers.picassoRequest(Picasso.get(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i9.fit();
-                i9.centerCrop();
-                i9.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i9 = UiHelpers.picassoRequest(Picasso.get(), url9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i9.fit();
-                i9.centerCrop();
-                i9.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url9, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i9.priority(Picasso.Priority.HIGH);
-            i9.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title9);
             sheetAuthor.setText(artist9);
             sheetUrl = url9;
@@ -1554,20 +1554,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i10;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i10 = UiHelpers.picassoRequest(Picasso.get(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i10.fit();
-                i10.centerCrop();
-                i10.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i10 = UiHelpers.picassoRequest(Picasso.get(), url10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i10.fit();
-                i10.centerCrop();
-                i10.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url10, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i10.priority(Picasso.Priority.HIGH);
-            i10.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title10);
             sheetAuthor.setText(artist10);
             sheetUrl = url10;
@@ -1599,20 +1599,20 @@ public class ShowcaseHandler extends AppCompatActivity {
             sheetImage = sheetView.findViewById(R.id.wall);
             sheetTitle = sheetView.findViewById(R.id.wallpaper_title);
             sheetAuthor = sheetView.findViewById(R.id.wallpaper_author);
-            RequestCreator i11;
+            RequestCreator sheetRequest;
             if (prefs.getBoolean("dataSavingPref", false)) {
-                i11 = UiHelpers.picassoRequest(Picasso.get(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i11.fit();
-                i11.centerCrop();
-                i11.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), previewUrl11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             } else {
-                i11 = UiHelpers.picassoRequest(Picasso.get(), url11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
-                i11.fit();
-                i11.centerCrop();
-                i11.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+                sheetRequest = UiHelpers.picassoRequest(Picasso.get(), url11, R.drawable.ic_store_loading, R.drawable.ic_store_error);
+                sheetRequest.fit();
+                sheetRequest.centerCrop();
+                sheetRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             }
-            i11.priority(Picasso.Priority.HIGH);
-            i11.into(sheetImage, null);
+            sheetRequest.priority(Picasso.Priority.HIGH);
+            sheetRequest.into(sheetImage, null);
             sheetTitle.setText(title11);
             sheetAuthor.setText(artist11);
             sheetUrl = url11;
@@ -1694,8 +1694,8 @@ public class ShowcaseHandler extends AppCompatActivity {
             Bitmap bitmap = null;
 
             try {
-                URL ur = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) ur.openConnection();
+                URL imageUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -1730,13 +1730,13 @@ public class ShowcaseHandler extends AppCompatActivity {
             if (!applied) {
                 return;
             }
-            Intent ia;
+            Intent homeIntent;
             // Once the wallpaper is set, PreviewShowcaseService is started and the home screen is
             // brought up. This screen then finishes.
             startService(new Intent(ShowcaseHandler.this, PreviewShowcaseService.class));
-            ia = new Intent(Intent.ACTION_MAIN);
-            ia.addCategory(Intent.CATEGORY_HOME);
-            startActivity(ia);
+            homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(homeIntent);
             finish();
         }
     }

@@ -85,8 +85,8 @@ public class WallpaperHandler extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Picasso.Priority priority = Picasso.Priority.HIGH;
-        MemoryPolicy memoryPolicy = MemoryPolicy.NO_STORE;
-        MemoryPolicy networkPolicy = MemoryPolicy.NO_CACHE;
+        MemoryPolicy noStorePolicy = MemoryPolicy.NO_STORE;
+        MemoryPolicy noCachePolicy = MemoryPolicy.NO_CACHE;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String accentColorKey = "accent_color";
@@ -119,23 +119,23 @@ public class WallpaperHandler extends AppCompatActivity {
         if (prefs.getBoolean("dataSavingPref", false)) {
             RequestCreator requestCreator = Picasso.get().load(urlSaveData).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
             requestCreator.fit();
-            requestCreator.centerCrop().memoryPolicy(networkPolicy, memoryPolicy).priority(priority);
+            requestCreator.centerCrop().memoryPolicy(noCachePolicy, noStorePolicy).priority(priority);
             requestCreator.into(wallImage, null);
         } else {
-            RequestCreator requestCreator2 = Picasso.get().load(url).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
-            requestCreator2.fit();
-            requestCreator2.centerCrop().memoryPolicy(networkPolicy, memoryPolicy).priority(priority);
-            requestCreator2.into(wallImage, null);
+            RequestCreator requestCreator = Picasso.get().load(url).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
+            requestCreator.fit();
+            requestCreator.centerCrop().memoryPolicy(noCachePolicy, noStorePolicy).priority(priority);
+            requestCreator.into(wallImage, null);
         }
         titleView.setText(title);
         authorView.setText(subtitle);
 
-        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(WallpaperHandler.this);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(WallpaperHandler.this);
 
         Drawable wallpaperDrawable;
-        if (myWallpaperManager.getWallpaperInfo() == null) {
+        if (wallpaperManager.getWallpaperInfo() == null) {
             // Service is null, it is a static wallpaper
-            wallpaperDrawable = (BitmapDrawable) myWallpaperManager.getDrawable();
+            wallpaperDrawable = (BitmapDrawable) wallpaperManager.getDrawable();
         } else {
             // Live wallpaper: use its thumbnail
             try {
@@ -150,7 +150,7 @@ public class WallpaperHandler extends AppCompatActivity {
                 PackageManager pm = getApplicationContext().getPackageManager();
                 Drawable thumbnail = WallpaperManager.getInstance(
                         WallpaperHandler.this).getWallpaperInfo().loadThumbnail(pm);
-                LayerDrawable wpInfo = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
+                LayerDrawable layers = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
                 // The live-wallpaper thumbnail is rendered at a fixed 153:136 width-to-height
                 // ratio, which is exactly 1.125. Its width comes from the screen density.
                 float aspectRatio = (float) 153 / 136; // width / height
@@ -163,12 +163,12 @@ public class WallpaperHandler extends AppCompatActivity {
                 // This insets the second layer (index 1) by 10 px on every side; a single layer has
                 // none. It is set before setBounds so that the layer bounds are computed with the
                 // inset.
-                if (wpInfo.getNumberOfLayers() > 1) wpInfo.setLayerInset(1, 10, 10, 10, 10);
+                if (layers.getNumberOfLayers() > 1) layers.setLayerInset(1, 10, 10, 10, 10);
                 // ARGB_8888 uses 4 bytes per pixel, so at 396×352 this bitmap is 557,568 bytes.
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                wpInfo.setBounds(0, 0, width, height);
-                wpInfo.draw(canvas);
+                layers.setBounds(0, 0, width, height);
+                layers.draw(canvas);
                 wallpaperDrawable = new BitmapDrawable(getResources(), bitmap);
                 // These bounds match the bitmap size, so the drawable reports the same size as the
                 // pixels it wraps.
@@ -228,20 +228,20 @@ public class WallpaperHandler extends AppCompatActivity {
         // get identical flags.
         if (Build.VERSION.SDK_INT >= 29) {
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
-                int systemUI = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                if (systemUI == Configuration.UI_MODE_NIGHT_YES) {
+                int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
-                if (systemUI == Configuration.UI_MODE_NIGHT_NO) {
+                if (nightMode == Configuration.UI_MODE_NIGHT_NO) {
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             } else {
-                int systemUI = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                if (systemUI == Configuration.UI_MODE_NIGHT_YES) {
+                int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                     // Phone is in Night mode
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
@@ -251,7 +251,7 @@ public class WallpaperHandler extends AppCompatActivity {
                         getWindow().setNavigationBarColor(getColor(R.color.black));
                     }
 
-                } else if (systemUI == Configuration.UI_MODE_NIGHT_NO) {
+                } else if (nightMode == Configuration.UI_MODE_NIGHT_NO) {
                     // Phone is in Day mode
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     getWindow().setNavigationBarColor(getColor(R.color.colorPrimary));
@@ -278,8 +278,8 @@ public class WallpaperHandler extends AppCompatActivity {
         // layout.
         if (prefs.getBoolean("snowPref", true)) {
 
-            SnowfallView mSnowfallView = findViewById(R.id.snow);
-            mSnowfallView.setVisibility(View.VISIBLE);
+            SnowfallView snowfallView = findViewById(R.id.snow);
+            snowfallView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -303,8 +303,8 @@ public class WallpaperHandler extends AppCompatActivity {
         // loaded. There is no return, so the item also reaches super.onOptionsItemSelected.
         if (item.getItemId() == R.id.hdWallpaper) {
             if (prefs.getBoolean("dataSavingPref", false)) {
-                MaterialCardView wallDialog = findViewById(R.id.cardHdWallpaper);
-                wallDialog.setVisibility(View.VISIBLE);
+                MaterialCardView hdBanner = findViewById(R.id.cardHdWallpaper);
+                hdBanner.setVisibility(View.VISIBLE);
                 RequestCreator requestCreator = Picasso.get().load(url).placeholder(R.drawable.ic_store_loading).error(R.drawable.ic_store_error);
                 requestCreator.fit();
                 requestCreator.centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).priority(Picasso.Priority.HIGH);
@@ -337,7 +337,7 @@ public class WallpaperHandler extends AppCompatActivity {
      * The public void (View) signature allows this method to be used as a layout click handler and
      * as the snackbar action at the snackbar action setup.
      */
-    public void openImageGallery(View View) {
+    public void openImageGallery(View view) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setType("image/*");
@@ -374,9 +374,9 @@ public class WallpaperHandler extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
             // The full URL is always downloaded, whatever the data-saving setting. downloadBitmap
             // returns null on any I/O failure.
-            Bitmap b = downloadBitmap(url);
-            downloaded = b != null;
-            WallpaperHelpers.saveToGallery(WallpaperHandler.this, b);
+            Bitmap bitmap = downloadBitmap(url);
+            downloaded = bitmap != null;
+            WallpaperHelpers.saveToGallery(WallpaperHandler.this, bitmap);
             return null;
         }
 
@@ -389,68 +389,68 @@ public class WallpaperHandler extends AppCompatActivity {
             if (!downloaded) {
                 return;
             }
-            Vibrator mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
             // VibrationEffect exists only from API 26. Older devices use the long-based call with
             // the same 50 ms.
             if (Build.VERSION.SDK_INT >= 26) {
-                Objects.requireNonNull(mVibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+                Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
-                Objects.requireNonNull(mVibrator).vibrate(50);
+                Objects.requireNonNull(vibrator).vibrate(50);
             }
             Snackbar snackbar = Snackbar.make(container, getString(R.string.wallpaper_saved_description), Snackbar.LENGTH_SHORT);
-            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView snackbarText = snackbar.getView().findViewById(R.id.snackbar_text);
             // The font must exist in the app assets, because createFromAsset throws if the file is
             // missing.
-            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "Manrope-SemiBold.ttf");
-            textView.setTextColor(getColor(R.color.colorTextPrimary));
-            textView.setTypeface(myTypeface);
-            TextView textView2 = snackbar.getView().findViewById(R.id.snackbar_action);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "Manrope-SemiBold.ttf");
+            snackbarText.setTextColor(getColor(R.color.colorTextPrimary));
+            snackbarText.setTypeface(typeface);
+            TextView snackbarAction = snackbar.getView().findViewById(R.id.snackbar_action);
             // colorAccentX is kept for "blue" and for unknown values. The checks below replace it
             // for the listed accents.
-            textView2.setTextColor(getColor(R.color.colorAccentX));
+            snackbarAction.setTextColor(getColor(R.color.colorAccentX));
 
             if (WallpaperHandler.this.accentColor.equals("green")) {
-                textView2.setTextColor(getColor(R.color.greenAccent));
+                snackbarAction.setTextColor(getColor(R.color.greenAccent));
             }
             if (WallpaperHandler.this.accentColor.equals("orange")) {
-                textView2.setTextColor(getColor(R.color.orangeAccent));
+                snackbarAction.setTextColor(getColor(R.color.orangeAccent));
             }
             if (WallpaperHandler.this.accentColor.equals("yellow")) {
-                textView2.setTextColor(getColor(R.color.yellowAccent));
+                snackbarAction.setTextColor(getColor(R.color.yellowAccent));
             }
 
             if (WallpaperHandler.this.accentColor.equals("teal")) {
-                textView2.setTextColor(getColor(R.color.tealAccent));
+                snackbarAction.setTextColor(getColor(R.color.tealAccent));
             }
 
             if (WallpaperHandler.this.accentColor.equals("pink")) {
-                textView2.setTextColor(getColor(R.color.pinkAccent));
+                snackbarAction.setTextColor(getColor(R.color.pinkAccent));
             }
 
             if (WallpaperHandler.this.accentColor.equals("purple")) {
-                textView2.setTextColor(getColor(R.color.purpleAccent));
+                snackbarAction.setTextColor(getColor(R.color.purpleAccent));
             }
 
             if (WallpaperHandler.this.accentColor.equals("red")) {
-                textView2.setTextColor(getColor(R.color.redAccent));
+                snackbarAction.setTextColor(getColor(R.color.redAccent));
             }
 
             if (WallpaperHandler.this.accentColor.equals("lime")) {
-                textView2.setTextColor(getColor(R.color.limeAccent));
+                snackbarAction.setTextColor(getColor(R.color.limeAccent));
             }
 
             if (WallpaperHandler.this.accentColor.equals("blue_alt")) {
-                textView2.setTextColor(getColor(R.color.blueAccentAlt));
+                snackbarAction.setTextColor(getColor(R.color.blueAccentAlt));
             }
 
             if (WallpaperHandler.this.accentColor.equals("red_alt")) {
-                textView2.setTextColor(getColor(R.color.redAccentAlt));
+                snackbarAction.setTextColor(getColor(R.color.redAccentAlt));
             }
             if (WallpaperHandler.this.accentColor.equals("orange_alt")) {
-                textView2.setTextColor(getColor(R.color.orangeAccentAlt));
+                snackbarAction.setTextColor(getColor(R.color.orangeAccentAlt));
             }
-            textView2.setTypeface(myTypeface);
+            snackbarAction.setTypeface(typeface);
             WallpaperHelpers.tintSnackbar(WallpaperHandler.this, snackbar);
             snackbar.setAction(getString(R.string.wallpaper_saved_gallery), WallpaperHandler.this::openImageGallery);
             snackbar.show();
@@ -516,14 +516,14 @@ public class WallpaperHandler extends AppCompatActivity {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL u = new URL(url);
-            HttpURLConnection con = (HttpURLConnection)u.openConnection();
-            con.setDoInput(true);
-            con.connect();
-            InputStream input = con.getInputStream();
+            URL address = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection)address.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
             input.close();
-            con.disconnect();
+            connection.disconnect();
         }
         catch(IOException e)
         {
@@ -559,15 +559,15 @@ public class WallpaperHandler extends AppCompatActivity {
         public Void doInBackground(Void... voids) {
             // The launcher preview path only starts this task after the overlay permission is
             // granted.
-            Bitmap mBitmap = downloadBitmap(url);
-            WallpaperManager myWallpaperManager
+            Bitmap bitmap = downloadBitmap(url);
+            WallpaperManager wallpaperManager
                     = WallpaperManager.getInstance(getApplicationContext());
 
             try {
                 // A failed download leaves nothing to set; a failure to set is logged. Either way
                 // onPostExecute stays on this screen.
-                if (mBitmap != null) {
-                    myWallpaperManager.setBitmap(mBitmap);
+                if (bitmap != null) {
+                    wallpaperManager.setBitmap(bitmap);
                     applied = true;
                 }
 
@@ -590,9 +590,9 @@ public class WallpaperHandler extends AppCompatActivity {
             // The order is: start the preview service, show the home screen, then finish, so the
             // preview appears over the launcher.
             startService(new Intent(WallpaperHandler.this, PreviewShowcaseService.class));
-            Intent startMain = new Intent(Intent.ACTION_MAIN);
-            startMain.addCategory(Intent.CATEGORY_HOME);
-            startActivity(startMain);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(homeIntent);
             finish();
         }
     }
@@ -601,9 +601,9 @@ public class WallpaperHandler extends AppCompatActivity {
     /**
      * This hides the HD banner shown when the HD image is requested in data-saving mode.
      */
-    public void hideHdWallpaperBanner(View View) {
-        MaterialCardView wallDialog = findViewById(R.id.cardHdWallpaper);
-        wallDialog.setVisibility(View.GONE);
+    public void hideHdWallpaperBanner(View view) {
+        MaterialCardView hdBanner = findViewById(R.id.cardHdWallpaper);
+        hdBanner.setVisibility(View.GONE);
     }
 
     @Override

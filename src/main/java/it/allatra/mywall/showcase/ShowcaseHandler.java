@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
@@ -533,7 +532,6 @@ public class ShowcaseHandler extends AppCompatActivity {
         // Offline, category is null, so no title was set above and this message is the one shown.
         if (!isConnected) {
             toolbar.setTitle(getString(R.string.connection_not_available));
-            ImageView noConnectionImage = findViewById(R.id.image_no_connection);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -683,8 +681,6 @@ public class ShowcaseHandler extends AppCompatActivity {
         previewImage9 = findViewById(R.id.imageView9);
         previewImage10 = findViewById(R.id.imageView10);
         previewImage11 = findViewById(R.id.imageView11);
-
-        CoordinatorLayout coordinatorLayout = findViewById(R.id.activity_store);
     }
 
     @Override
@@ -1651,8 +1647,7 @@ public class ShowcaseHandler extends AppCompatActivity {
             new ApplyWallpaperTask().execute();
         } else {
             requestOverlayPermission();
-            Toast toast = Toast.makeText(this, getString(R.string.launcher_preview_permission), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.launcher_preview_permission), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -89,10 +89,9 @@ public class WallpaperHandler extends AppCompatActivity {
         MemoryPolicy noCachePolicy = MemoryPolicy.NO_CACHE;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String accentColorKey = "accent_color";
         // Only the values checked below change the button color. "blue", the default, and any
         // other value keep the color set in the layout.
-        this.accentColor = prefs.getString(accentColorKey, "blue");
+        this.accentColor = prefs.getString("accent_color", "blue");
 
         super.onCreate(savedInstanceState);
 
@@ -226,7 +225,7 @@ public class WallpaperHandler extends AppCompatActivity {
         }
         // Below API 29 the system bars are left as they are. In the first branch both night modes
         // get identical flags.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
@@ -326,7 +325,7 @@ public class WallpaperHandler extends AppCompatActivity {
     }
 
     public final void requestOverlayPermission() {
-        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + getPackageName()));
         // The result of the permission screen comes back under request code 2084.
         startActivityForResult(intent, 2084);
@@ -393,7 +392,7 @@ public class WallpaperHandler extends AppCompatActivity {
 
             // VibrationEffect exists only from API 26. Older devices use the long-based call with
             // the same 50 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Objects.requireNonNull(vibrator).vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 Objects.requireNonNull(vibrator).vibrate(50);

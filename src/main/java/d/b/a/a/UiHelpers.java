@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.google.android.material.button.MaterialButton;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /** Small call sequences that the screens share. */
 public class UiHelpers {
@@ -38,17 +40,7 @@ public class UiHelpers {
     }
 
     /** A Picasso request for url with the loading and error drawables. */
-    public static d.g.a.y picassoRequest(d.g.a.u picasso, String url, int placeholderRes, int errorRes) {
-        return picasso.j(url).k(placeholderRes).l(errorRes);
-    }
-
-    /** A Picasso request for url with the loading and error drawables. */
-    public static d.h.a.y picassoRequest(d.h.a.u picasso, String url, int placeholderRes, int errorRes) {
-        return picasso.e(url).d(placeholderRes).b(errorRes);
-    }
-
-    /** A Picasso request for url with the loading and error drawables. */
-    public static com.squareup.picasso.RequestCreator picassoRequest(com.squareup.picasso.Picasso picasso, String url, int placeholderRes, int errorRes) {
+    public static RequestCreator picassoRequest(Picasso picasso, String url, int placeholderRes, int errorRes) {
         return picasso.load(url).placeholder(placeholderRes).error(errorRes);
     }
 

@@ -15,11 +15,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import b.t.b_2;
+import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -129,7 +129,7 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        b_2.a(this);
+        PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
         ButterKnife.bind(this);
@@ -158,9 +158,9 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.FontStyle);
-        Objects.requireNonNull(D()).setDisplayHomeAsUpEnabled(true);
-        D().setDisplayShowHomeEnabled(true);
-        D().setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle(getString(R.string.store));
 
@@ -259,10 +259,10 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
 
         restoreButton.setOnClickListener(this::restorePurchases);
         purchaseButton.setOnClickListener(view -> bp.l(this, "pro_version"));
-        (findViewById(R.id.donate_cookie)).setOnClickListener(view -> bp.l(this, "donate_cookie"));
-        (findViewById(R.id.donate_beer)).setOnClickListener(view -> bp.l(this, "donate_beer"));
-        (findViewById(R.id.donate_meal)).setOnClickListener(view -> bp.l(this, "donate_meal"));
-        (findViewById(R.id.donate_movie)).setOnClickListener(view -> bp.l(this, "donate_movie"));
+        findViewById(R.id.donate_cookie).setOnClickListener(view -> bp.l(this, "donate_cookie"));
+        findViewById(R.id.donate_beer).setOnClickListener(view -> bp.l(this, "donate_beer"));
+        findViewById(R.id.donate_meal).setOnClickListener(view -> bp.l(this, "donate_meal"));
+        findViewById(R.id.donate_movie).setOnClickListener(view -> bp.l(this, "donate_movie"));
 
         // The click lambdas read bp only when tapped, which is always after this assignment.
         bp = new BillingProcessor(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);

@@ -33,32 +33,36 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-
-import b.b.k.g_2;
-import b.b.k.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.Picasso;
 
 import d.f.a.b.b.a.e.c.m;
 import d.f.a.b.e.m.l.h_2;
 import d.f.a.b.l.f0;
 import d.f.a.b.l.g0;
 import d.f.a.b.l.i_2;
-import d.f.a.b.l.k_2;
 import d.f.a.b.l.u;
-import d.f.a.c.p.d_2;
 import d.f.a.d.a.h.q;
 import d.f.b.o.f0.j0;
 import d.f.b.o.p;
@@ -86,7 +90,7 @@ import java.util.concurrent.Executor;
 
 /** MAIN ACTIVITY
  * Fancy main activity. Uses animations and uses Firebase to handle Google Sign In.
- */ public class MainActivity extends g_2 {
+ */ public class MainActivity extends AppCompatActivity {
 
     // Objects
     public Bitmap wallpaperBitmap;
@@ -102,7 +106,7 @@ import java.util.concurrent.Executor;
      * Each field holds the most recent sheet of its kind and is null until its show method has
      * run.
      */
-    public d_2 loginSheet, permissionSheet, dataSaverSheet, proSheet;
+    public BottomSheetDialog loginSheet, permissionSheet, dataSaverSheet, proSheet;
 
     public d.f.a.b.b.a.e.a signInClient;
     public FirebaseAuth firebaseAuth;
@@ -164,11 +168,11 @@ import java.util.concurrent.Executor;
     public void onCreate(Bundle savedInstanceState) {
 
         // Default Values for Preferences
-        prefs = b.t.b_2.a(this);
-        b.t.b_2.e(this, R.xml.preferences, true);
-        b.t.b_2.e(this, R.xml.preference_animations, true);
-        b.t.b_2.e(this, R.xml.preference_interface, true);
-        b.t.b_2.e(this, R.xml.preference_advanced, true);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
+        PreferenceManager.setDefaultValues(this, R.xml.preference_animations, true);
+        PreferenceManager.setDefaultValues(this, R.xml.preference_interface, true);
+        PreferenceManager.setDefaultValues(this, R.xml.preference_advanced, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -179,7 +183,7 @@ import java.util.concurrent.Executor;
         GoogleSignInOptions defaultOptions = GoogleSignInOptions.A;
         new HashSet<>();
         new HashMap<>();
-        j_2.e_2.w(defaultOptions);
+        Preconditions.checkNotNull(defaultOptions);
         ArrayList defaultScopes = defaultOptions.m;
         Set scopes = new HashSet<>(defaultScopes);
         boolean serverAuthCodeRequested = defaultOptions.p;
@@ -191,9 +195,9 @@ import java.util.concurrent.Executor;
         Map<Integer, d.f.a.b.b.a.e.c.a> extensions = GoogleSignInOptions.p(defaultOptions.t);
         String logSessionId = defaultOptions.u;
         String clientId = getString(R.string.default_web_client_id);
-        j_2.e_2.p(clientId);
+        Preconditions.checkNotEmpty(clientId);
         // The defaults must carry either no server client id or this same one.
-        j_2.e_2.k(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
+        Preconditions.checkArgument(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
         scopes.add(GoogleSignInOptions.w);
         // When both z and y are present, only z is kept.
         if (scopes.contains(GoogleSignInOptions.z) && scopes.contains(GoogleSignInOptions.y)) {
@@ -206,7 +210,7 @@ import java.util.concurrent.Executor;
         ArrayList scopeList = new ArrayList<>(scopes);
         GoogleSignInOptions gso = new GoogleSignInOptions(3, scopeList, account, true, serverAuthCodeRequested,
                 forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId);
-        j_2.e_2.w(gso);
+        Preconditions.checkNotNull(gso);
 
         // Build a GoogleSignInClient with the options specified by gso.
         signInClient = new d.f.a.b.b.a.e.a(this, gso);
@@ -275,13 +279,13 @@ import java.util.concurrent.Executor;
         } else {
             // --- TOOLBAR SETUP ---
             Toolbar toolbar = findViewById(R.id.toolbar);
-            G(toolbar);
+            setSupportActionBar(toolbar);
             // Title text appearance
             toolbar.setTitleTextAppearance(this, R.style.FontStyle);
-            Objects.requireNonNull(D()).setDisplayHomeAsUpEnabled(false);
-            D().setDisplayShowHomeEnabled(false);
-            D().setDisplayShowTitleEnabled(false);
-            Objects.requireNonNull(D()).setDisplayShowTitleEnabled(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
 
 
             // --- BACKGROUND TRANSPARENCY CONFIG ---
@@ -303,7 +307,7 @@ import java.util.concurrent.Executor;
                     // The sum is zero only at full collapse. For example, a range of 200 with an
                     // offset of -200 collapses the bar.
                     if (scrollRange + verticalOffset == 0) {
-                        toolbar.setBackgroundColor(b.i.f.a.c(MainActivity.this, R.color.colorPrimarySurface));
+                        toolbar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimarySurface));
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(getColor(R.color.colorPrimarySurface));
@@ -321,7 +325,7 @@ import java.util.concurrent.Executor;
                             }
                         }
                     } else {
-                        toolbar.setBackgroundColor(b.i.f.a.c(MainActivity.this, R.color.colorPrimary));
+                        toolbar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(getColor(R.color.colorPrimary));
@@ -352,7 +356,7 @@ import java.util.concurrent.Executor;
             // User Icon handler
             p user = firebaseAuth.f;
             if (user != null) {
-                d.h.a.u.d().e(user.n()).d(profileIcon, null);
+                Picasso.get().load(user.n()).into(profileIcon, null);
             }
 
             // Set small preview background
@@ -731,7 +735,7 @@ import java.util.concurrent.Executor;
                     // 604,800,000. Values up to 24 days fit, but 25 days (2,160,000,000) passes
                     // Integer.MAX_VALUE and wraps negative.
                     if (System.currentTimeMillis() >= dateFls + (proDelayDays * 24 * 60 * 60 * 1000)) {
-                        proSheet = new d_2(this, R.style.BottomSheetDialogTheme);
+                        proSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
 
                         View bottomSheet = View.inflate(this, R.layout.bottom_sheet_pro, null);
                         // The navigation bar is made transparent before the sheet is shown. The
@@ -943,8 +947,8 @@ import java.util.concurrent.Executor;
             Log.d("Firebase login", "signInWithCredential:success");
             final p user = firebaseAuth.f;
             if (user != null) {
-                d.h.a.u.d().e(user.n()).d(profileIcon, null);
-                d.h.a.u.d().e(user.n()).d(loginAccountIcon, null);
+                Picasso.get().load(user.n()).into(profileIcon, null);
+                Picasso.get().load(user.n()).into(loginAccountIcon, null);
                 showLoggedInToast();
             }
         } else {
@@ -965,7 +969,7 @@ import java.util.concurrent.Executor;
      */
     public void showLoginSheet(View v) {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_login, null); // get the view
-        loginSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        loginSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
 
@@ -987,7 +991,7 @@ import java.util.concurrent.Executor;
         p user = firebaseAuth.f;
 
         if (user != null) {
-            d.h.a.u.d().e(user.n()).d(loginAccountIcon, null);
+            Picasso.get().load(user.n()).into(loginAccountIcon, null);
             userEmail.setVisibility(View.VISIBLE);
             j0 userInfo = (j0) user;
             userName.setText(userInfo.m_2.n);
@@ -1000,7 +1004,7 @@ import java.util.concurrent.Executor;
 
     public void showDataSaverSheet(View v) {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_data_saver, null); // get the view
-        dataSaverSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        dataSaverSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
         dataSaverSheet.setContentView(bottomSheet); // set view
@@ -1030,16 +1034,16 @@ import java.util.concurrent.Executor;
             if (result.l.isSuccess() && account != null) {
                 task = d.f.a.b.e.r.e_2.n(account);
             } else {
-                Exception exception = j_2.e_2.e0(result.l);
+                Exception exception = ApiExceptionUtil.fromStatus(result.l);
                 task = d.f.a.b.e.r.e_2.m(exception);
             }
             try {
                 // firebaseAuthWithGoogle runs only when an account comes back.
-                GoogleSignInAccount account2 = (GoogleSignInAccount) task.i(d.f.a.b.e.m.b_2.class);
+                GoogleSignInAccount account2 = task.i(ApiException.class);
                 firebaseAuthWithGoogle(account2);
 
 
-            } catch (d.f.a.b.e.m.b_2 e) {
+            } catch (ApiException e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1053,7 +1057,7 @@ import java.util.concurrent.Executor;
         f0 taskImpl = (f0) task;
 
         // Register the completion listener, bound to this activity's lifecycle
-        Executor executor = k_2.a;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         g0.a(executor);
         u listenerWrapper = new u<>(executor, listener);
         taskImpl.b_4.b(listenerWrapper);
@@ -1197,7 +1201,7 @@ import java.util.concurrent.Executor;
 
     public void showPermissionSheet() {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_permission, null); // get the view
-        permissionSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        permissionSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
         permissionSheet.setContentView(bottomSheet); // set view
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
@@ -1217,7 +1221,7 @@ import java.util.concurrent.Executor;
 
     public void showWallpaperErrorSheet() {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper_error, null); // get the view
-        d_2 wallpaperSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        BottomSheetDialog wallpaperSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
         wallpaperSheet.setContentView(bottomSheet);

@@ -81,7 +81,6 @@ import it.allatra.mywall.ui.AboutActivity;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
@@ -110,7 +109,7 @@ import java.util.concurrent.Executor;
 
     public d.f.a.b.b.a.e.a signInClient;
     public FirebaseAuth firebaseAuth;
-    public d.f.a.d.a.a.b_2 reviewManager;
+    public d.f.a.d.a.a.b_2 appUpdateManager;
 
     // Components
     public CircleImageView profileIcon, loginAccountIcon;
@@ -181,8 +180,6 @@ import java.util.concurrent.Executor;
 
         // Configure Google Sign In, starting from the default sign in options
         GoogleSignInOptions defaultOptions = GoogleSignInOptions.A;
-        new HashSet<>();
-        new HashMap<>();
         Preconditions.checkNotNull(defaultOptions);
         ArrayList defaultScopes = defaultOptions.m;
         Set scopes = new HashSet<>(defaultScopes);
@@ -218,7 +215,7 @@ import java.util.concurrent.Executor;
         profileIcon = findViewById(R.id.user_profile);
 
         // Lazily create the shared update manager factory
-        d.f.a.d.a.a.e_2 reviewManagerFactory;
+        d.f.a.d.a.a.e_2 updateManagerFactory;
         // The factory is built once per process under the class lock, and every later activity
         // instance reuses it.
         synchronized (d.f.a.d.a.a.d_2.class) {
@@ -231,10 +228,10 @@ import java.util.concurrent.Executor;
                 d.f.a.b.e.r.e_2.c1(module, d.f.a.d.a.a.j_2.class);
                 d.f.a.d.a.a.d_2.a = new d.f.a.d.a.a.e_2(module);
             }
-            reviewManagerFactory = d.f.a.d.a.a.d_2.a;
+            updateManagerFactory = d.f.a.d.a.a.d_2.a;
         }
-        reviewManager = reviewManagerFactory.f.zza();
-        q<d.f.a.d.a.a.a> request = reviewManager.a();
+        appUpdateManager = updateManagerFactory.f.zza();
+        q<d.f.a.d.a.a.a> request = appUpdateManager.a();
         // onResume runs a second query. On a fresh start both callbacks receive a result.
         request.a(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::onUpdateInfoAvailable);
 
@@ -719,14 +716,14 @@ import java.util.concurrent.Executor;
                 prefsEditor.putLong(proLaunchCountKey, launchCount);
 
                 // 2. Track start date
-                long dateFls = prefs.getLong(proFirstLaunchKey, 0);
+                long firstLaunchDate = prefs.getLong(proFirstLaunchKey, 0);
 
                 // If it is the first launch, set the date.
-                if (dateFls == 0) {
+                if (firstLaunchDate == 0) {
                     // 0 marks "no date stored yet". The first counted launch records the current
                     // time, and later launches keep it.
-                    dateFls = System.currentTimeMillis();
-                    prefsEditor.putLong(proFirstLaunchKey, dateFls);
+                    firstLaunchDate = System.currentTimeMillis();
+                    prefsEditor.putLong(proFirstLaunchKey, firstLaunchDate);
                 }
 
                 // 3. Check if both condition are satisfiedy
@@ -734,7 +731,7 @@ import java.util.concurrent.Executor;
                     // The delay is computed in int. One day is 86,400,000 ms, so 7 days is
                     // 604,800,000. Values up to 24 days fit, but 25 days (2,160,000,000) passes
                     // Integer.MAX_VALUE and wraps negative.
-                    if (System.currentTimeMillis() >= dateFls + (proDelayDays * 24 * 60 * 60 * 1000)) {
+                    if (System.currentTimeMillis() >= firstLaunchDate + (proDelayDays * 24 * 60 * 60 * 1000)) {
                         proSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
 
                         View bottomSheet = View.inflate(this, R.layout.bottom_sheet_pro, null);
@@ -795,19 +792,19 @@ import java.util.concurrent.Executor;
                 prefsEditor.putLong(ratingLaunchCountKey, launchCount);
 
                 // 2. Track start date
-                long dateFls = prefs.getLong(ratingFirstLaunchKey, 0);
+                long firstLaunchDate = prefs.getLong(ratingFirstLaunchKey, 0);
 
                 // If it is the first launch, set the date.
-                if (dateFls == 0) {
-                    dateFls = System.currentTimeMillis();
-                    prefsEditor.putLong(ratingFirstLaunchKey, dateFls);
+                if (firstLaunchDate == 0) {
+                    firstLaunchDate = System.currentTimeMillis();
+                    prefsEditor.putLong(ratingFirstLaunchKey, firstLaunchDate);
                 }
 
                 // 3. Check if both condition are satisfiedy
                 if (launchCount >= ratingLaunchThreshold) {
                     // 3 days is 259,200,000 ms. The card appears once there have been at least 4
                     // launches and 3 days have passed since the first one.
-                    if (System.currentTimeMillis() >= dateFls + (ratingDelayDays * 24 * 60 * 60 * 1000)) {
+                    if (System.currentTimeMillis() >= firstLaunchDate + (ratingDelayDays * 24 * 60 * 60 * 1000)) {
 
                         // show rating card
                         MaterialCardView ratingCard = findViewById(R.id.cardReview);
@@ -859,36 +856,36 @@ import java.util.concurrent.Executor;
                 prefsEditor.putLong(videoLaunchCountKey, launchCount);
 
                 // 2. Track start date
-                long dateFls = prefs.getLong(videoFirstLaunchKey, 0);
+                long firstLaunchDate = prefs.getLong(videoFirstLaunchKey, 0);
 
                 // If it is the first launch, set the date.
-                if (dateFls == 0) {
-                    dateFls = System.currentTimeMillis();
-                    prefsEditor.putLong(videoFirstLaunchKey, dateFls);
+                if (firstLaunchDate == 0) {
+                    firstLaunchDate = System.currentTimeMillis();
+                    prefsEditor.putLong(videoFirstLaunchKey, firstLaunchDate);
                 }
 
                 // 3. Check if both condition are satisfiedy
                 if (launchCount >= videoLaunchThreshold) {
                     // With videoDelayDays at 0 the time test always passes, so only the count
                     // matters. The card appears from the 4th launch.
-                    if (System.currentTimeMillis() >= dateFls + (videoDelayDays * 24 * 60 * 60 * 1000)) {
+                    if (System.currentTimeMillis() >= firstLaunchDate + (videoDelayDays * 24 * 60 * 60 * 1000)) {
 
                         // show video tutorial card
-                        MaterialCardView ratingCard = findViewById(R.id.cardVideoTutorial);
+                        MaterialCardView videoCard = findViewById(R.id.cardVideoTutorial);
                         Space margin = findViewById(R.id.spaceForCard);
-                        ratingCard.setVisibility(View.VISIBLE);
+                        videoCard.setVisibility(View.VISIBLE);
                         margin.setVisibility(View.VISIBLE);
 
                         // This listener reads the prefsEditor field, not a local copy. It still
                         // holds the video editor because nothing after this block reassigns it.
-                        ratingCard.setOnClickListener(v -> {
+                        videoCard.setOnClickListener(v -> {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=VIDEO_ID"));
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                             this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 
                             // Collapse card
-                            ratingCard.setVisibility(View.GONE);
+                            videoCard.setVisibility(View.GONE);
                             margin.setVisibility(View.GONE);
 
                             // Avoid to repetitively show this card
@@ -912,7 +909,7 @@ import java.util.concurrent.Executor;
     @Override
     public void onResume() {
         super.onResume();
-        q<d.f.a.d.a.a.a> appUpdateInfoTask = reviewManager.a();
+        q<d.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
         appUpdateInfoTask.a(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::resumeInAppUpdate);
     }
 
@@ -922,18 +919,18 @@ import java.util.concurrent.Executor;
                 && appUpdateInfo.a(d.f.a.d.a.a.c_2.a(1)) != null) {
             try {
                 // Both update paths pass the same 17326. onActivityResult here acts only on 234.
-                reviewManager.b(appUpdateInfo, 1, this, 17326);
+                appUpdateManager.b(appUpdateInfo, 1, this, 17326);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void resumeInAppUpdate(d.f.a.d.a.a.a a) {
+    public void resumeInAppUpdate(d.f.a.d.a.a.a appUpdateInfo) {
         // Resume an update that is already in progress
-        if (a.a == 3) {
+        if (appUpdateInfo.a == 3) {
             try {
-                reviewManager.b(a, 1, this, 17326);
+                appUpdateManager.b(appUpdateInfo, 1, this, 17326);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -1039,8 +1036,8 @@ import java.util.concurrent.Executor;
             }
             try {
                 // firebaseAuthWithGoogle runs only when an account comes back.
-                GoogleSignInAccount account2 = task.i(ApiException.class);
-                firebaseAuthWithGoogle(account2);
+                GoogleSignInAccount signedInAccount = task.i(ApiException.class);
+                firebaseAuthWithGoogle(signedInAccount);
 
 
             } catch (ApiException e) {
@@ -1112,19 +1109,19 @@ import java.util.concurrent.Executor;
      */
     public final Drawable layerToBitmapDrawable(LayerDrawable layerDrawable) {
         int density = getResources().getDisplayMetrics().densityDpi;
-        int mWidth = (int) (density * 0.9f);
-        int mHeight = mWidth * 136 / 153;
+        int width = (int) (density * 0.9f);
+        int height = width * 136 / 153;
 
         // Set a small inset on the foreground layer, when there is one
         if (layerDrawable.getNumberOfLayers() > 1) layerDrawable.setLayerInset(1, 10, 10, 10, 10);
-        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // A drawable draws into its bounds. Without these bounds nothing would land on the bitmap.
-        layerDrawable.setBounds(0, 0, mWidth, mHeight);
+        layerDrawable.setBounds(0, 0, width, height);
         layerDrawable.draw(canvas);
 
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-        bitmapDrawable.setBounds(0, 0, mWidth, mHeight);
+        bitmapDrawable.setBounds(0, 0, width, height);
         return bitmapDrawable;
     }
 

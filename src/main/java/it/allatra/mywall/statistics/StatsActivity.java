@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -28,16 +29,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import b.b.k.f_2;
-import b.i.f.a;
-import b.s.a.b_2;
-import b.t.j_2;
+import androidx.palette.graphics.Palette;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -58,13 +59,13 @@ import java.util.Objects;
  * picked from the menu. Tapping a color copies its hex value. Slot N is the same swatch across the
  * colorHex, colorView, colorSubtitle and colorSwatch fields.
  */
-public class StatsActivity extends f_2
+public class StatsActivity extends AppCompatActivity
 {
     public Bitmap wallpaperBitmap;
     public BitmapDrawable wallpaperDrawable;
     public ImageView headerImage;
     public SharedPreferences preferences;
-    public d.e.a.c.p.b_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     /**
      * Each value is "#RRGGBB" once computed and stays null until then. The CSV export reads these
      * fields as they are at that moment.
@@ -74,17 +75,17 @@ public class StatsActivity extends f_2
     public TextView dominantColorSubtitle, colorSubtitle0, colorSubtitle1, colorSubtitle2, colorSubtitle3, colorSubtitle4, colorSubtitle5;
     /**
      * A slot stays null when the palette had no swatch for it. Every reader checks for null before
-     * using .d.
+     * using getRgb().
      */
-    public b_2.e_2 colorSwatch0, colorSwatch1, colorSwatch2, colorSwatch3, colorSwatch4, colorSwatch5;
+    public Palette.Swatch colorSwatch0, colorSwatch1, colorSwatch2, colorSwatch3, colorSwatch4, colorSwatch5;
 
 
     /**
      * Helper function to set the tint on a ImageView from the swatch, or clear it if the swatch is null
      */
-    public final void applySwatchTint(ImageView view, b_2.e_2 swatch) {
+    public final void applySwatchTint(ImageView view, Palette.Swatch swatch) {
         if (swatch != null) {
-            view.setColorFilter(swatch.d);
+            view.setColorFilter(swatch.getRgb());
         } else {
             view.clearColorFilter();
         }
@@ -115,24 +116,24 @@ public class StatsActivity extends f_2
                     headerImage.setBackground(wallpaperDrawable);
                     // Use the image in parameter to grab a color palette
                     if (wallpaperBitmap != null) {
-                        new b_2.b_3(wallpaperBitmap).a(palette -> {
+                        new Palette.Builder(wallpaperBitmap).generate(palette -> {
                             // Tint each view with its swatch from the palette
-                            applySwatchTint(colorView0, palette.d());
-                            applySwatchTint(colorView1, palette.g());
-                            applySwatchTint(colorView2, palette.b());
-                            applySwatchTint(colorView3, palette.c());
-                            applySwatchTint(colorView4, palette.e());
-                            applySwatchTint(colorView5, palette.a());
+                            applySwatchTint(colorView0, palette.getLightMutedSwatch());
+                            applySwatchTint(colorView1, palette.getVibrantSwatch());
+                            applySwatchTint(colorView2, palette.getDarkVibrantSwatch());
+                            applySwatchTint(colorView3, palette.getDominantSwatch());
+                            applySwatchTint(colorView4, palette.getLightVibrantSwatch());
+                            applySwatchTint(colorView5, palette.getDarkMutedSwatch());
                         });
                     }
                     // Obtain each swatch from the palette
-                    b_2 palette = new b_2.b_3(wallpaperBitmap).b();
-                    colorSwatch0 = palette.d();
-                    colorSwatch1 = palette.g();
-                    colorSwatch2 = palette.b();
-                    colorSwatch3 = palette.c();
-                    colorSwatch4 = palette.e();
-                    colorSwatch5 = palette.a();
+                    Palette palette = new Palette.Builder(wallpaperBitmap).generate();
+                    colorSwatch0 = palette.getLightMutedSwatch();
+                    colorSwatch1 = palette.getVibrantSwatch();
+                    colorSwatch2 = palette.getDarkVibrantSwatch();
+                    colorSwatch3 = palette.getDominantSwatch();
+                    colorSwatch4 = palette.getLightVibrantSwatch();
+                    colorSwatch5 = palette.getDarkMutedSwatch();
                     // Set the dominant color
                     int dominantColor = WallpaperHelpers.dominantColor(wallpaperBitmap);
                     dominantColorView.setColorFilter(dominantColor);
@@ -147,7 +148,7 @@ public class StatsActivity extends f_2
                     // The listener reads the dominantHex field when clicked, not when it is
                     // created. A later desaturate or a newly loaded image therefore changes what
                     // gets copied.
-                    dominantColorView.setOnClickListener((View.OnClickListener) v -> {
+                    dominantColorView.setOnClickListener(v -> {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         // The clip label comes from a string resource, and the clipboard text is
                         // just the "#RRGGBB" value.
@@ -159,9 +160,9 @@ public class StatsActivity extends f_2
                     // image's hex, tint and copy listener.
                     colorHex0 = colorHex1 = colorHex2 = colorHex3 = colorHex4 = colorHex5 = null;
                     if (colorSwatch0 != null) {
-                        colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.d));
+                        colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.getRgb()));
                         colorSubtitle0.setText(colorHex0);
-                        colorView0.setOnClickListener((View.OnClickListener) v -> {
+                        colorView0.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex0);
                             clipboard.setPrimaryClip(clip);
@@ -173,9 +174,9 @@ public class StatsActivity extends f_2
                     }
 
                     if (colorSwatch1 != null) {
-                        colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.d));
+                        colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.getRgb()));
                         colorSubtitle1.setText(colorHex1);
-                        colorView1.setOnClickListener((View.OnClickListener) v -> {
+                        colorView1.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex1);
                             clipboard.setPrimaryClip(clip);
@@ -184,13 +185,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle1.setText(getString(R.string.stats_color_error));
                         colorView1.setOnClickListener(null);
-                        colorView1.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch2 != null) {
-                        colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.d));
+                        colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.getRgb()));
                         colorSubtitle2.setText(colorHex2);
-                        colorView2.setOnClickListener((View.OnClickListener) v -> {
+                        colorView2.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex2);
                             clipboard.setPrimaryClip(clip);
@@ -199,13 +200,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle2.setText(getString(R.string.stats_color_error));
                         colorView2.setOnClickListener(null);
-                        colorView2.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch3 != null) {
-                        colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.d));
+                        colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.getRgb()));
                         colorSubtitle3.setText(colorHex3);
-                        colorView3.setOnClickListener((View.OnClickListener) v -> {
+                        colorView3.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex3);
                             clipboard.setPrimaryClip(clip);
@@ -214,13 +215,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle3.setText(getString(R.string.stats_color_error));
                         colorView3.setOnClickListener(null);
-                        colorView3.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch4 != null) {
-                        colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.d));
+                        colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.getRgb()));
                         colorSubtitle4.setText(colorHex4);
-                        colorView4.setOnClickListener((View.OnClickListener) v -> {
+                        colorView4.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex4);
                             clipboard.setPrimaryClip(clip);
@@ -229,13 +230,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle4.setText(getString(R.string.stats_color_error));
                         colorView4.setOnClickListener(null);
-                        colorView4.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch5 != null) {
-                        colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.d));
+                        colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.getRgb()));
                         colorSubtitle5.setText(colorHex5);
-                        colorView5.setOnClickListener((View.OnClickListener) v -> {
+                        colorView5.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex5);
                             clipboard.setPrimaryClip(clip);
@@ -244,7 +245,7 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle5.setText(getString(R.string.stats_color_error));
                         colorView5.setOnClickListener(null);
-                        colorView5.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -262,7 +263,7 @@ public class StatsActivity extends f_2
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        preferences = j_2.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Set the theme according to the accent color chosen
         final String swiftAccentColor = preferences.getString("accent_color", "blue");
         if (swiftAccentColor.equals("green")) {
@@ -397,13 +398,13 @@ public class StatsActivity extends f_2
         headerImage.setBackground(wallpaperDrawable);
         // Set up the toolbar
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        this.F(toolbar);
-        Objects.requireNonNull(this.C()).setDisplayHomeAsUpEnabled(true);
-        this.C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Set the title color
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
-        toolbar.setBackgroundColor(0); // transparent color
+        toolbar.setBackgroundColor(Color.TRANSPARENT); // transparent color
         // Keep the app bar above the content
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.bringToFront();
@@ -527,30 +528,30 @@ public class StatsActivity extends f_2
         colorView5 = findViewById(R.id.stats_color5);
         // Use the image in parameter to grab a color palette
         if (wallpaperBitmap != null) {
-            new b_2.b_3(wallpaperBitmap).a(palette -> {
+            new Palette.Builder(wallpaperBitmap).generate(palette -> {
                 // Tint each view with its swatch from the palette
-                applySwatchTint(colorView0, palette.d());
-                applySwatchTint(colorView1, palette.g());
-                applySwatchTint(colorView2, palette.b());
-                applySwatchTint(colorView3, palette.c());
-                applySwatchTint(colorView4, palette.e());
-                applySwatchTint(colorView5, palette.a());
+                applySwatchTint(colorView0, palette.getLightMutedSwatch());
+                applySwatchTint(colorView1, palette.getVibrantSwatch());
+                applySwatchTint(colorView2, palette.getDarkVibrantSwatch());
+                applySwatchTint(colorView3, palette.getDominantSwatch());
+                applySwatchTint(colorView4, palette.getLightVibrantSwatch());
+                applySwatchTint(colorView5, palette.getDarkMutedSwatch());
             });
         }
         // Obtain each swatch from the palette
-        b_2 palette = new b_2.b_3(wallpaperBitmap).b();
-        colorSwatch0 = palette.d();
-        colorSwatch1 = palette.g();
-        colorSwatch2 = palette.b();
-        colorSwatch3 = palette.c();
-        colorSwatch4 = palette.e();
-        colorSwatch5 = palette.a();
+        Palette palette = new Palette.Builder(wallpaperBitmap).generate();
+        colorSwatch0 = palette.getLightMutedSwatch();
+        colorSwatch1 = palette.getVibrantSwatch();
+        colorSwatch2 = palette.getDarkVibrantSwatch();
+        colorSwatch3 = palette.getDominantSwatch();
+        colorSwatch4 = palette.getLightVibrantSwatch();
+        colorSwatch5 = palette.getDarkMutedSwatch();
         // Set the dominant color
         dominantColorView.setColorFilter(dominantColor);
         dominantColorSubtitle = findViewById(R.id.stats_dominant_color_subtitle);
         dominantHex = String.format("#%06X", (0xFFFFFF & dominantColor));
         dominantColorSubtitle.setText(dominantHex);
-        dominantColorView.setOnClickListener((View.OnClickListener) v -> {
+        dominantColorView.setOnClickListener(v -> {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), dominantHex);
             clipboard.setPrimaryClip(clip);
@@ -567,9 +568,9 @@ public class StatsActivity extends f_2
         if (colorSwatch0 != null) {
             // The swatch's int color goes through the same "#RRGGBB" formatting as the dominant
             // color.
-            colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.d));
+            colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.getRgb()));
             colorSubtitle0.setText(colorHex0);
-            colorView0.setOnClickListener((View.OnClickListener) v -> {
+            colorView0.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex0);
                 clipboard.setPrimaryClip(clip);
@@ -580,9 +581,9 @@ public class StatsActivity extends f_2
         }
 
         if (colorSwatch1 != null) {
-            colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.d));
+            colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.getRgb()));
             colorSubtitle1.setText(colorHex1);
-            colorView1.setOnClickListener((View.OnClickListener) v -> {
+            colorView1.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex1);
                 clipboard.setPrimaryClip(clip);
@@ -590,13 +591,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle1.setText(getString(R.string.stats_color_error));
-            colorView1.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch2 != null) {
-            colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.d));
+            colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.getRgb()));
             colorSubtitle2.setText(colorHex2);
-            colorView2.setOnClickListener((View.OnClickListener) v -> {
+            colorView2.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex2);
                 clipboard.setPrimaryClip(clip);
@@ -604,13 +605,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle2.setText(getString(R.string.stats_color_error));
-            colorView2.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch3 != null) {
-            colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.d));
+            colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.getRgb()));
             colorSubtitle3.setText(colorHex3);
-            colorView3.setOnClickListener((View.OnClickListener) v -> {
+            colorView3.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex3);
                 clipboard.setPrimaryClip(clip);
@@ -618,13 +619,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle3.setText(getString(R.string.stats_color_error));
-            colorView3.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch4 != null) {
-            colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.d));
+            colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.getRgb()));
             colorSubtitle4.setText(colorHex4);
-            colorView4.setOnClickListener((View.OnClickListener) v -> {
+            colorView4.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex4);
                 clipboard.setPrimaryClip(clip);
@@ -632,13 +633,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle4.setText(getString(R.string.stats_color_error));
-            colorView4.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch5 != null) {
-            colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.d));
+            colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.getRgb()));
             colorSubtitle5.setText(colorHex5);
-            colorView5.setOnClickListener((View.OnClickListener) v -> {
+            colorView5.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex5);
                 clipboard.setPrimaryClip(clip);
@@ -646,7 +647,7 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle5.setText(getString(R.string.stats_color_error));
-            colorView5.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         // Obtain the FirebaseAnalytics instance
@@ -678,9 +679,9 @@ public class StatsActivity extends f_2
                 View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_stats_error, null);
                 // Switch to black theme if the preference is set
                 if (preferences.getBoolean("blackThemePref", true)) {
-                    bottomSheetDialog = new d.e.a.c.p.b_2(this, R.style.BaseBottomSheetDialogBlack);
+                    bottomSheetDialog = new BottomSheetDialog(this, R.style.BaseBottomSheetDialogBlack);
                 } else {
-                    bottomSheetDialog = new d.e.a.c.p.b_2(this, R.style.BaseBottomSheetDialog);
+                    bottomSheetDialog = new BottomSheetDialog(this, R.style.BaseBottomSheetDialog);
                 }
                 bottomSheetDialog.setContentView(bottomSheetView);
                 bottomSheetDialog.setCancelable(true);
@@ -773,7 +774,7 @@ public class StatsActivity extends f_2
             dominantColorSubtitle.setText(dominantHex);
             // The listener is re-attached here, but it reads the field at click time, so the
             // copied text now matches the desaturated value.
-            dominantColorView.setOnClickListener((View.OnClickListener) v -> {
+            dominantColorView.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), dominantHex);
                 clipboard.setPrimaryClip(clip);
@@ -781,11 +782,11 @@ public class StatsActivity extends f_2
             });
             // Set each swatch
             if (colorSwatch0 != null) {
-                int newColorSwatch0 = WallpaperHelpers.scaleSaturation(colorSwatch0.d, 0.04f);
+                int newColorSwatch0 = WallpaperHelpers.scaleSaturation(colorSwatch0.getRgb(), 0.04f);
                 colorHex0 = String.format("#%06X", (0xFFFFFF & newColorSwatch0));
                 colorView0.setColorFilter(newColorSwatch0);
                 colorSubtitle0.setText(colorHex0);
-                colorView0.setOnClickListener((View.OnClickListener) v -> {
+                colorView0.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex0);
                     clipboard.setPrimaryClip(clip);
@@ -796,11 +797,11 @@ public class StatsActivity extends f_2
             }
 
             if (colorSwatch1 != null) {
-                int newColorSwatch1 = WallpaperHelpers.scaleSaturation(colorSwatch1.d, 0.04f);
+                int newColorSwatch1 = WallpaperHelpers.scaleSaturation(colorSwatch1.getRgb(), 0.04f);
                 colorHex1 = String.format("#%06X", (0xFFFFFF & newColorSwatch1));
                 colorView1.setColorFilter(newColorSwatch1);
                 colorSubtitle1.setText(colorHex1);
-                colorView1.setOnClickListener((View.OnClickListener) v -> {
+                colorView1.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex1);
                     clipboard.setPrimaryClip(clip);
@@ -808,15 +809,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle1.setText(getString(R.string.stats_color_error));
-                colorView1.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch2 != null) {
-                int newColorSwatch2 = WallpaperHelpers.scaleSaturation(colorSwatch2.d, 0.04f);
+                int newColorSwatch2 = WallpaperHelpers.scaleSaturation(colorSwatch2.getRgb(), 0.04f);
                 colorHex2 = String.format("#%06X", (0xFFFFFF & newColorSwatch2));
                 colorView2.setColorFilter(newColorSwatch2);
                 colorSubtitle2.setText(colorHex2);
-                colorView2.setOnClickListener((View.OnClickListener) v -> {
+                colorView2.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex2);
                     clipboard.setPrimaryClip(clip);
@@ -824,15 +825,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle2.setText(getString(R.string.stats_color_error));
-                colorView2.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch3 != null) {
-                int newColorSwatch3 = WallpaperHelpers.scaleSaturation(colorSwatch3.d, 0.04f);
+                int newColorSwatch3 = WallpaperHelpers.scaleSaturation(colorSwatch3.getRgb(), 0.04f);
                 colorHex3 = String.format("#%06X", (0xFFFFFF & newColorSwatch3));
                 colorView3.setColorFilter(newColorSwatch3);
                 colorSubtitle3.setText(colorHex3);
-                colorView3.setOnClickListener((View.OnClickListener) v -> {
+                colorView3.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex3);
                     clipboard.setPrimaryClip(clip);
@@ -840,15 +841,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle3.setText(getString(R.string.stats_color_error));
-                colorView3.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch4 != null) {
-                int newColorSwatch4 = WallpaperHelpers.scaleSaturation(colorSwatch4.d, 0.04f);
+                int newColorSwatch4 = WallpaperHelpers.scaleSaturation(colorSwatch4.getRgb(), 0.04f);
                 colorHex4 = String.format("#%06X", (0xFFFFFF & newColorSwatch4));
                 colorView4.setColorFilter(newColorSwatch4);
                 colorSubtitle4.setText(colorHex4);
-                colorView4.setOnClickListener((View.OnClickListener) v -> {
+                colorView4.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex4);
                     clipboard.setPrimaryClip(clip);
@@ -856,15 +857,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle4.setText(getString(R.string.stats_color_error));
-                colorView4.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch5 != null) {
-                int newColorSwatch5 = WallpaperHelpers.scaleSaturation(colorSwatch5.d, 0.04f);
+                int newColorSwatch5 = WallpaperHelpers.scaleSaturation(colorSwatch5.getRgb(), 0.04f);
                 colorHex5 = String.format("#%06X", (0xFFFFFF & newColorSwatch5));
                 colorView5.setColorFilter(newColorSwatch5);
                 colorSubtitle5.setText(colorHex5);
-                colorView5.setOnClickListener((View.OnClickListener) v -> {
+                colorView5.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex5);
                     clipboard.setPrimaryClip(clip);
@@ -872,7 +873,7 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle5.setText(getString(R.string.stats_color_error));
-                colorView5.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
         }
         // Items not handled above, including home, go on to the superclass.

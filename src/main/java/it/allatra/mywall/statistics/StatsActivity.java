@@ -353,44 +353,45 @@ public class StatsActivity extends AppCompatActivity
             wallpaperBitmap = ((BitmapDrawable)wm.getDrawable()).getBitmap();
         } else {
             try {
-                PackageManager p = getApplicationContext().getPackageManager();
+                PackageManager packageManager = getApplicationContext().getPackageManager();
                 wallpaperBitmap = ((BitmapDrawable) WallpaperManager
                         .getInstance(this)
                         .getWallpaperInfo()
-                        .loadThumbnail(p)).getBitmap();
+                        .loadThumbnail(packageManager)).getBitmap();
             } catch (ClassCastException e) {
-                PackageManager p = getApplicationContext().getPackageManager();
-                LayerDrawable lDr;
+                PackageManager packageManager = getApplicationContext().getPackageManager();
+                LayerDrawable layerDrawable;
                 Drawable thumbnail = WallpaperManager
                         .getInstance(this)
                         .getWallpaperInfo()
-                        .loadThumbnail(p);
+                        .loadThumbnail(packageManager);
                 // Any other drawable is drawn as the single layer of a LayerDrawable
-                lDr = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
+                layerDrawable = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
                 // Size the thumbnail from the screen density
-                int h, l;
+                int height, width;
                 // The float product is cast to int, which truncates toward zero. So 0.9 of 411 dpi
                 // becomes 369, not 370.
-                l = (int) (getResources().getDisplayMetrics().densityDpi * 0.9f);
+                width = (int) (getResources().getDisplayMetrics().densityDpi * 0.9f);
                 // Integer math, multiplied before divided so it truncates only once. At densityDpi
-                // 420, l = 378 and h = 378 * 136 / 153 = 336. Higher densities give larger bitmaps
-                // with the same aspect ratio.
-                h = l * 136 / 153;
+                // 420, width = 378 and height = 378 * 136 / 153 = 336. Higher densities give larger
+                // bitmaps with the same aspect ratio.
+                height = width * 136 / 153;
                 // This targets layer index 1, when the thumbnail has two layers or more.
-                // Each side of that layer is inset 10 px inside the l by h bounds set below.
-                if (lDr.getNumberOfLayers() > 1) lDr.setLayerInset(1, 10, 10, 10, 10);
+                // Each side of that layer is inset 10 px inside the width by height bounds set
+                // below.
+                if (layerDrawable.getNumberOfLayers() > 1) layerDrawable.setLayerInset(1, 10, 10, 10, 10);
                 Bitmap bitmap;
                 Canvas canvas;
                 // ARGB_8888 uses 4 bytes per pixel, so the 378 by 336 example needs about 508 KB.
-                bitmap = Bitmap.createBitmap(l, h, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
                 // Bounds must be set before draw(). A drawable with empty bounds draws nothing
                 // onto the canvas.
-                lDr.setBounds(0, 0, l, h);
-                lDr.draw(canvas);
-                BitmapDrawable bmDr = new BitmapDrawable(getResources(), bitmap);
-                bmDr.setBounds(0, 0, l, h);
-                wallpaperBitmap = bmDr.getBitmap();
+                layerDrawable.setBounds(0, 0, width, height);
+                layerDrawable.draw(canvas);
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+                bitmapDrawable.setBounds(0, 0, width, height);
+                wallpaperBitmap = bitmapDrawable.getBitmap();
             }
         }
         wallpaperDrawable = new BitmapDrawable(getResources(), wallpaperBitmap);
@@ -700,13 +701,13 @@ public class StatsActivity extends AppCompatActivity
         // Open an intent for exporting the palette color
         if (item.getItemId() == R.id.statsExport) {
             // Create Strings for each swatch in order to fill the Cell column
-            String ds = getString(R.string.stats_dominant_color_title);
-            String cs0 = getString(R.string.stats_dominant_color0_title);
-            String cs1 = getString(R.string.stats_dominant_color1_title);
-            String cs2 = getString(R.string.stats_dominant_color2_title);
-            String cs3 = getString(R.string.stats_dominant_color3_title);
-            String cs4 = getString(R.string.stats_dominant_color4_title);
-            String cs5 = getString(R.string.stats_dominant_color5_title);
+            String dominantTitle = getString(R.string.stats_dominant_color_title);
+            String colorTitle0 = getString(R.string.stats_dominant_color0_title);
+            String colorTitle1 = getString(R.string.stats_dominant_color1_title);
+            String colorTitle2 = getString(R.string.stats_dominant_color2_title);
+            String colorTitle3 = getString(R.string.stats_dominant_color3_title);
+            String colorTitle4 = getString(R.string.stats_dominant_color4_title);
+            String colorTitle5 = getString(R.string.stats_dominant_color5_title);
             // Build the csv content
             final StringBuilder builder = new StringBuilder();
             // This builds a header row plus seven rows, each "title,hex", with no quoting. A title
@@ -714,13 +715,13 @@ public class StatsActivity extends AppCompatActivity
             // as the text null.
             final String data = builder
                     .append("Color" + "," + "Hexadecimal")
-                    .append("\n" + ds + "," + dominantHex)
-                    .append("\n" + cs0 + "," + colorHex0)
-                    .append("\n" + cs1 + "," + colorHex1)
-                    .append("\n" + cs2 + "," + colorHex2)
-                    .append("\n" + cs3 + "," + colorHex3)
-                    .append("\n" + cs4 + "," + colorHex4)
-                    .append("\n" + cs5 + "," + colorHex5)
+                    .append("\n" + dominantTitle + "," + dominantHex)
+                    .append("\n" + colorTitle0 + "," + colorHex0)
+                    .append("\n" + colorTitle1 + "," + colorHex1)
+                    .append("\n" + colorTitle2 + "," + colorHex2)
+                    .append("\n" + colorTitle3 + "," + colorHex3)
+                    .append("\n" + colorTitle4 + "," + colorHex4)
+                    .append("\n" + colorTitle5 + "," + colorHex5)
                     .toString();
             // Write the csv to internal storage
             try {
@@ -737,7 +738,7 @@ public class StatsActivity extends AppCompatActivity
                 // FileProvider throws IllegalArgumentException if no provider with this authority
                 // is declared, or if the file lies outside its configured paths. That exception
                 // lands in the catch below.
-                Uri path = FileProvider.getUriForFile(applicationContext, "it.sampledev.mywall.fileprovider", file);
+                Uri fileUri = FileProvider.getUriForFile(applicationContext, "it.sampledev.mywall.fileprovider", file);
                 Intent fileIntent = new Intent(Intent.ACTION_SEND);
                 fileIntent.setType("text/csv");
                 fileIntent.putExtra(Intent.EXTRA_SUBJECT,
@@ -745,7 +746,7 @@ public class StatsActivity extends AppCompatActivity
                 // Without this grant, the app chosen in the chooser could not open the content
                 // URI.
                 fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                fileIntent.putExtra(Intent.EXTRA_STREAM, path);
+                fileIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(Intent.createChooser(fileIntent, "Choose what to do with the palette of colors"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -886,11 +887,11 @@ public class StatsActivity extends AppCompatActivity
      */
     public final void showCopiedToast() {
         // A null parent is fine here because the toast hosts the view itself.
-        View v = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
+        View layout = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM, 0, 0);
-        toast.setView(v);
+        toast.setView(layout);
         toast.show();
     }
 

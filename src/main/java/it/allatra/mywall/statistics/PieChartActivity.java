@@ -42,8 +42,8 @@ import java.util.Objects;
 public class PieChartActivity extends AppCompatActivity {
 
     public PieChart pieChart;
-    public int lightColor;
-    public int darkColor;
+    public int lightPopulation;
+    public int darkPopulation;
     public PieDataSet dataSet;
     public Drawable wallpaperDrawable;
 
@@ -108,25 +108,25 @@ public class PieChartActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //TO COLOR THE CHART BACKGROUND
-        RelativeLayout main = findViewById(R.id.chart);
+        RelativeLayout chartLayout = findViewById(R.id.chart);
         // Every listed accent gets the same black chart and toolbar background to match the black
         // theme. Other accent values keep the layout's background.
         if (blackOLED && currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-            if (accentPref.equals("purple")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("green")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("orange")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("yellow")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("teal")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("pink")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("blue")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("red")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("lime")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("blue_alt")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("red_alt")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
-            if (accentPref.equals("orange_alt")) { main.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("purple")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("green")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("orange")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("yellow")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("teal")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("pink")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("blue")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("red")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("lime")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("blue_alt")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("red_alt")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
+            if (accentPref.equals("orange_alt")) { chartLayout.setBackgroundColor(getColor(R.color.black)); toolbar.setBackgroundColor(getColor(R.color.black)); }
         }
         //EDGE-TO-EDGE
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             if (ContentResolverUtils.isSettingEnabled(getContentResolver())) {
                 switch (currentNightMode) {
                     case Configuration.UI_MODE_NIGHT_NO:
@@ -161,18 +161,18 @@ public class PieChartActivity extends AppCompatActivity {
         //START ESTIMATION
         if(pref.getBoolean("estimationPref",true)){
             Bitmap resized = Bitmap.createScaledBitmap(wallpaperBitmap, 400, 400, true);
-            Palette p = new Palette.Builder(resized).generate();
+            Palette palette = new Palette.Builder(resized).generate();
 
-            Palette.Swatch lightSwatch = p.getLightMutedSwatch();
-            // With no swatch found, lightColor keeps its previous value, which is 0 on a fresh
-            // activity. The same holds for darkColor below.
+            Palette.Swatch lightSwatch = palette.getLightMutedSwatch();
+            // With no swatch found, lightPopulation keeps its previous value, which is 0 on a
+            // fresh activity. The same holds for darkPopulation below.
             if (lightSwatch != null) {
-                lightColor = lightSwatch.getPopulation();
+                lightPopulation = lightSwatch.getPopulation();
             }
 
-            Palette.Swatch darkSwatch = p.getDarkVibrantSwatch();
+            Palette.Swatch darkSwatch = palette.getDarkVibrantSwatch();
             if (darkSwatch != null) {
-                darkColor = darkSwatch.getPopulation();
+                darkPopulation = darkSwatch.getPopulation();
             }
             //BEGIN PIE CHART
             pieChart = findViewById(R.id.pie_chart);
@@ -190,7 +190,7 @@ public class PieChartActivity extends AppCompatActivity {
 
             pieChart.setDrawHoleEnabled(true);
             // Color 0 is fully transparent, so the window background shows through the hole.
-            pieChart.setHoleColor(0);
+            pieChart.setHoleColor(Color.TRANSPARENT);
 
             pieChart.setTransparentCircleRadius(61f);
 
@@ -198,10 +198,10 @@ public class PieChartActivity extends AppCompatActivity {
 
             ArrayList<PieEntry> values = new ArrayList<>();
 
-            // Each slice's value is whatever lightColor and darkColor hold. Because percent values
-            // are on, the chart shows each value's share of their sum.
-            values.add(new PieEntry(lightColor, getString(R.string.light)));
-            values.add(new PieEntry(darkColor, getString(R.string.dark)));
+            // Each slice's value is whatever lightPopulation and darkPopulation hold. Because
+            // percent values are on, the chart shows each value's share of their sum.
+            values.add(new PieEntry(lightPopulation, getString(R.string.light)));
+            values.add(new PieEntry(darkPopulation, getString(R.string.dark)));
 
             dataSet = new PieDataSet(values, "Colors");
 
@@ -232,16 +232,16 @@ public class PieChartActivity extends AppCompatActivity {
         } else {
             // Without estimation, the full-size bitmap goes to Palette. The chart then always uses
             // the default blue accent colors, regardless of the accent preference.
-            Palette p = new Palette.Builder(wallpaperBitmap).generate();
+            Palette palette = new Palette.Builder(wallpaperBitmap).generate();
 
-            Palette.Swatch lightSwatch = p.getLightMutedSwatch();
+            Palette.Swatch lightSwatch = palette.getLightMutedSwatch();
             if (lightSwatch != null) {
-                lightColor = lightSwatch.getPopulation();
+                lightPopulation = lightSwatch.getPopulation();
             }
 
-            Palette.Swatch darkSwatch = p.getDarkVibrantSwatch();
+            Palette.Swatch darkSwatch = palette.getDarkVibrantSwatch();
             if (darkSwatch != null) {
-                darkColor = darkSwatch.getPopulation();
+                darkPopulation = darkSwatch.getPopulation();
             }
             //BEGIN PIE CHART
             pieChart = findViewById(R.id.pie_chart);
@@ -258,7 +258,7 @@ public class PieChartActivity extends AppCompatActivity {
             pieChart.setDragDecelerationFrictionCoef(0.95f);
 
             pieChart.setDrawHoleEnabled(true);
-            pieChart.setHoleColor(0);
+            pieChart.setHoleColor(Color.TRANSPARENT);
 
             
             pieChart.setTransparentCircleRadius(61f);
@@ -267,8 +267,8 @@ public class PieChartActivity extends AppCompatActivity {
 
             ArrayList<PieEntry> values = new ArrayList<>();
 
-            values.add(new PieEntry(lightColor, getString(R.string.light)));
-            values.add(new PieEntry(darkColor, getString(R.string.dark)));
+            values.add(new PieEntry(lightPopulation, getString(R.string.light)));
+            values.add(new PieEntry(darkPopulation, getString(R.string.dark)));
 
             PieDataSet dataSet = new PieDataSet(values, "Colors");
 

@@ -36,17 +36,17 @@ public class Widget extends AppWidgetProvider {
 
             // These strings are passed on as the "Category" extra, so they must match what
             // ShowcaseHandler accepts.
-            String[] randomClid = new String[]{"Nature", "City", "Aerial", "Vehicles", "Plants", "Textures", "Life", "Space", "Geometry", "Mix", "Sea", "Amoled", "Animals"};
+            String[] categories = new String[]{"Nature", "City", "Aerial", "Vehicles", "Plants", "Textures", "Life", "Space", "Geometry", "Mix", "Sea", "Amoled", "Animals"};
             Random randomGenerator = new Random();
-            int index = randomGenerator.nextInt(randomClid.length);
-            String Cat = randomClid[index];
+            int index = randomGenerator.nextInt(categories.length);
+            String category = categories[index];
 
-            Intent ranintent = new Intent(context, ShowcaseHandler.class);
-            ranintent.putExtra("Category", Cat);
+            Intent randomIntent = new Intent(context, ShowcaseHandler.class);
+            randomIntent.putExtra("Category", category);
 
             // Extras are not part of a PendingIntent's identity, so the widget id is the request
             // code: each widget keeps its own PendingIntent and the category drawn for it.
-            remoteViews.setOnClickPendingIntent(R.id.button_random, PendingIntent.getActivity(context, appWidgetId, ranintent, PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.button_random, PendingIntent.getActivity(context, appWidgetId, randomIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }

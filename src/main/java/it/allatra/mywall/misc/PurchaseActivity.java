@@ -61,8 +61,8 @@ public class PurchaseActivity extends AppCompatActivity implements BillingProces
     public static class RestorePurchaseTask extends AsyncTask<Void, Void, Boolean> {
         public final WeakReference<PurchaseActivity> activityRef;
 
-        public RestorePurchaseTask(PurchaseActivity context) {
-            this.activityRef = new WeakReference<>(context);
+        public RestorePurchaseTask(PurchaseActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

@@ -33,32 +33,36 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
-
-import b.b.k.g_2;
-import b.b.k.j_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.Picasso;
 
 import d.f.a.b.b.a.e.c.m;
 import d.f.a.b.e.m.l.h_2;
 import d.f.a.b.l.f0;
 import d.f.a.b.l.g0;
 import d.f.a.b.l.i_2;
-import d.f.a.b.l.k_2;
 import d.f.a.b.l.u;
-import d.f.a.c.p.d_2;
 import d.f.a.d.a.h.q;
 import d.f.b.o.f0.j0;
 import d.f.b.o.p;
@@ -77,7 +81,6 @@ import it.allatra.mywall.ui.AboutActivity;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
@@ -86,7 +89,7 @@ import java.util.concurrent.Executor;
 
 /** MAIN ACTIVITY
  * Fancy main activity. Uses animations and uses Firebase to handle Google Sign In.
- */ public class MainActivity extends g_2 {
+ */ public class MainActivity extends AppCompatActivity {
 
     // Objects
     public Bitmap wallpaperBitmap;
@@ -102,11 +105,11 @@ import java.util.concurrent.Executor;
      * Each field holds the most recent sheet of its kind and is null until its show method has
      * run.
      */
-    public d_2 loginSheet, permissionSheet, dataSaverSheet, proSheet;
+    public BottomSheetDialog loginSheet, permissionSheet, dataSaverSheet, proSheet;
 
     public d.f.a.b.b.a.e.a signInClient;
     public FirebaseAuth firebaseAuth;
-    public d.f.a.d.a.a.b_2 reviewManager;
+    public d.f.a.d.a.a.b_2 appUpdateManager;
 
     // Components
     public CircleImageView profileIcon, loginAccountIcon;
@@ -164,11 +167,11 @@ import java.util.concurrent.Executor;
     public void onCreate(Bundle savedInstanceState) {
 
         // Default Values for Preferences
-        prefs = b.t.b_2.a(this);
-        b.t.b_2.e(this, R.xml.preferences, true);
-        b.t.b_2.e(this, R.xml.preference_animations, true);
-        b.t.b_2.e(this, R.xml.preference_interface, true);
-        b.t.b_2.e(this, R.xml.preference_advanced, true);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
+        PreferenceManager.setDefaultValues(this, R.xml.preference_animations, true);
+        PreferenceManager.setDefaultValues(this, R.xml.preference_interface, true);
+        PreferenceManager.setDefaultValues(this, R.xml.preference_advanced, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -177,9 +180,7 @@ import java.util.concurrent.Executor;
 
         // Configure Google Sign In, starting from the default sign in options
         GoogleSignInOptions defaultOptions = GoogleSignInOptions.A;
-        new HashSet<>();
-        new HashMap<>();
-        j_2.e_2.w(defaultOptions);
+        Preconditions.checkNotNull(defaultOptions);
         ArrayList defaultScopes = defaultOptions.m;
         Set scopes = new HashSet<>(defaultScopes);
         boolean serverAuthCodeRequested = defaultOptions.p;
@@ -191,9 +192,9 @@ import java.util.concurrent.Executor;
         Map<Integer, d.f.a.b.b.a.e.c.a> extensions = GoogleSignInOptions.p(defaultOptions.t);
         String logSessionId = defaultOptions.u;
         String clientId = getString(R.string.default_web_client_id);
-        j_2.e_2.p(clientId);
+        Preconditions.checkNotEmpty(clientId);
         // The defaults must carry either no server client id or this same one.
-        j_2.e_2.k(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
+        Preconditions.checkArgument(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
         scopes.add(GoogleSignInOptions.w);
         // When both z and y are present, only z is kept.
         if (scopes.contains(GoogleSignInOptions.z) && scopes.contains(GoogleSignInOptions.y)) {
@@ -206,7 +207,7 @@ import java.util.concurrent.Executor;
         ArrayList scopeList = new ArrayList<>(scopes);
         GoogleSignInOptions gso = new GoogleSignInOptions(3, scopeList, account, true, serverAuthCodeRequested,
                 forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId);
-        j_2.e_2.w(gso);
+        Preconditions.checkNotNull(gso);
 
         // Build a GoogleSignInClient with the options specified by gso.
         signInClient = new d.f.a.b.b.a.e.a(this, gso);
@@ -214,7 +215,7 @@ import java.util.concurrent.Executor;
         profileIcon = findViewById(R.id.user_profile);
 
         // Lazily create the shared update manager factory
-        d.f.a.d.a.a.e_2 reviewManagerFactory;
+        d.f.a.d.a.a.e_2 updateManagerFactory;
         // The factory is built once per process under the class lock, and every later activity
         // instance reuses it.
         synchronized (d.f.a.d.a.a.d_2.class) {
@@ -227,10 +228,10 @@ import java.util.concurrent.Executor;
                 d.f.a.b.e.r.e_2.c1(module, d.f.a.d.a.a.j_2.class);
                 d.f.a.d.a.a.d_2.a = new d.f.a.d.a.a.e_2(module);
             }
-            reviewManagerFactory = d.f.a.d.a.a.d_2.a;
+            updateManagerFactory = d.f.a.d.a.a.d_2.a;
         }
-        reviewManager = reviewManagerFactory.f.zza();
-        q<d.f.a.d.a.a.a> request = reviewManager.a();
+        appUpdateManager = updateManagerFactory.f.zza();
+        q<d.f.a.d.a.a.a> request = appUpdateManager.a();
         // onResume runs a second query. On a fresh start both callbacks receive a result.
         request.a(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::onUpdateInfoAvailable);
 
@@ -275,13 +276,13 @@ import java.util.concurrent.Executor;
         } else {
             // --- TOOLBAR SETUP ---
             Toolbar toolbar = findViewById(R.id.toolbar);
-            G(toolbar);
+            setSupportActionBar(toolbar);
             // Title text appearance
             toolbar.setTitleTextAppearance(this, R.style.FontStyle);
-            Objects.requireNonNull(D()).setDisplayHomeAsUpEnabled(false);
-            D().setDisplayShowHomeEnabled(false);
-            D().setDisplayShowTitleEnabled(false);
-            Objects.requireNonNull(D()).setDisplayShowTitleEnabled(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
 
 
             // --- BACKGROUND TRANSPARENCY CONFIG ---
@@ -303,7 +304,7 @@ import java.util.concurrent.Executor;
                     // The sum is zero only at full collapse. For example, a range of 200 with an
                     // offset of -200 collapses the bar.
                     if (scrollRange + verticalOffset == 0) {
-                        toolbar.setBackgroundColor(b.i.f.a.c(MainActivity.this, R.color.colorPrimarySurface));
+                        toolbar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimarySurface));
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(getColor(R.color.colorPrimarySurface));
@@ -321,7 +322,7 @@ import java.util.concurrent.Executor;
                             }
                         }
                     } else {
-                        toolbar.setBackgroundColor(b.i.f.a.c(MainActivity.this, R.color.colorPrimary));
+                        toolbar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                         Window window = getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(getColor(R.color.colorPrimary));
@@ -352,7 +353,7 @@ import java.util.concurrent.Executor;
             // User Icon handler
             p user = firebaseAuth.f;
             if (user != null) {
-                d.h.a.u.d().e(user.n()).d(profileIcon, null);
+                Picasso.get().load(user.n()).into(profileIcon, null);
             }
 
             // Set small preview background
@@ -715,14 +716,14 @@ import java.util.concurrent.Executor;
                 prefsEditor.putLong(proLaunchCountKey, launchCount);
 
                 // 2. Track start date
-                long dateFls = prefs.getLong(proFirstLaunchKey, 0);
+                long firstLaunchDate = prefs.getLong(proFirstLaunchKey, 0);
 
                 // If it is the first launch, set the date.
-                if (dateFls == 0) {
+                if (firstLaunchDate == 0) {
                     // 0 marks "no date stored yet". The first counted launch records the current
                     // time, and later launches keep it.
-                    dateFls = System.currentTimeMillis();
-                    prefsEditor.putLong(proFirstLaunchKey, dateFls);
+                    firstLaunchDate = System.currentTimeMillis();
+                    prefsEditor.putLong(proFirstLaunchKey, firstLaunchDate);
                 }
 
                 // 3. Check if both condition are satisfiedy
@@ -730,8 +731,8 @@ import java.util.concurrent.Executor;
                     // The delay is computed in int. One day is 86,400,000 ms, so 7 days is
                     // 604,800,000. Values up to 24 days fit, but 25 days (2,160,000,000) passes
                     // Integer.MAX_VALUE and wraps negative.
-                    if (System.currentTimeMillis() >= dateFls + (proDelayDays * 24 * 60 * 60 * 1000)) {
-                        proSheet = new d_2(this, R.style.BottomSheetDialogTheme);
+                    if (System.currentTimeMillis() >= firstLaunchDate + (proDelayDays * 24 * 60 * 60 * 1000)) {
+                        proSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
 
                         View bottomSheet = View.inflate(this, R.layout.bottom_sheet_pro, null);
                         // The navigation bar is made transparent before the sheet is shown. The
@@ -791,19 +792,19 @@ import java.util.concurrent.Executor;
                 prefsEditor.putLong(ratingLaunchCountKey, launchCount);
 
                 // 2. Track start date
-                long dateFls = prefs.getLong(ratingFirstLaunchKey, 0);
+                long firstLaunchDate = prefs.getLong(ratingFirstLaunchKey, 0);
 
                 // If it is the first launch, set the date.
-                if (dateFls == 0) {
-                    dateFls = System.currentTimeMillis();
-                    prefsEditor.putLong(ratingFirstLaunchKey, dateFls);
+                if (firstLaunchDate == 0) {
+                    firstLaunchDate = System.currentTimeMillis();
+                    prefsEditor.putLong(ratingFirstLaunchKey, firstLaunchDate);
                 }
 
                 // 3. Check if both condition are satisfiedy
                 if (launchCount >= ratingLaunchThreshold) {
                     // 3 days is 259,200,000 ms. The card appears once there have been at least 4
                     // launches and 3 days have passed since the first one.
-                    if (System.currentTimeMillis() >= dateFls + (ratingDelayDays * 24 * 60 * 60 * 1000)) {
+                    if (System.currentTimeMillis() >= firstLaunchDate + (ratingDelayDays * 24 * 60 * 60 * 1000)) {
 
                         // show rating card
                         MaterialCardView ratingCard = findViewById(R.id.cardReview);
@@ -855,36 +856,36 @@ import java.util.concurrent.Executor;
                 prefsEditor.putLong(videoLaunchCountKey, launchCount);
 
                 // 2. Track start date
-                long dateFls = prefs.getLong(videoFirstLaunchKey, 0);
+                long firstLaunchDate = prefs.getLong(videoFirstLaunchKey, 0);
 
                 // If it is the first launch, set the date.
-                if (dateFls == 0) {
-                    dateFls = System.currentTimeMillis();
-                    prefsEditor.putLong(videoFirstLaunchKey, dateFls);
+                if (firstLaunchDate == 0) {
+                    firstLaunchDate = System.currentTimeMillis();
+                    prefsEditor.putLong(videoFirstLaunchKey, firstLaunchDate);
                 }
 
                 // 3. Check if both condition are satisfiedy
                 if (launchCount >= videoLaunchThreshold) {
                     // With videoDelayDays at 0 the time test always passes, so only the count
                     // matters. The card appears from the 4th launch.
-                    if (System.currentTimeMillis() >= dateFls + (videoDelayDays * 24 * 60 * 60 * 1000)) {
+                    if (System.currentTimeMillis() >= firstLaunchDate + (videoDelayDays * 24 * 60 * 60 * 1000)) {
 
                         // show video tutorial card
-                        MaterialCardView ratingCard = findViewById(R.id.cardVideoTutorial);
+                        MaterialCardView videoCard = findViewById(R.id.cardVideoTutorial);
                         Space margin = findViewById(R.id.spaceForCard);
-                        ratingCard.setVisibility(View.VISIBLE);
+                        videoCard.setVisibility(View.VISIBLE);
                         margin.setVisibility(View.VISIBLE);
 
                         // This listener reads the prefsEditor field, not a local copy. It still
                         // holds the video editor because nothing after this block reassigns it.
-                        ratingCard.setOnClickListener(v -> {
+                        videoCard.setOnClickListener(v -> {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=VIDEO_ID"));
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                             this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 
                             // Collapse card
-                            ratingCard.setVisibility(View.GONE);
+                            videoCard.setVisibility(View.GONE);
                             margin.setVisibility(View.GONE);
 
                             // Avoid to repetitively show this card
@@ -908,7 +909,7 @@ import java.util.concurrent.Executor;
     @Override
     public void onResume() {
         super.onResume();
-        q<d.f.a.d.a.a.a> appUpdateInfoTask = reviewManager.a();
+        q<d.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
         appUpdateInfoTask.a(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::resumeInAppUpdate);
     }
 
@@ -918,18 +919,18 @@ import java.util.concurrent.Executor;
                 && appUpdateInfo.a(d.f.a.d.a.a.c_2.a(1)) != null) {
             try {
                 // Both update paths pass the same 17326. onActivityResult here acts only on 234.
-                reviewManager.b(appUpdateInfo, 1, this, 17326);
+                appUpdateManager.b(appUpdateInfo, 1, this, 17326);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void resumeInAppUpdate(d.f.a.d.a.a.a a) {
+    public void resumeInAppUpdate(d.f.a.d.a.a.a appUpdateInfo) {
         // Resume an update that is already in progress
-        if (a.a == 3) {
+        if (appUpdateInfo.a == 3) {
             try {
-                reviewManager.b(a, 1, this, 17326);
+                appUpdateManager.b(appUpdateInfo, 1, this, 17326);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -943,8 +944,8 @@ import java.util.concurrent.Executor;
             Log.d("Firebase login", "signInWithCredential:success");
             final p user = firebaseAuth.f;
             if (user != null) {
-                d.h.a.u.d().e(user.n()).d(profileIcon, null);
-                d.h.a.u.d().e(user.n()).d(loginAccountIcon, null);
+                Picasso.get().load(user.n()).into(profileIcon, null);
+                Picasso.get().load(user.n()).into(loginAccountIcon, null);
                 showLoggedInToast();
             }
         } else {
@@ -965,7 +966,7 @@ import java.util.concurrent.Executor;
      */
     public void showLoginSheet(View v) {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_login, null); // get the view
-        loginSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        loginSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
 
@@ -987,7 +988,7 @@ import java.util.concurrent.Executor;
         p user = firebaseAuth.f;
 
         if (user != null) {
-            d.h.a.u.d().e(user.n()).d(loginAccountIcon, null);
+            Picasso.get().load(user.n()).into(loginAccountIcon, null);
             userEmail.setVisibility(View.VISIBLE);
             j0 userInfo = (j0) user;
             userName.setText(userInfo.m_2.n);
@@ -1000,7 +1001,7 @@ import java.util.concurrent.Executor;
 
     public void showDataSaverSheet(View v) {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_data_saver, null); // get the view
-        dataSaverSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        dataSaverSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
         dataSaverSheet.setContentView(bottomSheet); // set view
@@ -1030,16 +1031,16 @@ import java.util.concurrent.Executor;
             if (result.l.isSuccess() && account != null) {
                 task = d.f.a.b.e.r.e_2.n(account);
             } else {
-                Exception exception = j_2.e_2.e0(result.l);
+                Exception exception = ApiExceptionUtil.fromStatus(result.l);
                 task = d.f.a.b.e.r.e_2.m(exception);
             }
             try {
                 // firebaseAuthWithGoogle runs only when an account comes back.
-                GoogleSignInAccount account2 = (GoogleSignInAccount) task.i(d.f.a.b.e.m.b_2.class);
-                firebaseAuthWithGoogle(account2);
+                GoogleSignInAccount signedInAccount = task.i(ApiException.class);
+                firebaseAuthWithGoogle(signedInAccount);
 
 
-            } catch (d.f.a.b.e.m.b_2 e) {
+            } catch (ApiException e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1053,7 +1054,7 @@ import java.util.concurrent.Executor;
         f0 taskImpl = (f0) task;
 
         // Register the completion listener, bound to this activity's lifecycle
-        Executor executor = k_2.a;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         g0.a(executor);
         u listenerWrapper = new u<>(executor, listener);
         taskImpl.b_4.b(listenerWrapper);
@@ -1108,19 +1109,19 @@ import java.util.concurrent.Executor;
      */
     public final Drawable layerToBitmapDrawable(LayerDrawable layerDrawable) {
         int density = getResources().getDisplayMetrics().densityDpi;
-        int mWidth = (int) (density * 0.9f);
-        int mHeight = mWidth * 136 / 153;
+        int width = (int) (density * 0.9f);
+        int height = width * 136 / 153;
 
         // Set a small inset on the foreground layer, when there is one
         if (layerDrawable.getNumberOfLayers() > 1) layerDrawable.setLayerInset(1, 10, 10, 10, 10);
-        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // A drawable draws into its bounds. Without these bounds nothing would land on the bitmap.
-        layerDrawable.setBounds(0, 0, mWidth, mHeight);
+        layerDrawable.setBounds(0, 0, width, height);
         layerDrawable.draw(canvas);
 
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-        bitmapDrawable.setBounds(0, 0, mWidth, mHeight);
+        bitmapDrawable.setBounds(0, 0, width, height);
         return bitmapDrawable;
     }
 
@@ -1197,7 +1198,7 @@ import java.util.concurrent.Executor;
 
     public void showPermissionSheet() {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_permission, null); // get the view
-        permissionSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        permissionSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
         permissionSheet.setContentView(bottomSheet); // set view
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
@@ -1217,7 +1218,7 @@ import java.util.concurrent.Executor;
 
     public void showWallpaperErrorSheet() {
         View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_sheet_wallpaper_error, null); // get the view
-        d_2 wallpaperSheet = new d_2(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
+        BottomSheetDialog wallpaperSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme); // new bottom sheet dialog
 
         getWindow().setNavigationBarColor(getColor(android.R.color.transparent));
         wallpaperSheet.setContentView(bottomSheet);

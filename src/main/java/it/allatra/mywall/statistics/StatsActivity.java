@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -28,16 +29,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import b.b.k.f_2;
-import b.i.f.a;
-import b.s.a.b_2;
-import b.t.j_2;
+import androidx.palette.graphics.Palette;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -58,13 +59,13 @@ import java.util.Objects;
  * picked from the menu. Tapping a color copies its hex value. Slot N is the same swatch across the
  * colorHex, colorView, colorSubtitle and colorSwatch fields.
  */
-public class StatsActivity extends f_2
+public class StatsActivity extends AppCompatActivity
 {
     public Bitmap wallpaperBitmap;
     public BitmapDrawable wallpaperDrawable;
     public ImageView headerImage;
     public SharedPreferences preferences;
-    public d.e.a.c.p.b_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     /**
      * Each value is "#RRGGBB" once computed and stays null until then. The CSV export reads these
      * fields as they are at that moment.
@@ -74,17 +75,17 @@ public class StatsActivity extends f_2
     public TextView dominantColorSubtitle, colorSubtitle0, colorSubtitle1, colorSubtitle2, colorSubtitle3, colorSubtitle4, colorSubtitle5;
     /**
      * A slot stays null when the palette had no swatch for it. Every reader checks for null before
-     * using .d.
+     * using getRgb().
      */
-    public b_2.e_2 colorSwatch0, colorSwatch1, colorSwatch2, colorSwatch3, colorSwatch4, colorSwatch5;
+    public Palette.Swatch colorSwatch0, colorSwatch1, colorSwatch2, colorSwatch3, colorSwatch4, colorSwatch5;
 
 
     /**
      * Helper function to set the tint on a ImageView from the swatch, or clear it if the swatch is null
      */
-    public final void applySwatchTint(ImageView view, b_2.e_2 swatch) {
+    public final void applySwatchTint(ImageView view, Palette.Swatch swatch) {
         if (swatch != null) {
-            view.setColorFilter(swatch.d);
+            view.setColorFilter(swatch.getRgb());
         } else {
             view.clearColorFilter();
         }
@@ -115,24 +116,24 @@ public class StatsActivity extends f_2
                     headerImage.setBackground(wallpaperDrawable);
                     // Use the image in parameter to grab a color palette
                     if (wallpaperBitmap != null) {
-                        new b_2.b_3(wallpaperBitmap).a(palette -> {
+                        new Palette.Builder(wallpaperBitmap).generate(palette -> {
                             // Tint each view with its swatch from the palette
-                            applySwatchTint(colorView0, palette.d());
-                            applySwatchTint(colorView1, palette.g());
-                            applySwatchTint(colorView2, palette.b());
-                            applySwatchTint(colorView3, palette.c());
-                            applySwatchTint(colorView4, palette.e());
-                            applySwatchTint(colorView5, palette.a());
+                            applySwatchTint(colorView0, palette.getLightMutedSwatch());
+                            applySwatchTint(colorView1, palette.getVibrantSwatch());
+                            applySwatchTint(colorView2, palette.getDarkVibrantSwatch());
+                            applySwatchTint(colorView3, palette.getDominantSwatch());
+                            applySwatchTint(colorView4, palette.getLightVibrantSwatch());
+                            applySwatchTint(colorView5, palette.getDarkMutedSwatch());
                         });
                     }
                     // Obtain each swatch from the palette
-                    b_2 palette = new b_2.b_3(wallpaperBitmap).b();
-                    colorSwatch0 = palette.d();
-                    colorSwatch1 = palette.g();
-                    colorSwatch2 = palette.b();
-                    colorSwatch3 = palette.c();
-                    colorSwatch4 = palette.e();
-                    colorSwatch5 = palette.a();
+                    Palette palette = new Palette.Builder(wallpaperBitmap).generate();
+                    colorSwatch0 = palette.getLightMutedSwatch();
+                    colorSwatch1 = palette.getVibrantSwatch();
+                    colorSwatch2 = palette.getDarkVibrantSwatch();
+                    colorSwatch3 = palette.getDominantSwatch();
+                    colorSwatch4 = palette.getLightVibrantSwatch();
+                    colorSwatch5 = palette.getDarkMutedSwatch();
                     // Set the dominant color
                     int dominantColor = WallpaperHelpers.dominantColor(wallpaperBitmap);
                     dominantColorView.setColorFilter(dominantColor);
@@ -147,7 +148,7 @@ public class StatsActivity extends f_2
                     // The listener reads the dominantHex field when clicked, not when it is
                     // created. A later desaturate or a newly loaded image therefore changes what
                     // gets copied.
-                    dominantColorView.setOnClickListener((View.OnClickListener) v -> {
+                    dominantColorView.setOnClickListener(v -> {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         // The clip label comes from a string resource, and the clipboard text is
                         // just the "#RRGGBB" value.
@@ -159,9 +160,9 @@ public class StatsActivity extends f_2
                     // image's hex, tint and copy listener.
                     colorHex0 = colorHex1 = colorHex2 = colorHex3 = colorHex4 = colorHex5 = null;
                     if (colorSwatch0 != null) {
-                        colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.d));
+                        colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.getRgb()));
                         colorSubtitle0.setText(colorHex0);
-                        colorView0.setOnClickListener((View.OnClickListener) v -> {
+                        colorView0.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex0);
                             clipboard.setPrimaryClip(clip);
@@ -173,9 +174,9 @@ public class StatsActivity extends f_2
                     }
 
                     if (colorSwatch1 != null) {
-                        colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.d));
+                        colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.getRgb()));
                         colorSubtitle1.setText(colorHex1);
-                        colorView1.setOnClickListener((View.OnClickListener) v -> {
+                        colorView1.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex1);
                             clipboard.setPrimaryClip(clip);
@@ -184,13 +185,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle1.setText(getString(R.string.stats_color_error));
                         colorView1.setOnClickListener(null);
-                        colorView1.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch2 != null) {
-                        colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.d));
+                        colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.getRgb()));
                         colorSubtitle2.setText(colorHex2);
-                        colorView2.setOnClickListener((View.OnClickListener) v -> {
+                        colorView2.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex2);
                             clipboard.setPrimaryClip(clip);
@@ -199,13 +200,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle2.setText(getString(R.string.stats_color_error));
                         colorView2.setOnClickListener(null);
-                        colorView2.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch3 != null) {
-                        colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.d));
+                        colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.getRgb()));
                         colorSubtitle3.setText(colorHex3);
-                        colorView3.setOnClickListener((View.OnClickListener) v -> {
+                        colorView3.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex3);
                             clipboard.setPrimaryClip(clip);
@@ -214,13 +215,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle3.setText(getString(R.string.stats_color_error));
                         colorView3.setOnClickListener(null);
-                        colorView3.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch4 != null) {
-                        colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.d));
+                        colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.getRgb()));
                         colorSubtitle4.setText(colorHex4);
-                        colorView4.setOnClickListener((View.OnClickListener) v -> {
+                        colorView4.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex4);
                             clipboard.setPrimaryClip(clip);
@@ -229,13 +230,13 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle4.setText(getString(R.string.stats_color_error));
                         colorView4.setOnClickListener(null);
-                        colorView4.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
 
                     if (colorSwatch5 != null) {
-                        colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.d));
+                        colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.getRgb()));
                         colorSubtitle5.setText(colorHex5);
-                        colorView5.setOnClickListener((View.OnClickListener) v -> {
+                        colorView5.setOnClickListener(v -> {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex5);
                             clipboard.setPrimaryClip(clip);
@@ -244,7 +245,7 @@ public class StatsActivity extends f_2
                     } else {
                         colorSubtitle5.setText(getString(R.string.stats_color_error));
                         colorView5.setOnClickListener(null);
-                        colorView5.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                        colorView5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -262,7 +263,7 @@ public class StatsActivity extends f_2
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        preferences = j_2.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Set the theme according to the accent color chosen
         final String swiftAccentColor = preferences.getString("accent_color", "blue");
         if (swiftAccentColor.equals("green")) {
@@ -352,44 +353,45 @@ public class StatsActivity extends f_2
             wallpaperBitmap = ((BitmapDrawable)wm.getDrawable()).getBitmap();
         } else {
             try {
-                PackageManager p = getApplicationContext().getPackageManager();
+                PackageManager packageManager = getApplicationContext().getPackageManager();
                 wallpaperBitmap = ((BitmapDrawable) WallpaperManager
                         .getInstance(this)
                         .getWallpaperInfo()
-                        .loadThumbnail(p)).getBitmap();
+                        .loadThumbnail(packageManager)).getBitmap();
             } catch (ClassCastException e) {
-                PackageManager p = getApplicationContext().getPackageManager();
-                LayerDrawable lDr;
+                PackageManager packageManager = getApplicationContext().getPackageManager();
+                LayerDrawable layerDrawable;
                 Drawable thumbnail = WallpaperManager
                         .getInstance(this)
                         .getWallpaperInfo()
-                        .loadThumbnail(p);
+                        .loadThumbnail(packageManager);
                 // Any other drawable is drawn as the single layer of a LayerDrawable
-                lDr = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
+                layerDrawable = thumbnail instanceof LayerDrawable ? (LayerDrawable) thumbnail : new LayerDrawable(new Drawable[]{thumbnail});
                 // Size the thumbnail from the screen density
-                int h, l;
+                int height, width;
                 // The float product is cast to int, which truncates toward zero. So 0.9 of 411 dpi
                 // becomes 369, not 370.
-                l = (int) (getResources().getDisplayMetrics().densityDpi * 0.9f);
+                width = (int) (getResources().getDisplayMetrics().densityDpi * 0.9f);
                 // Integer math, multiplied before divided so it truncates only once. At densityDpi
-                // 420, l = 378 and h = 378 * 136 / 153 = 336. Higher densities give larger bitmaps
-                // with the same aspect ratio.
-                h = l * 136 / 153;
+                // 420, width = 378 and height = 378 * 136 / 153 = 336. Higher densities give larger
+                // bitmaps with the same aspect ratio.
+                height = width * 136 / 153;
                 // This targets layer index 1, when the thumbnail has two layers or more.
-                // Each side of that layer is inset 10 px inside the l by h bounds set below.
-                if (lDr.getNumberOfLayers() > 1) lDr.setLayerInset(1, 10, 10, 10, 10);
+                // Each side of that layer is inset 10 px inside the width by height bounds set
+                // below.
+                if (layerDrawable.getNumberOfLayers() > 1) layerDrawable.setLayerInset(1, 10, 10, 10, 10);
                 Bitmap bitmap;
                 Canvas canvas;
                 // ARGB_8888 uses 4 bytes per pixel, so the 378 by 336 example needs about 508 KB.
-                bitmap = Bitmap.createBitmap(l, h, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
                 // Bounds must be set before draw(). A drawable with empty bounds draws nothing
                 // onto the canvas.
-                lDr.setBounds(0, 0, l, h);
-                lDr.draw(canvas);
-                BitmapDrawable bmDr = new BitmapDrawable(getResources(), bitmap);
-                bmDr.setBounds(0, 0, l, h);
-                wallpaperBitmap = bmDr.getBitmap();
+                layerDrawable.setBounds(0, 0, width, height);
+                layerDrawable.draw(canvas);
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+                bitmapDrawable.setBounds(0, 0, width, height);
+                wallpaperBitmap = bitmapDrawable.getBitmap();
             }
         }
         wallpaperDrawable = new BitmapDrawable(getResources(), wallpaperBitmap);
@@ -397,13 +399,13 @@ public class StatsActivity extends f_2
         headerImage.setBackground(wallpaperDrawable);
         // Set up the toolbar
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        this.F(toolbar);
-        Objects.requireNonNull(this.C()).setDisplayHomeAsUpEnabled(true);
-        this.C().setDisplayShowTitleEnabled(false);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Set the title color
         toolbar.setTitleTextColor(getColor(R.color.colorTextPrimary));
         toolbar.setElevation(1);
-        toolbar.setBackgroundColor(0); // transparent color
+        toolbar.setBackgroundColor(Color.TRANSPARENT); // transparent color
         // Keep the app bar above the content
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.bringToFront();
@@ -527,30 +529,30 @@ public class StatsActivity extends f_2
         colorView5 = findViewById(R.id.stats_color5);
         // Use the image in parameter to grab a color palette
         if (wallpaperBitmap != null) {
-            new b_2.b_3(wallpaperBitmap).a(palette -> {
+            new Palette.Builder(wallpaperBitmap).generate(palette -> {
                 // Tint each view with its swatch from the palette
-                applySwatchTint(colorView0, palette.d());
-                applySwatchTint(colorView1, palette.g());
-                applySwatchTint(colorView2, palette.b());
-                applySwatchTint(colorView3, palette.c());
-                applySwatchTint(colorView4, palette.e());
-                applySwatchTint(colorView5, palette.a());
+                applySwatchTint(colorView0, palette.getLightMutedSwatch());
+                applySwatchTint(colorView1, palette.getVibrantSwatch());
+                applySwatchTint(colorView2, palette.getDarkVibrantSwatch());
+                applySwatchTint(colorView3, palette.getDominantSwatch());
+                applySwatchTint(colorView4, palette.getLightVibrantSwatch());
+                applySwatchTint(colorView5, palette.getDarkMutedSwatch());
             });
         }
         // Obtain each swatch from the palette
-        b_2 palette = new b_2.b_3(wallpaperBitmap).b();
-        colorSwatch0 = palette.d();
-        colorSwatch1 = palette.g();
-        colorSwatch2 = palette.b();
-        colorSwatch3 = palette.c();
-        colorSwatch4 = palette.e();
-        colorSwatch5 = palette.a();
+        Palette palette = new Palette.Builder(wallpaperBitmap).generate();
+        colorSwatch0 = palette.getLightMutedSwatch();
+        colorSwatch1 = palette.getVibrantSwatch();
+        colorSwatch2 = palette.getDarkVibrantSwatch();
+        colorSwatch3 = palette.getDominantSwatch();
+        colorSwatch4 = palette.getLightVibrantSwatch();
+        colorSwatch5 = palette.getDarkMutedSwatch();
         // Set the dominant color
         dominantColorView.setColorFilter(dominantColor);
         dominantColorSubtitle = findViewById(R.id.stats_dominant_color_subtitle);
         dominantHex = String.format("#%06X", (0xFFFFFF & dominantColor));
         dominantColorSubtitle.setText(dominantHex);
-        dominantColorView.setOnClickListener((View.OnClickListener) v -> {
+        dominantColorView.setOnClickListener(v -> {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), dominantHex);
             clipboard.setPrimaryClip(clip);
@@ -567,9 +569,9 @@ public class StatsActivity extends f_2
         if (colorSwatch0 != null) {
             // The swatch's int color goes through the same "#RRGGBB" formatting as the dominant
             // color.
-            colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.d));
+            colorHex0 = String.format("#%06X", (0xFFFFFF & colorSwatch0.getRgb()));
             colorSubtitle0.setText(colorHex0);
-            colorView0.setOnClickListener((View.OnClickListener) v -> {
+            colorView0.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex0);
                 clipboard.setPrimaryClip(clip);
@@ -580,9 +582,9 @@ public class StatsActivity extends f_2
         }
 
         if (colorSwatch1 != null) {
-            colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.d));
+            colorHex1 = String.format("#%06X", (0xFFFFFF & colorSwatch1.getRgb()));
             colorSubtitle1.setText(colorHex1);
-            colorView1.setOnClickListener((View.OnClickListener) v -> {
+            colorView1.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex1);
                 clipboard.setPrimaryClip(clip);
@@ -590,13 +592,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle1.setText(getString(R.string.stats_color_error));
-            colorView1.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch2 != null) {
-            colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.d));
+            colorHex2 = String.format("#%06X", (0xFFFFFF & colorSwatch2.getRgb()));
             colorSubtitle2.setText(colorHex2);
-            colorView2.setOnClickListener((View.OnClickListener) v -> {
+            colorView2.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex2);
                 clipboard.setPrimaryClip(clip);
@@ -604,13 +606,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle2.setText(getString(R.string.stats_color_error));
-            colorView2.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch3 != null) {
-            colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.d));
+            colorHex3 = String.format("#%06X", (0xFFFFFF & colorSwatch3.getRgb()));
             colorSubtitle3.setText(colorHex3);
-            colorView3.setOnClickListener((View.OnClickListener) v -> {
+            colorView3.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex3);
                 clipboard.setPrimaryClip(clip);
@@ -618,13 +620,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle3.setText(getString(R.string.stats_color_error));
-            colorView3.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch4 != null) {
-            colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.d));
+            colorHex4 = String.format("#%06X", (0xFFFFFF & colorSwatch4.getRgb()));
             colorSubtitle4.setText(colorHex4);
-            colorView4.setOnClickListener((View.OnClickListener) v -> {
+            colorView4.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex4);
                 clipboard.setPrimaryClip(clip);
@@ -632,13 +634,13 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle4.setText(getString(R.string.stats_color_error));
-            colorView4.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         if (colorSwatch5 != null) {
-            colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.d));
+            colorHex5 = String.format("#%06X", (0xFFFFFF & colorSwatch5.getRgb()));
             colorSubtitle5.setText(colorHex5);
-            colorView5.setOnClickListener((View.OnClickListener) v -> {
+            colorView5.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex5);
                 clipboard.setPrimaryClip(clip);
@@ -646,7 +648,7 @@ public class StatsActivity extends f_2
             });
         } else {
             colorSubtitle5.setText(getString(R.string.stats_color_error));
-            colorView5.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+            colorView5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
         }
 
         // Obtain the FirebaseAnalytics instance
@@ -678,9 +680,9 @@ public class StatsActivity extends f_2
                 View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_stats_error, null);
                 // Switch to black theme if the preference is set
                 if (preferences.getBoolean("blackThemePref", true)) {
-                    bottomSheetDialog = new d.e.a.c.p.b_2(this, R.style.BaseBottomSheetDialogBlack);
+                    bottomSheetDialog = new BottomSheetDialog(this, R.style.BaseBottomSheetDialogBlack);
                 } else {
-                    bottomSheetDialog = new d.e.a.c.p.b_2(this, R.style.BaseBottomSheetDialog);
+                    bottomSheetDialog = new BottomSheetDialog(this, R.style.BaseBottomSheetDialog);
                 }
                 bottomSheetDialog.setContentView(bottomSheetView);
                 bottomSheetDialog.setCancelable(true);
@@ -699,13 +701,13 @@ public class StatsActivity extends f_2
         // Open an intent for exporting the palette color
         if (item.getItemId() == R.id.statsExport) {
             // Create Strings for each swatch in order to fill the Cell column
-            String ds = getString(R.string.stats_dominant_color_title);
-            String cs0 = getString(R.string.stats_dominant_color0_title);
-            String cs1 = getString(R.string.stats_dominant_color1_title);
-            String cs2 = getString(R.string.stats_dominant_color2_title);
-            String cs3 = getString(R.string.stats_dominant_color3_title);
-            String cs4 = getString(R.string.stats_dominant_color4_title);
-            String cs5 = getString(R.string.stats_dominant_color5_title);
+            String dominantTitle = getString(R.string.stats_dominant_color_title);
+            String colorTitle0 = getString(R.string.stats_dominant_color0_title);
+            String colorTitle1 = getString(R.string.stats_dominant_color1_title);
+            String colorTitle2 = getString(R.string.stats_dominant_color2_title);
+            String colorTitle3 = getString(R.string.stats_dominant_color3_title);
+            String colorTitle4 = getString(R.string.stats_dominant_color4_title);
+            String colorTitle5 = getString(R.string.stats_dominant_color5_title);
             // Build the csv content
             final StringBuilder builder = new StringBuilder();
             // This builds a header row plus seven rows, each "title,hex", with no quoting. A title
@@ -713,13 +715,13 @@ public class StatsActivity extends f_2
             // as the text null.
             final String data = builder
                     .append("Color" + "," + "Hexadecimal")
-                    .append("\n" + ds + "," + dominantHex)
-                    .append("\n" + cs0 + "," + colorHex0)
-                    .append("\n" + cs1 + "," + colorHex1)
-                    .append("\n" + cs2 + "," + colorHex2)
-                    .append("\n" + cs3 + "," + colorHex3)
-                    .append("\n" + cs4 + "," + colorHex4)
-                    .append("\n" + cs5 + "," + colorHex5)
+                    .append("\n" + dominantTitle + "," + dominantHex)
+                    .append("\n" + colorTitle0 + "," + colorHex0)
+                    .append("\n" + colorTitle1 + "," + colorHex1)
+                    .append("\n" + colorTitle2 + "," + colorHex2)
+                    .append("\n" + colorTitle3 + "," + colorHex3)
+                    .append("\n" + colorTitle4 + "," + colorHex4)
+                    .append("\n" + colorTitle5 + "," + colorHex5)
                     .toString();
             // Write the csv to internal storage
             try {
@@ -736,7 +738,7 @@ public class StatsActivity extends f_2
                 // FileProvider throws IllegalArgumentException if no provider with this authority
                 // is declared, or if the file lies outside its configured paths. That exception
                 // lands in the catch below.
-                Uri path = FileProvider.getUriForFile(applicationContext, "it.sampledev.mywall.fileprovider", file);
+                Uri fileUri = FileProvider.getUriForFile(applicationContext, "it.sampledev.mywall.fileprovider", file);
                 Intent fileIntent = new Intent(Intent.ACTION_SEND);
                 fileIntent.setType("text/csv");
                 fileIntent.putExtra(Intent.EXTRA_SUBJECT,
@@ -744,7 +746,7 @@ public class StatsActivity extends f_2
                 // Without this grant, the app chosen in the chooser could not open the content
                 // URI.
                 fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                fileIntent.putExtra(Intent.EXTRA_STREAM, path);
+                fileIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(Intent.createChooser(fileIntent, "Choose what to do with the palette of colors"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -773,7 +775,7 @@ public class StatsActivity extends f_2
             dominantColorSubtitle.setText(dominantHex);
             // The listener is re-attached here, but it reads the field at click time, so the
             // copied text now matches the desaturated value.
-            dominantColorView.setOnClickListener((View.OnClickListener) v -> {
+            dominantColorView.setOnClickListener(v -> {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), dominantHex);
                 clipboard.setPrimaryClip(clip);
@@ -781,11 +783,11 @@ public class StatsActivity extends f_2
             });
             // Set each swatch
             if (colorSwatch0 != null) {
-                int newColorSwatch0 = WallpaperHelpers.scaleSaturation(colorSwatch0.d, 0.04f);
+                int newColorSwatch0 = WallpaperHelpers.scaleSaturation(colorSwatch0.getRgb(), 0.04f);
                 colorHex0 = String.format("#%06X", (0xFFFFFF & newColorSwatch0));
                 colorView0.setColorFilter(newColorSwatch0);
                 colorSubtitle0.setText(colorHex0);
-                colorView0.setOnClickListener((View.OnClickListener) v -> {
+                colorView0.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex0);
                     clipboard.setPrimaryClip(clip);
@@ -796,11 +798,11 @@ public class StatsActivity extends f_2
             }
 
             if (colorSwatch1 != null) {
-                int newColorSwatch1 = WallpaperHelpers.scaleSaturation(colorSwatch1.d, 0.04f);
+                int newColorSwatch1 = WallpaperHelpers.scaleSaturation(colorSwatch1.getRgb(), 0.04f);
                 colorHex1 = String.format("#%06X", (0xFFFFFF & newColorSwatch1));
                 colorView1.setColorFilter(newColorSwatch1);
                 colorSubtitle1.setText(colorHex1);
-                colorView1.setOnClickListener((View.OnClickListener) v -> {
+                colorView1.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex1);
                     clipboard.setPrimaryClip(clip);
@@ -808,15 +810,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle1.setText(getString(R.string.stats_color_error));
-                colorView1.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch2 != null) {
-                int newColorSwatch2 = WallpaperHelpers.scaleSaturation(colorSwatch2.d, 0.04f);
+                int newColorSwatch2 = WallpaperHelpers.scaleSaturation(colorSwatch2.getRgb(), 0.04f);
                 colorHex2 = String.format("#%06X", (0xFFFFFF & newColorSwatch2));
                 colorView2.setColorFilter(newColorSwatch2);
                 colorSubtitle2.setText(colorHex2);
-                colorView2.setOnClickListener((View.OnClickListener) v -> {
+                colorView2.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex2);
                     clipboard.setPrimaryClip(clip);
@@ -824,15 +826,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle2.setText(getString(R.string.stats_color_error));
-                colorView2.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch3 != null) {
-                int newColorSwatch3 = WallpaperHelpers.scaleSaturation(colorSwatch3.d, 0.04f);
+                int newColorSwatch3 = WallpaperHelpers.scaleSaturation(colorSwatch3.getRgb(), 0.04f);
                 colorHex3 = String.format("#%06X", (0xFFFFFF & newColorSwatch3));
                 colorView3.setColorFilter(newColorSwatch3);
                 colorSubtitle3.setText(colorHex3);
-                colorView3.setOnClickListener((View.OnClickListener) v -> {
+                colorView3.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex3);
                     clipboard.setPrimaryClip(clip);
@@ -840,15 +842,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle3.setText(getString(R.string.stats_color_error));
-                colorView3.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch4 != null) {
-                int newColorSwatch4 = WallpaperHelpers.scaleSaturation(colorSwatch4.d, 0.04f);
+                int newColorSwatch4 = WallpaperHelpers.scaleSaturation(colorSwatch4.getRgb(), 0.04f);
                 colorHex4 = String.format("#%06X", (0xFFFFFF & newColorSwatch4));
                 colorView4.setColorFilter(newColorSwatch4);
                 colorSubtitle4.setText(colorHex4);
-                colorView4.setOnClickListener((View.OnClickListener) v -> {
+                colorView4.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex4);
                     clipboard.setPrimaryClip(clip);
@@ -856,15 +858,15 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle4.setText(getString(R.string.stats_color_error));
-                colorView4.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
 
             if (colorSwatch5 != null) {
-                int newColorSwatch5 = WallpaperHelpers.scaleSaturation(colorSwatch5.d, 0.04f);
+                int newColorSwatch5 = WallpaperHelpers.scaleSaturation(colorSwatch5.getRgb(), 0.04f);
                 colorHex5 = String.format("#%06X", (0xFFFFFF & newColorSwatch5));
                 colorView5.setColorFilter(newColorSwatch5);
                 colorSubtitle5.setText(colorHex5);
-                colorView5.setOnClickListener((View.OnClickListener) v -> {
+                colorView5.setOnClickListener(v -> {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(getString(R.string.hex_copied), colorHex5);
                     clipboard.setPrimaryClip(clip);
@@ -872,7 +874,7 @@ public class StatsActivity extends f_2
                 });
             } else {
                 colorSubtitle5.setText(getString(R.string.stats_color_error));
-                colorView5.setImageDrawable(a.d(this, R.drawable.ic_stats_color_unavailable));
+                colorView5.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stats_color_unavailable));
             }
         }
         // Items not handled above, including home, go on to the superclass.
@@ -885,11 +887,11 @@ public class StatsActivity extends f_2
      */
     public final void showCopiedToast() {
         // A null parent is fine here because the toast hosts the view itself.
-        View v = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
+        View layout = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM, 0, 0);
-        toast.setView(v);
+        toast.setView(layout);
         toast.show();
     }
 

@@ -45,13 +45,13 @@ public class PieChart extends View {
 
     public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; invalidate(); }
 
-    public void setExtraLeftOffset(float dp) { extraLeft = Utils.d(dp); invalidate(); }
+    public void setExtraLeftOffset(float dp) { extraLeft = Utils.convertDpToPixel(dp); invalidate(); }
 
-    public void setExtraTopOffset(float dp) { extraTop = Utils.d(dp); invalidate(); }
+    public void setExtraTopOffset(float dp) { extraTop = Utils.convertDpToPixel(dp); invalidate(); }
 
-    public void setExtraRightOffset(float dp) { extraRight = Utils.d(dp); invalidate(); }
+    public void setExtraRightOffset(float dp) { extraRight = Utils.convertDpToPixel(dp); invalidate(); }
 
-    public void setExtraBottomOffset(float dp) { extraBottom = Utils.d(dp); invalidate(); }
+    public void setExtraBottomOffset(float dp) { extraBottom = Utils.convertDpToPixel(dp); invalidate(); }
 
     public void setDragDecelerationFrictionCoef(float coef) {
         dragDecelerationFrictionCoef = Math.max(0f, Math.min(0.999f, coef));
@@ -66,7 +66,7 @@ public class PieChart extends View {
     public void setData(PieData data) { this.data = data; invalidate(); }
 
     /** animateY: the slices grow from nothing to their full sweep over the given time. */
-    public void a(int durationMillis) {
+    public void animateY(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.addUpdateListener(anim -> { phase = (float) anim.getAnimatedValue(); invalidate(); });
@@ -86,7 +86,7 @@ public class PieChart extends View {
         }
         if (total <= 0f) return;
 
-        float legendHeight = legend.a_5 ? Utils.d(20f) : 0f;
+        float legendHeight = legend.isEnabled() ? Utils.convertDpToPixel(20f) : 0f;
         float left = getPaddingLeft() + extraLeft, top = getPaddingTop() + extraTop;
         float right = getWidth() - getPaddingRight() - extraRight;
         float bottom = getHeight() - getPaddingBottom() - extraBottom - legendHeight;
@@ -150,7 +150,7 @@ public class PieChart extends View {
                     : String.format(Locale.getDefault(), "%.1f", data.getValue(i));
             if (sweep > 0f) {
                 paint.setColor(Color.WHITE);
-                paint.setTextSize(Utils.d(13f));
+                paint.setTextSize(Utils.convertDpToPixel(13f));
                 if (data.getLabel(i) != null) canvas.drawText(data.getLabel(i), x, y, paint);
                 paint.setColor(data.getValueTextColor());
                 paint.setTextSize(data.getValueTextSize());
@@ -159,18 +159,18 @@ public class PieChart extends View {
             angle += sweep;
         }
 
-        if (legend.a_5) {
+        if (legend.isEnabled()) {
             paint.setTextAlign(Paint.Align.LEFT);
-            paint.setTextSize(Utils.d(11f));
-            float x = left, y = getHeight() - getPaddingBottom() - extraBottom - Utils.d(6f), box = Utils.d(8f);
+            paint.setTextSize(Utils.convertDpToPixel(11f));
+            float x = left, y = getHeight() - getPaddingBottom() - extraBottom - Utils.convertDpToPixel(6f), box = Utils.convertDpToPixel(8f);
             for (int i = 0; i < data.getEntryCount(); i++) {
                 paint.setColor(data.getColor(i));
                 canvas.drawRect(x, y - box, x + box, y, paint);
-                x += box + Utils.d(4f);
+                x += box + Utils.convertDpToPixel(4f);
                 String label = data.getLabel(i) == null ? "" : data.getLabel(i);
                 paint.setColor(Color.GRAY);
                 canvas.drawText(label, x, y, paint);
-                x += paint.measureText(label) + Utils.d(10f);
+                x += paint.measureText(label) + Utils.convertDpToPixel(10f);
             }
         }
     }

@@ -2,6 +2,9 @@
 package com.github.mikephil.charting.components;
 
 public class Description {
-    /** enabled */
-    public boolean a_5 = true;
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    public boolean isEnabled() { return enabled; }
 }

@@ -7,18 +7,17 @@ import com.github.mikephil.charting.utils.Utils;
 
 public class PieData {
     final PieDataSet dataSet;
-    float valueTextSize = Utils.d(17f);
+    float valueTextSize = Utils.convertDpToPixel(17f);
     int valueTextColor = Color.BLACK;
 
     public PieData(PieDataSet dataSet) {
         this.dataSet = dataSet;
     }
 
-    /** setValueTextColor */
-    public void f(int color) { valueTextColor = color; }
+    public void setValueTextColor(int color) { valueTextColor = color; }
 
-    /** setValueTextSize, in dp */
-    public void g(float size) { valueTextSize = Utils.d(size); }
+    /** in dp */
+    public void setValueTextSize(float size) { valueTextSize = Utils.convertDpToPixel(size); }
 
     public int getEntryCount() { return dataSet.entries.size(); }
 
@@ -30,7 +29,7 @@ public class PieData {
 
     public float getSliceSpace() { return dataSet.sliceSpace; }
 
-    public float getSelectionShift() { return dataSet.v; }
+    public float getSelectionShift() { return dataSet.selectionShift; }
 
     public float getValueTextSize() { return valueTextSize; }
 

@@ -15,7 +15,7 @@ public class PieDataSet {
     final List<Integer> colors = new ArrayList<>();
     float sliceSpace;
     /** selection shift in pixels: room kept around the pie */
-    public float v = Utils.d(18f);
+    float selectionShift = Utils.convertDpToPixel(18f);
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
@@ -23,10 +23,13 @@ public class PieDataSet {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    /** setSliceSpace, in dp (0..20) */
-    public void j0(float space) {
-        sliceSpace = Utils.d(Math.max(0f, Math.min(20f, space)));
+    /** in dp (0..20) */
+    public void setSliceSpace(float space) {
+        sliceSpace = Utils.convertDpToPixel(Math.max(0f, Math.min(20f, space)));
     }
+
+    /** in dp */
+    public void setSelectionShift(float shift) { selectionShift = Utils.convertDpToPixel(shift); }
 
     /** Colours given as resource ids, resolved through the context. */
     public void setColors(int[] colorIds, Context context) {

@@ -25,7 +25,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.utils.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.e.b.a0.ContentResolverUtils;
@@ -177,14 +176,14 @@ public class PieChartActivity extends AppCompatActivity {
             //BEGIN PIE CHART
             pieChart = findViewById(R.id.pie_chart);
             pieChart.setUsePercentValues(true);
-            pieChart.getDescription().a_5 = false;
+            pieChart.getDescription().setEnabled(false);
 
             pieChart.setExtraLeftOffset(5);
             pieChart.setExtraTopOffset(10);
             pieChart.setExtraRightOffset(5);
             pieChart.setExtraBottomOffset(5);
 
-            pieChart.a(1400);
+            pieChart.animateY(1400);
 
             pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -194,7 +193,7 @@ public class PieChartActivity extends AppCompatActivity {
 
             pieChart.setTransparentCircleRadius(61f);
 
-            pieChart.getLegend().a_5 = false;
+            pieChart.getLegend().setEnabled(false);
 
             ArrayList<PieEntry> values = new ArrayList<>();
 
@@ -205,9 +204,9 @@ public class PieChartActivity extends AppCompatActivity {
 
             dataSet = new PieDataSet(values, "Colors");
 
-            dataSet.j0(3f);
+            dataSet.setSliceSpace(3f);
 
-            dataSet.v=Utils.d(5f);
+            dataSet.setSelectionShift(5f);
             // Only two entries exist, so only the first light/dark pair of each array is used. The
             // arrays hold resource ids, resolved through this context. An accent not listed leaves
             // the data set's default colors.
@@ -225,8 +224,8 @@ public class PieChartActivity extends AppCompatActivity {
             if(accentPref.equals("orange_alt")) dataSet.setColors(new int[] { R.color.orangeAccentAlt, R.color.orangeAccentAltDark, R.color.orangeAccentAlt, R.color.orangeAccentAltDark }, this);
 
             PieData data = new PieData(dataSet);
-            data.g(10f);
-            data.f(Color.WHITE);
+            data.setValueTextSize(10f);
+            data.setValueTextColor(Color.WHITE);
 
             pieChart.setData(data);
         } else {
@@ -246,14 +245,14 @@ public class PieChartActivity extends AppCompatActivity {
             //BEGIN PIE CHART
             pieChart = findViewById(R.id.pie_chart);
             pieChart.setUsePercentValues(true);
-            pieChart.getDescription().a_5 = false;
+            pieChart.getDescription().setEnabled(false);
 
             pieChart.setExtraLeftOffset(5);
             pieChart.setExtraTopOffset(10);
             pieChart.setExtraRightOffset(5);
             pieChart.setExtraBottomOffset(5);
 
-            pieChart.a(1400);
+            pieChart.animateY(1400);
 
             pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -263,7 +262,7 @@ public class PieChartActivity extends AppCompatActivity {
             
             pieChart.setTransparentCircleRadius(61f);
 
-            pieChart.getLegend().a_5 = false;
+            pieChart.getLegend().setEnabled(false);
 
             ArrayList<PieEntry> values = new ArrayList<>();
 
@@ -272,14 +271,14 @@ public class PieChartActivity extends AppCompatActivity {
 
             PieDataSet dataSet = new PieDataSet(values, "Colors");
 
-            dataSet.j0(3f);
+            dataSet.setSliceSpace(3f);
 
-            dataSet.v=Utils.d(5f);
+            dataSet.setSelectionShift(5f);
             dataSet.setColors(new int[] { R.color.colorAccentX, R.color.colorAccentXDark, R.color.colorAccentX, R.color.colorAccentXDark }, this);
 
             PieData data = new PieData(dataSet);
-            data.g(10f);
-            data.f(Color.WHITE);
+            data.setValueTextSize(10f);
+            data.setValueTextColor(Color.WHITE);
 
             pieChart.setData(data);
         }

@@ -55,6 +55,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthCredential;
 import com.squareup.picasso.Picasso;
 
 import d.f.a.b.b.a.e.c.m;
@@ -65,8 +67,6 @@ import d.f.a.b.l.i_2;
 import d.f.a.b.l.u;
 import d.f.a.d.a.h.q;
 import d.f.b.o.f0.j0;
-import d.f.b.o.p;
-import d.f.b.o.s;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -351,9 +351,9 @@ import java.util.concurrent.Executor;
             profileIcon.setOnClickListener(this::showLoginSheet);
 
             // User Icon handler
-            p user = firebaseAuth.f;
+            FirebaseUser user = firebaseAuth.getCurrentUser();
             if (user != null) {
-                Picasso.get().load(user.n()).into(profileIcon, null);
+                Picasso.get().load(user.getPhotoUrl()).into(profileIcon, null);
             }
 
             // Set small preview background
@@ -942,10 +942,10 @@ import java.util.concurrent.Executor;
         if (task.k()) {
             // Sign in success, update UI with the signed-in user's information
             Log.d("Firebase login", "signInWithCredential:success");
-            final p user = firebaseAuth.f;
+            final FirebaseUser user = firebaseAuth.getCurrentUser();
             if (user != null) {
-                Picasso.get().load(user.n()).into(profileIcon, null);
-                Picasso.get().load(user.n()).into(loginAccountIcon, null);
+                Picasso.get().load(user.getPhotoUrl()).into(profileIcon, null);
+                Picasso.get().load(user.getPhotoUrl()).into(loginAccountIcon, null);
                 showLoggedInToast();
             }
         } else {
@@ -985,10 +985,10 @@ import java.util.concurrent.Executor;
         logoutButton = bottomSheet.findViewById(R.id.account_logout);
         uploadButton = bottomSheet.findViewById(R.id.account_upload);
         loginButton = bottomSheet.findViewById(R.id.account_login);
-        p user = firebaseAuth.f;
+        FirebaseUser user = firebaseAuth.getCurrentUser();
 
         if (user != null) {
-            Picasso.get().load(user.n()).into(loginAccountIcon, null);
+            Picasso.get().load(user.getPhotoUrl()).into(loginAccountIcon, null);
             userEmail.setVisibility(View.VISIBLE);
             j0 userInfo = (j0) user;
             userName.setText(userInfo.m_2.n);
@@ -1048,8 +1048,8 @@ import java.util.concurrent.Executor;
 
     public final void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         Log.d("Firebase login", "firebaseAuthWithGoogle:" + acct.m);
-        s credential = new s(acct.n, null);
-        i_2<Object> task = firebaseAuth.a(credential);
+        GoogleAuthCredential credential = new GoogleAuthCredential(acct.n, null);
+        i_2<Object> task = firebaseAuth.signInWithCredential(credential);
         d.f.a.b.l.d_2 listener = this::onSignInComplete;
         f0 taskImpl = (f0) task;
 
@@ -1083,7 +1083,7 @@ import java.util.concurrent.Executor;
 
     public void logOut(View v) {
         // Firebase sign out
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().signOut();
         loginSheet.dismiss();
 
         // With CLEAR_TOP and no SINGLE_TOP the current instance is recreated. onCreate runs again
@@ -1136,7 +1136,7 @@ import java.util.concurrent.Executor;
         toast.setView(layout);
         toast.show();
 
-        final p user = firebaseAuth.f;
+        final FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user != null) {
             TextView toastText = layout.findViewById(R.id.toast_logged_in);
             // For example, "<logged_in> <name>", joined by one space.

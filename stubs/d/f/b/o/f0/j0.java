@@ -3,18 +3,18 @@ package d.f.b.o.f0;
 
 import android.net.Uri;
 
-import d.f.b.o.p;
+import com.google.firebase.auth.FirebaseUser;
 
-public class j0 extends p {
+public class j0 extends FirebaseUser {
     /** the user's default profile info */
-    public p m_2;
+    public FirebaseUser m_2;
     private final Uri photoUrl;
 
-    public j0(p profile, Uri photoUrl) {
+    public j0(FirebaseUser profile, Uri photoUrl) {
         m_2 = profile;
         this.photoUrl = photoUrl;
     }
 
     @Override
-    public Uri n() { return photoUrl; }
+    public Uri getPhotoUrl() { return photoUrl; }
 }

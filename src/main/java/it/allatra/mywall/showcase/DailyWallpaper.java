@@ -458,9 +458,9 @@ public class DailyWallpaper extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
-        // Item 0 is shown only when fbAuth.f is non-null and a connection existed at creation.
+        // Item 0 is shown only when fbAuth.getCurrentUser() is non-null and a connection existed at creation.
         // menu_wallpapers must supply at least one item for getItem(0).
-        if (fbAuth.f != null) {
+        if (fbAuth.getCurrentUser() != null) {
             menu.getItem(0).setVisible(true);
         } else {
             menu.getItem(0).setVisible(false);

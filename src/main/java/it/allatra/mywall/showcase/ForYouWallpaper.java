@@ -542,10 +542,10 @@ public class ForYouWallpaper extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Menu item 0 is shown only when auth.f is non-null and the device was connected when the
+        // Menu item 0 is shown only when auth.getCurrentUser() is non-null and the device was connected when the
         // activity was created. The offline check below runs last and overrides the first result.
         // menu_wallpapers must hold at least one item, or getItem(0) throws.
-        if (auth.f != null) {
+        if (auth.getCurrentUser() != null) {
             menu.getItem(0).setVisible(true);
         } else {
             menu.getItem(0).setVisible(false);

@@ -505,10 +505,10 @@ public class MinimalWallpaper extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
-        // Item 0 is shown only when auth.f is non-null and the device was connected at creation;
+        // Item 0 is shown only when auth.getCurrentUser() is non-null and the device was connected at creation;
         // the connectivity check runs last and wins. This relies on R.menu.menu_wallpapers holding
         // at least one item.
-        if (auth.f != null) {
+        if (auth.getCurrentUser() != null) {
             menu.getItem(0).setVisible(true);
         } else {
             menu.getItem(0).setVisible(false);

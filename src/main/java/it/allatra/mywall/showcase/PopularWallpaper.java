@@ -537,10 +537,10 @@ public class PopularWallpaper extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        // Menu item 0 is shown only when auth.f is non-null and the screen was created online. The
+        // Menu item 0 is shown only when auth.getCurrentUser() is non-null and the screen was created online. The
         // connectivity check runs second, so it wins. menu_wallpapers must contain at least one
         // item for getItem(0).
-        if (auth.f != null) {
+        if (auth.getCurrentUser() != null) {
             menu.getItem(0).setVisible(true);
         } else{
             menu.getItem(0).setVisible(false);

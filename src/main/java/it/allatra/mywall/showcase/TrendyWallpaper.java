@@ -904,9 +904,9 @@ public class TrendyWallpaper extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // The first menu item is visible only when auth.f is non-null and connected is true.
+        // The first menu item is visible only when auth.getCurrentUser() is non-null and connected is true.
         // getItem(0) assumes menu_wallpapers has at least one item.
-        if (auth.f != null) {
+        if (auth.getCurrentUser() != null) {
             menu.getItem(0).setVisible(true);
         } else {
             menu.getItem(0).setVisible(false);

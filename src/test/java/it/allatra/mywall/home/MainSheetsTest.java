@@ -80,7 +80,7 @@ public class MainSheetsTest {
                 new Intent().putExtra("googleSignInAccount", new GoogleSignInAccount("42", "id-token")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.toast_login_error_text), toastText());
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test

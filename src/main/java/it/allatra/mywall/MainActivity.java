@@ -233,7 +233,7 @@ import java.util.concurrent.Executor;
         appUpdateManager = updateManagerFactory.f.zza();
         q<d.f.a.d.a.a.a> request = appUpdateManager.a();
         // onResume runs a second query. On a fresh start both callbacks receive a result.
-        request.a(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::onUpdateInfoAvailable);
+        request.addOnSuccessListener(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::onUpdateInfoAvailable);
 
 
         // Create an intent for the customization activity
@@ -910,7 +910,7 @@ import java.util.concurrent.Executor;
     public void onResume() {
         super.onResume();
         q<d.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.a(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::resumeInAppUpdate);
+        appUpdateInfoTask.addOnSuccessListener(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::resumeInAppUpdate);
     }
 
     public void onUpdateInfoAvailable(d.f.a.d.a.a.a appUpdateInfo) {
@@ -939,7 +939,7 @@ import java.util.concurrent.Executor;
     }
 
     public void onSignInComplete(i_2 task) {
-        if (task.k()) {
+        if (task.isSuccessful()) {
             // Sign in success, update UI with the signed-in user's information
             Log.d("Firebase login", "signInWithCredential:success");
             final FirebaseUser user = firebaseAuth.getCurrentUser();
@@ -950,7 +950,7 @@ import java.util.concurrent.Executor;
             }
         } else {
             // If sign in fails, display a message to the user.
-            Log.w("Firebase login", "signInWithCredential:failure", task.g());
+            Log.w("Firebase login", "signInWithCredential:failure", task.getException());
             // The sheet was already dismissed in signIn, so this call has no visible effect on
             // that path.
             loginSheet.dismiss();
@@ -1036,7 +1036,7 @@ import java.util.concurrent.Executor;
             }
             try {
                 // firebaseAuthWithGoogle runs only when an account comes back.
-                GoogleSignInAccount signedInAccount = task.i(ApiException.class);
+                GoogleSignInAccount signedInAccount = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(signedInAccount);
 
 

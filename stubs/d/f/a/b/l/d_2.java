@@ -2,6 +2,5 @@
 package d.f.a.b.l;
 
 public interface d_2<T> {
-    /** onComplete */
-    void a(i_2<T> task);
+    void onComplete(i_2<T> task);
 }

@@ -39,13 +39,13 @@ public class f0<T> extends i_2<T> {
     }
 
     @Override
-    public synchronized boolean k() { return complete && exception == null; }
+    public synchronized boolean isSuccessful() { return complete && exception == null; }
 
     @Override
-    public synchronized Exception g() { return exception; }
+    public synchronized Exception getException() { return exception; }
 
     @Override
-    public synchronized <X extends Throwable> T i(Class<X> exceptionType) throws X {
+    public synchronized <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
         if (exceptionType.isInstance(exception)) throw exceptionType.cast(exception);
         if (exception != null) throw new RuntimeExecutionException(exception);

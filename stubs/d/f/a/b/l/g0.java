@@ -23,7 +23,7 @@ public class g0<T> {
                 listener = listeners.poll();
             }
             if (listener == null) return;
-            listener.a(task);
+            listener.deliver(task);
         }
     }
 }

@@ -2,12 +2,10 @@
 package d.f.a.b.l;
 
 public abstract class i_2<T> {
-    /** isSuccessful */
-    public abstract boolean k();
+    public abstract boolean isSuccessful();
 
-    /** getException */
-    public abstract Exception g();
+    public abstract Exception getException();
 
-    /** getResult(Class): the result, or the failure when it is of the given type. */
-    public abstract <X extends Throwable> T i(Class<X> exceptionType) throws X;
+    /** The result, or the failure when it is of the given type. */
+    public abstract <X extends Throwable> T getResult(Class<X> exceptionType) throws X;
 }

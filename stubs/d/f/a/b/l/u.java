@@ -13,13 +13,13 @@ public class u<T> {
     }
 
     /** Delivers the completed task, unless cancelled. */
-    void a(i_2<T> task) {
+    void deliver(i_2<T> task) {
         executor.execute(() -> {
             d_2<T> target;
             synchronized (this) {
                 target = listener;
             }
-            if (target != null) target.a(task);
+            if (target != null) target.onComplete(task);
         });
     }
 

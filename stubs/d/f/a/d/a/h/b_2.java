@@ -2,6 +2,5 @@
 package d.f.a.d.a.h;
 
 public interface b_2<T> {
-    /** onSuccess */
-    void a(T result);
+    void onSuccess(T result);
 }

@@ -11,9 +11,8 @@ public class q<T> {
     /** A task already completed with the result. */
     public static <T> q<T> completed(T result) { return new q<>(result); }
 
-    /** addOnSuccessListener */
-    public q<T> a(Executor executor, b_2<? super T> listener) {
-        executor.execute(() -> listener.a(result));
+    public q<T> addOnSuccessListener(Executor executor, b_2<? super T> listener) {
+        executor.execute(() -> listener.onSuccess(result));
         return this;
     }
 }

@@ -225,15 +225,15 @@ import java.util.concurrent.Executor;
                 // activity. The activity is used only if no application context exists.
                 Context context = applicationContext == null ? this : applicationContext;
                 d.f.a.d.a.a.j_2 module = new d.f.a.d.a.a.j_2(context);
-                d.f.a.b.e.r.e_2.c1(module, d.f.a.d.a.a.j_2.class);
+                d.f.a.b.e.r.e_2.checkBuilderRequirement(module, d.f.a.d.a.a.j_2.class);
                 d.f.a.d.a.a.d_2.a = new d.f.a.d.a.a.e_2(module);
             }
             updateManagerFactory = d.f.a.d.a.a.d_2.a;
         }
         appUpdateManager = updateManagerFactory.f.zza();
-        q<d.f.a.d.a.a.a> request = appUpdateManager.a();
+        q<d.f.a.d.a.a.a> request = appUpdateManager.getAppUpdateInfo();
         // onResume runs a second query. On a fresh start both callbacks receive a result.
-        request.addOnSuccessListener(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::onUpdateInfoAvailable);
+        request.addOnSuccessListener(d.f.a.d.a.h.d_2.MAIN_THREAD, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::onUpdateInfoAvailable);
 
 
         // Create an intent for the customization activity
@@ -909,17 +909,17 @@ import java.util.concurrent.Executor;
     @Override
     public void onResume() {
         super.onResume();
-        q<d.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.addOnSuccessListener(d.f.a.d.a.h.d_2.a, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::resumeInAppUpdate);
+        q<d.f.a.d.a.a.a> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(d.f.a.d.a.h.d_2.MAIN_THREAD, (d.f.a.d.a.h.b_2<d.f.a.d.a.a.a>) this::resumeInAppUpdate);
     }
 
     public void onUpdateInfoAvailable(d.f.a.d.a.a.a appUpdateInfo) {
         // Update available and the platform allows an immediate update
-        if (appUpdateInfo.a == 2
-                && appUpdateInfo.a(d.f.a.d.a.a.c_2.a(1)) != null) {
+        if (appUpdateInfo.updateAvailability() == 2
+                && appUpdateInfo.a(d.f.a.d.a.a.c_2.defaultOptions(1)) != null) {
             try {
                 // Both update paths pass the same 17326. onActivityResult here acts only on 234.
-                appUpdateManager.b(appUpdateInfo, 1, this, 17326);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 17326);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -928,9 +928,9 @@ import java.util.concurrent.Executor;
 
     public void resumeInAppUpdate(d.f.a.d.a.a.a appUpdateInfo) {
         // Resume an update that is already in progress
-        if (appUpdateInfo.a == 3) {
+        if (appUpdateInfo.updateAvailability() == 3) {
             try {
-                appUpdateManager.b(appUpdateInfo, 1, this, 17326);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 17326);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -1024,15 +1024,15 @@ import java.util.concurrent.Executor;
         // Result returned from launching the sign in intent
         if (requestCode == 234) {
             d.f.a.b.b.a.e.b_2 result = m.b(data);
-            GoogleSignInAccount account = result.m;
+            GoogleSignInAccount account = result.getSignInAccount();
             i_2<GoogleSignInAccount> task;
             // Both branches produce a task, so the account is read in one way. A failure status or
             // a missing account ends in the catch below with a toast.
-            if (result.l.isSuccess() && account != null) {
-                task = d.f.a.b.e.r.e_2.n(account);
+            if (result.getStatus().isSuccess() && account != null) {
+                task = d.f.a.b.e.r.e_2.forResult(account);
             } else {
-                Exception exception = ApiExceptionUtil.fromStatus(result.l);
-                task = d.f.a.b.e.r.e_2.m(exception);
+                Exception exception = ApiExceptionUtil.fromStatus(result.getStatus());
+                task = d.f.a.b.e.r.e_2.forException(exception);
             }
             try {
                 // firebaseAuthWithGoogle runs only when an account comes back.
@@ -1047,8 +1047,8 @@ import java.util.concurrent.Executor;
     }
 
     public final void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("Firebase login", "firebaseAuthWithGoogle:" + acct.m);
-        GoogleAuthCredential credential = new GoogleAuthCredential(acct.n, null);
+        Log.d("Firebase login", "firebaseAuthWithGoogle:" + acct.getId());
+        GoogleAuthCredential credential = new GoogleAuthCredential(acct.getIdToken(), null);
         i_2<Object> task = firebaseAuth.signInWithCredential(credential);
         d.f.a.b.l.d_2 listener = this::onSignInComplete;
         f0 taskImpl = (f0) task;
@@ -1058,7 +1058,7 @@ import java.util.concurrent.Executor;
         g0.a(executor);
         u listenerWrapper = new u<>(executor, listener);
         taskImpl.b_4.b(listenerWrapper);
-        h_2 lifecycleFragment = LifecycleCallback.c(this);
+        h_2 lifecycleFragment = LifecycleCallback.getFragment(this);
         f0.a stopCallback = lifecycleFragment.c("TaskOnStopCallback", f0.a.class);
         if (stopCallback == null) {
             stopCallback = new f0.a(lifecycleFragment);

@@ -6,19 +6,19 @@ import d.f.a.b.l.i_2;
 
 public class e_2 {
     /** A required component was set: fails with "<class> must be set" when it is null. */
-    public static <T> void c1(T value, Class<T> type) {
+    public static <T> void checkBuilderRequirement(T value, Class<T> type) {
         if (value == null) throw new IllegalStateException(type.getCanonicalName() + " must be set");
     }
 
-    /** Tasks.forResult: a task already completed with the result. */
-    public static <T> i_2<T> n(T result) {
+    /** A task already completed with the result. */
+    public static <T> i_2<T> forResult(T result) {
         f0<T> task = new f0<>();
         task.setResult(result);
         return task;
     }
 
-    /** Tasks.forException: a task already failed with the exception. */
-    public static <T> i_2<T> m(Exception exception) {
+    /** A task already failed with the exception. */
+    public static <T> i_2<T> forException(Exception exception) {
         f0<T> task = new f0<>();
         task.setException(exception);
         return task;

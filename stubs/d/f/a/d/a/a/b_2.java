@@ -14,14 +14,13 @@ public class b_2 {
 
     b_2(Context context) { this.context = context; }
 
-    /** getAppUpdateInfo */
-    public q<a> a() {
+    public q<a> getAppUpdateInfo() {
         return q.completed(new a(1, null));
     }
 
-    /** startUpdateFlowForResult: starts the update flow's intent; false when the update type is not allowed. */
-    public boolean b(a info, int appUpdateType, Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        PendingIntent flow = info.a(c_2.a(appUpdateType));
+    /** Starts the update flow's intent; false when the update type is not allowed. */
+    public boolean startUpdateFlowForResult(a info, int appUpdateType, Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        PendingIntent flow = info.a(c_2.defaultOptions(appUpdateType));
         if (flow == null) return false;
         activity.startIntentSenderForResult(flow.getIntentSender(), requestCode, null, 0, 0, 0);
         return true;

@@ -7,6 +7,5 @@ public class c_2 {
 
     private c_2(int type) { this.type = type; }
 
-    /** defaultOptions */
-    public static c_2 a(int appUpdateType) { return new c_2(appUpdateType); }
+    public static c_2 defaultOptions(int appUpdateType) { return new c_2(appUpdateType); }
 }

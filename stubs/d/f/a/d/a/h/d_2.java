@@ -7,6 +7,5 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public class d_2 {
-    /** MAIN_THREAD */
-    public static final Executor a = command -> new Handler(Looper.getMainLooper()).post(command);
+    public static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 }

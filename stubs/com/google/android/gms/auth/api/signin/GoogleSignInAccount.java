@@ -1,17 +1,19 @@
 /* Stand-in for Google sign-in's GoogleSignInAccount (play-services-auth is reached only through its internals): the signed-in
- * Google account, under the field names the app reads; replaces the play-services-base class of the same name in the build. */
+ * Google account; replaces the play-services-base class of the same name in the build. */
 package com.google.android.gms.auth.api.signin;
 
 import java.io.Serializable;
 
 public class GoogleSignInAccount implements Serializable {
-    /** id */
-    public final String m;
-    /** idToken */
-    public final String n;
+    private final String id;
+    private final String idToken;
 
     public GoogleSignInAccount(String id, String idToken) {
-        m = id;
-        n = idToken;
+        this.id = id;
+        this.idToken = idToken;
     }
+
+    public String getId() { return id; }
+
+    public String getIdToken() { return idToken; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Play services' LifecycleCallback (the code reaches its hidden getFragment(Activity) as c); replaces the
+/* Stand-in for Play services' LifecycleCallback (the code reaches its hidden getFragment(Activity)); replaces the
  * play-services-base class of the same name in the build. */
 package com.google.android.gms.common.api.internal;
 
@@ -16,8 +16,8 @@ public class LifecycleCallback {
 
     protected LifecycleCallback(h_2 fragment) { mLifecycleFragment = fragment; }
 
-    /** getFragment: the activity's lifecycle fragment, made on first use. */
-    public static h_2 c(Activity activity) {
+    /** The activity's lifecycle fragment, made on first use. */
+    public static h_2 getFragment(Activity activity) {
         synchronized (FRAGMENTS) {
             h_2 fragment = FRAGMENTS.get(activity);
             if (fragment == null) {

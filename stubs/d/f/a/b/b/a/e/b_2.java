@@ -5,13 +5,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 public class b_2 {
-    /** status */
-    public final Status l;
-    /** signInAccount, null unless signed in */
-    public final GoogleSignInAccount m;
+    private final Status status;
+    /** null unless signed in */
+    private final GoogleSignInAccount signInAccount;
 
     public b_2(GoogleSignInAccount account, Status status) {
-        m = account;
-        l = status;
+        signInAccount = account;
+        this.status = status;
     }
+
+    public Status getStatus() { return status; }
+
+    public GoogleSignInAccount getSignInAccount() { return signInAccount; }
 }

@@ -179,7 +179,7 @@ import java.util.concurrent.Executor;
         firebaseAuth = FirebaseAuth.getInstance();
 
         // Configure Google Sign In, starting from the default sign in options
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.A;
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
         Preconditions.checkNotNull(defaultOptions);
         ArrayList defaultScopes = defaultOptions.m;
         Set scopes = new HashSet<>(defaultScopes);

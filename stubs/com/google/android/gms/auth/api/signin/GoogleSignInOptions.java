@@ -21,8 +21,8 @@ public class GoogleSignInOptions {
     public static final Scope y = new Scope("https://www.googleapis.com/auth/games_lite");
     /** Scope games */
     public static final Scope z = new Scope("https://www.googleapis.com/auth/games");
-    /** DEFAULT_SIGN_IN: the user's id and basic profile */
-    public static final GoogleSignInOptions A = new GoogleSignInOptions(3,
+    /** The user's id and basic profile */
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(3,
             new ArrayList<>(Arrays.asList(x, new Scope("profile"))), null, false, false, false, null, null,
             new HashMap<>(), null);
 

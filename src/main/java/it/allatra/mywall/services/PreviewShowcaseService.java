@@ -249,13 +249,13 @@ public class PreviewShowcaseService extends Service implements View.OnClickListe
             case R.id.layoutExpanded:
 
                 // Collapse the expanded content back to the floating icon
-                collapseToFloatingIcon(v);
+                createFloatingIcon(v);
                 break;
         }
     }
 
     // Show the collapsed floating icon and hide the expanded content
-    public void collapseToFloatingIcon(View view)
+    public void createFloatingIcon(View view)
     {
         // This reverses the tap handled in onTouch and collapses the overlay back to the floating
         // icon.
